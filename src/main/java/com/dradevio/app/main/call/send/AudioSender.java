@@ -1,0 +1,77 @@
+package com.dradevio.app.main.call.send;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Writes queued audio buffers to a socket as serialized objects.
+ */
+public class AudioSender extends Thread {
+
+	private static final int BLOCKING_QUEUE_CAPACITY = 1;
+
+	private Socket mSocket;
+	private OutputStream mOutputStream;
+	private BlockingQueue<byte[]> mBlockingQueue;
+	private boolean isDataTransfering;
+	private ObjectOutputStream mObjectOutputStream;
+
+	public AudioSender(String ipString) {
+		try {
+			mSocket = new Socket(ipString, 6667);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		mBlockingQueue = new ArrayBlockingQueue<byte[]>(BLOCKING_QUEUE_CAPACITY);
+		isDataTransfering = true;
+	}
+
+	public AudioSender(Socket mSocket) {
+		this.mSocket = mSocket;
+		mBlockingQueue = new ArrayBlockingQueue<byte[]>(BLOCKING_QUEUE_CAPACITY);
+		isDataTransfering = true;
+	}
+
+	public void sendData(byte[] data) {
+		if (mBlockingQueue.size() < BLOCKING_QUEUE_CAPACITY) {
+			try {
+				mBlockingQueue.put(data);
+			} catch (Exception e) {
+
+			}
+		}
+	}
+
+	public void stopSendingData() {
+		this.isDataTransfering = false;
+	}
+
+	@Override
+	public void run() {
+		try {
+			mOutputStream = mSocket.getOutputStream();
+			mObjectOutputStream = new ObjectOutputStream(mOutputStream);
+			while (isDataTransfering) {
+				byte[] mBuffer = mBlockingQueue.take();
+				mObjectOutputStream.writeObject(mBuffer);
+			}
+			mObjectOutputStream.close();
+			mOutputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.dradevio.app.main.call.send;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Writes queued image frames to a socket as serialized objects.
+ */
+public class ImageSender extends Thread {
+
+	private static final int BLOCKING_QUEUE_CAPACITY = 3;
+
+	private Socket mSocket;
+	private OutputStream mOutputStream;
+	private BlockingQueue<byte[]> mBlockingQueue;
+	private boolean isDataTransfering;
+	private ObjectOutputStream mObjectOutputStream;
+	private Handler mHandler;
+	private SocketCloseListener mCloseListener;
+
+	public ImageSender(String ipString) {
+		try {
+			mSocket = new Socket(ipString, 6666);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		mBlockingQueue = new ArrayBlockingQueue<byte[]>(BLOCKING_QUEUE_CAPACITY);
+		isDataTransfering = true;
+	}
+
+	public ImageSender(Socket mSocket) {
+		this.mSocket = mSocket;
+		mBlockingQueue = new ArrayBlockingQueue<byte[]>(BLOCKING_QUEUE_CAPACITY);
+		isDataTransfering = true;
+	}
+
+	public void sendData(byte[] data) {
+		if (mBlockingQueue.size() < BLOCKING_QUEUE_CAPACITY) {
+			try {
+				mBlockingQueue.put(data);
+			} catch (Exception e) {
+
+			}
+
+		}
+	}
+
+	public void stopSendingData() {
+		this.isDataTransfering = false;
+	}
+
+	@Override
+	public void run() {
+		try {
+			mOutputStream = mSocket.getOutputStream();
+			mObjectOutputStream = new ObjectOutputStream(mOutputStream);
+			while (isDataTransfering) {
+				byte[] imgdata = mBlockingQueue.take();
+				System.out.println("ImageSender send :" + imgdata[0]);
+				mObjectOutputStream.writeObject(imgdata);
+			}
+			mObjectOutputStream.close();
+			mOutputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.d("ImageSender", e.getMessage());
+			}
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(0);
+			}
+		}
+
+	}
+
+	public void setHandler(Handler myHandler) {
+		this.mHandler = myHandler;
+	}
+
+	public void setOnSocketCloseListener(SocketCloseListener closeListener) {
+		this.mCloseListener = closeListener;
+	}
+
+	public interface SocketCloseListener {
+		public void onSocketClosed();
+	}
+}
