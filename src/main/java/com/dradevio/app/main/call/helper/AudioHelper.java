@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import com.dradevio.app.main.call.interfaces.CommunicationListeners;
+import com.dradevio.app.main.communication.interfaces.CommunicationListeners;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

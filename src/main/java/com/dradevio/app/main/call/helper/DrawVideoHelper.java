@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.dradevio.app.main.call.interfaces.CommunicationListeners;
+import com.dradevio.app.main.communication.interfaces.CommunicationListeners;
 import com.dradevio.app.overall.util.ImageUtil;
 
 import java.util.concurrent.ArrayBlockingQueue;

@@ -1,0 +1,4 @@
+package com.dradevio.app.main.bean.resourcemanager;
+
+public class AddGamesBeanTest {
+}

@@ -1,0 +1,28 @@
+package com.dradevio.app.overall.util;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	private static final String TAG = "dradevio";
+
+	public static void e(String msg) {
+		e(TAG, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void i(String msg) {
+		i(TAG, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+}
