@@ -1,0 +1,95 @@
+package stubs.robot;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the robot (a device, so not rebuilt): an XMPP client logged in as the robot's account that
+ * answers the app's orders {module, action, features, timestamp, parameter} with the messages the app
+ * reads (chat messages whose property "type" is "order" or "business"). Each part of the app has its own
+ * file of orders, registered in main. Every order received is appended to the file named by the system
+ * property robot.log, one JSON a line, for a run to read.
+ * Usage: Robot XMPP_HOST USER PASSWORD SERIAL
+ */
+public class Robot {
+
+    public interface Order {
+        void handle(String from, JSONObject order) throws Exception;
+    }
+
+    static final Map<String, Order> orders = new HashMap<>();
+    static XMPPTCPConnection connection;
+    public static String serial;
+
+    /** key: "module/action", or "module" for any action. */
+    public static void on(String key, Order o) {
+        orders.put(key, o);
+    }
+
+    /** Sends a message to the app with the property type (order, business or notice). */
+    public static void send(String to, String type, JSONObject body, String subject) throws Exception {
+        Message m = new Message(to, Message.Type.chat);
+        m.setBody(body.toJSONString());
+        if (subject != null) m.setSubject(subject);
+        JivePropertiesManager.addProperty(m, "type", type);
+        connection.sendStanza(m);
+    }
+
+    /** An order-shaped reply {module, action, features, timestamp, parameter}. */
+    public static JSONObject order(String module, String action, String features, Object parameter) {
+        JSONObject o = new JSONObject(true);
+        o.put("module", module);
+        o.put("action", action);
+        o.put("features", features);
+        o.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (parameter != null) o.put("parameter", parameter instanceof String ? parameter : JSON.toJSONString(parameter));
+        return o;
+    }
+
+    public static void main(String[] args) throws Exception {
+        serial = args[3];
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("jidisec").setHost(args[0]).setPort(5222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setUsernameAndPassword(args[1], args[2]).setResource("Smack").build();
+        connection = new XMPPTCPConnection(config);
+        connection.addAsyncStanzaListener(st -> {
+            Message m = (Message) st;
+            if (m.getBody() == null) return;
+            try {
+                JSONObject o = JSON.parseObject(m.getBody());
+                log(m.getFrom(), o);
+                Order h = orders.get(o.getString("module") + "/" + o.getString("action"));
+                if (h == null) h = orders.get(o.getString("module"));
+                if (h != null) h.handle(m.getFrom(), o);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, st -> st instanceof Message);
+        connection.connect().login();
+        System.out.println("robot stand-in " + serial + " logged in as " + args[1]);
+        Thread.currentThread().join();
+    }
+
+    static synchronized void log(String from, JSONObject o) throws Exception {
+        String file = System.getProperty("robot.log");
+        if (file == null) return;
+        JSONObject line = new JSONObject(o);
+        line.put("from", from);
+        try (FileWriter w = new FileWriter(file, true)) {
+            w.write(line.toJSONString() + "\n");
+        }
+    }
+}
