@@ -43,14 +43,17 @@ VirtualHost "jidisec"
 CFG
 chown -R prosody "$run/prosody"
 chmod o+x "$top" "$top/target" "$run"
+mkdir -p "$run/prosody/certs"; chown prosody "$run/prosody/certs"
 runuser -u prosody -- prosody --config "$run/prosody/prosody.cfg.lua"
 prosodyctl --config "$run/prosody/prosody.cfg.lua" register $ROBOT_USER jidisec $ROBOT_PASS
+prosodyctl --config "$run/prosody/prosody.cfg.lua" register backend jidisec backendpass
 
 # the stand-ins: compiled here against the project's own dependencies
 (cd "$top" && mvn -B -q dependency:build-classpath -Dmdep.outputFile="$run/cp.txt" -Dmdep.includeScope=compile)
 cp="$run/classes:$(cat "$run/cp.txt")"
 javac -nowarn -encoding UTF-8 -d "$run/classes" -cp "$cp" $(find "$top/stubs/server" -name '*.java')
-java -cp "$cp" -Dprosody.config="$run/prosody/prosody.cfg.lua" stubs.cloud.CloudServer 80 > "$run/cloud.log" 2>&1 &
+java --add-exports java.base/sun.security.util=ALL-UNNAMED -cp "$cp" -Dprosody.config="$run/prosody/prosody.cfg.lua" \
+  -Dbackend.password=backendpass -Djavax.net.ssl.trustStore="$run/truststore.jks" stubs.cloud.CloudServer 80 > "$run/cloud.log" 2>&1 &
 echo $! > "$run/cloud.pid"
 for i in $(seq 50); do curl -s -o /dev/null http://127.0.0.1/_stub/state && break; sleep 0.2; done
 curl -s -d "equipSerial=$ROBOT_SERIAL&equipGuid=guid-$ROBOT_SERIAL&equipOpenfireJid=$ROBOT_USER@jidisec&equipType=1A&equipWyId=wy-$ROBOT_SERIAL" \

@@ -31,7 +31,7 @@ public class Account {
 
     /** What the app is sent of a user: everything but the password and the session's device. */
     public static JSONObject view(JSONObject u) {
-        JSONObject v = new JSONObject(u);
+        JSONObject v = new JSONObject(new java.util.LinkedHashMap<>(u));
         v.remove("userPassWord");
         v.remove("phoneId");
         return v;
@@ -44,6 +44,15 @@ public class Account {
                 robot.put(k, r.get(k));
             robots().put(r.get("equipSerial"), robot);
             return ok(robot);
+        });
+        // a run's shortcut to a user already in a robot's family (as if the robot had confirmed the binding)
+        route("POST _stub/bind", r -> {
+            JSONObject u = users().get(r.get("userPhone"));
+            JSONObject robot = robots().get(r.get("equipSerial"));
+            u.putAll(robot);
+            u.put("userRole", r.get("userRole").isEmpty() ? "111" : r.get("userRole"));
+            u.put("relationStatus", true);
+            return ok(view(u));
         });
         route("POST sms", r -> {
             String phone = r.get("userPhone");

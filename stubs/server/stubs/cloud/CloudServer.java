@@ -72,6 +72,13 @@ public class CloudServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         route("GET _stub/state", r -> state);
         Account.register();
+        Family.register();
+        Profile.register();
+        Notify.register();
+        Media.register();
+        Share.register();
+        Welcome.register();
+        Cruise.register();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", CloudServer::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));

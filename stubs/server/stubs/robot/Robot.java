@@ -60,6 +60,14 @@ public class Robot {
 
     public static void main(String[] args) throws Exception {
         serial = args[3];
+        Chat.register();
+        Control.register();
+        Settings.register();
+        Call.register();
+        Media.register();
+        Share.register();
+        Welcome.register();
+        Cruise.register();
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("jidisec").setHost(args[0]).setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)

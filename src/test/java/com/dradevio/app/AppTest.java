@@ -1,17 +1,29 @@
 package com.dradevio.app;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import com.dradevio.app.main.avtivity.AppStrartActivity;
+import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.bean.User;
+import com.dradevio.app.overall.conf.Apps;
+import com.dradevio.app.overall.conf.Urls;
+import com.dradevio.app.overall.util.MD5;
+import com.dradevio.app.overall.util.PrefUtils;
+import com.dradevio.app.overall.util.Utils;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,10 +77,54 @@ public abstract class AppTest {
         return b.toString("UTF-8");
     }
 
+    public static final String ROBOT = "DB0001";
+
+    /**
+     * A user made on the cloud stand-in as Register1/Register3 make one (SMS code, confirm, regist); with
+     * a role ("111" admin, "211" member) the user is also in the robot ROBOT's family. Returns the user
+     * as the cloud's login reply gives it.
+     */
+    protected static User account(String phone, String password, String role) throws Exception {
+        String base = "http://service.companyapp.example/robotV1_6/";
+        http("POST", base + "sms", "type=1&userPhone=" + phone);
+        String code = cloud().getJSONObject("smsCodes").getString(phone);
+        http("POST", base + "login/confirm", "userPhone=" + phone + "&code=" + code);
+        String pass = "userPhone=" + phone + "&userPassWord=" + MD5.getMD5Password(password) + "&phoneType=android&phoneId=";
+        http("POST", base + "login/regist", "packageName=com.dradevio.app&" + pass);
+        if (role != null) http("POST", "http://service.companyapp.example/_stub/bind", "userPhone=" + phone + "&equipSerial=" + ROBOT + "&userRole=" + role);
+        String imei = Utils.getImei(RuntimeEnvironment.getApplication());
+        JSONObject reply = JSON.parseObject(http("POST", base + "login", pass + (imei == null ? "" : imei)));
+        return JSON.parseObject(reply.getJSONArray("rows").getString(0), User.class);
+    }
+
+    /** Home, as the launcher opens it for a user stored by an earlier login (the guide already seen). */
+    protected static MainActivity home(String phone, String role) throws Exception {
+        Apps apps = Apps.getInstance();
+        User user = account(phone, "pass1234", role);
+        if (!TextUtils.isEmpty(user.getUserAvatar())) user.setUserAvatar(Urls.User_Photo + user.getUserAvatar());
+        apps.updateUserInfo(user);
+        PrefUtils.putBoolean(apps, "is_app_first_open" + apps.getVersionCode(), false);
+        AppStrartActivity start = start(AppStrartActivity.class, null);
+        idleFor(1000);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(start)).setup().get();
+        services();
+        return home;
+    }
+
+    /** Runs the services the app asked Android to start (XmppService logs in to the XMPP server), as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static void services() throws Exception {
+        Intent i;
+        while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+            Robolectric.buildService(cls, i).create().startCommand(0, 1);
+        }
+    }
+
     /** Starts a screen the way the app does, with the given intent's extras. */
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent == null ? null : intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), screen)).setup().get();
+                RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** The next screen the given one started, or null. */

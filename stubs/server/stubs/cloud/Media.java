@@ -1,0 +1,8 @@
+package stubs.cloud;
+
+/** Cloud stand-in: the part of the app named by the class; filled by its issue. */
+public class Media {
+
+    static void register() {
+    }
+}
