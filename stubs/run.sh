@@ -5,9 +5,10 @@
 top=$(cd "$(dirname "$0")/.." && pwd)
 cd "$top"
 bash stubs/up.sh || exit 1
+net=-Dudp.broadcast=10.213.${STUB_SLOT:-0}.255
 case "$1" in
-  start) mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false; rc=$? ;;
-  *) mvn -B test; rc=$? ;;
+  start) mvn -B -q test $net -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false; rc=$? ;;
+  *) mvn -B test $net; rc=$? ;;
 esac
 bash stubs/down.sh
 exit $rc

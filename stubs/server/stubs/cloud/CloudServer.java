@@ -69,7 +69,7 @@ public class CloudServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        String host = args.length > 0 ? args[0] : "127.0.0.1";
         route("GET _stub/state", r -> state);
         Account.register();
         Family.register();
@@ -79,11 +79,11 @@ public class CloudServer {
         Share.register();
         Welcome.register();
         Cruise.register();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        HttpServer server = HttpServer.create(new InetSocketAddress(host, 80), 50);
         server.createContext("/", CloudServer::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
         server.start();
-        System.out.println("cloud stand-in on 127.0.0.1:" + port);
+        System.out.println("cloud stand-in on " + host + ":80");
     }
 
     static void serve(HttpExchange ex) {

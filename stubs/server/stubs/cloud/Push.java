@@ -16,7 +16,7 @@ public class Push {
     static synchronized void connect() throws Exception {
         if (connection != null && connection.isAuthenticated()) return;
         connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setServiceName("jidisec").setHost("127.0.0.1").setPort(5222)
+                .setServiceName("jidisec").setHost(System.getProperty("xmpp.host")).setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setUsernameAndPassword("backend", System.getProperty("backend.password")).setResource("cloud").build());
         connection.connect().login();
