@@ -29,13 +29,43 @@ public class Robot {
         void handle(String from, JSONObject order) throws Exception;
     }
 
+    /** Answers one UDP search datagram, or returns null when it is not this handler's. */
+    public interface Udp {
+        String answer(String request) throws Exception;
+    }
+
     static final Map<String, Order> orders = new HashMap<>();
+    static final java.util.List<Udp> udp = new java.util.ArrayList<>();
     static XMPPTCPConnection connection;
     public static String serial;
 
     /** key: "module/action", or "module" for any action. */
     public static void on(String key, Order o) {
         orders.put(key, o);
+    }
+
+    /** The app's UDP searches reach the robot on port 12000; the answer goes back to the sender's port 12001. */
+    public static void onUdp(Udp u) {
+        udp.add(u);
+    }
+
+    static void udpLoop() throws Exception {
+        java.net.DatagramSocket s = new java.net.DatagramSocket(12000);
+        s.setBroadcast(true);
+        byte[] buf = new byte[4096];
+        while (true) {
+            java.net.DatagramPacket p = new java.net.DatagramPacket(buf, buf.length);
+            s.receive(p);
+            String req = new String(p.getData(), 0, p.getLength(), "UTF-8");
+            log(p.getAddress().getHostAddress(), order("udp", "search", "udp", req));
+            for (Udp u : udp) {
+                String a = u.answer(req);
+                if (a == null) continue;
+                byte[] out = a.getBytes("UTF-8");
+                s.send(new java.net.DatagramPacket(out, out.length, p.getAddress(), 12001));
+                break;
+            }
+        }
     }
 
     /** Sends a message to the app with the property type (order, business or notice). */
@@ -86,6 +116,15 @@ public class Robot {
                 e.printStackTrace();
             }
         }, st -> st instanceof Message);
+        Thread t = new Thread(() -> {
+            try {
+                udpLoop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
         connection.connect().login();
         System.out.println("robot stand-in " + serial + " logged in as " + args[1]);
         Thread.currentThread().join();
