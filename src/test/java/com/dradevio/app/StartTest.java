@@ -1,6 +1,8 @@
 package com.dradevio.app;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dradevio.app.main.avtivity.AppStrartActivity;
 import com.dradevio.app.main.avtivity.GuideUI;
@@ -31,10 +33,14 @@ public class StartTest extends AppTest {
     public void firstRunShowsTheGuideThenLogin() {
         AppStrartActivity start = start(AppStrartActivity.class, null);
         idleFor(1000);
-        Intent guide = next(start);
-        assertEquals(GuideUI.class.getName(), guide.getComponent().getClassName());
+        GuideUI guide = start(GuideUI.class, next(start));
+        ViewPager pages = guide.findViewById(R.id.vp_guide_bg);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals(View.GONE, guide.findViewById(R.id.bt_guide_start).getVisibility());
+        pages.setCurrentItem(4);
+        click(guide, R.id.bt_guide_start);
+        assertEquals(LoginInActivity.class.getName(), next(guide).getComponent().getClassName());
 
-        PrefUtils.putBoolean(start, "is_app_first_open" + Apps.getInstance().getVersionCode(), false);
         AppStrartActivity again = start(AppStrartActivity.class, null);
         idleFor(1000);
         assertEquals(LoginInActivity.class.getName(), next(again).getComponent().getClassName());
