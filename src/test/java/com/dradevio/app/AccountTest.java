@@ -89,7 +89,7 @@ public class AccountTest extends AppTest {
         click(r1, R.id.register1_button);
         waitFor(() -> r1.findViewById(R.id.register2_input) != null);
         assertEquals(phone, ((TextView) r1.findViewById(R.id.register2_phone)).getText().toString());
-        type(r1, R.id.register2_input, "000000");
+        type(r1, R.id.register2_input, "0");
         click(r1, R.id.register2_button);
         waitFor(() -> "验证码错误".equals(toast()));
         type(r1, R.id.register2_input, cloud().getJSONObject("smsCodes").getString(phone));
