@@ -18,7 +18,6 @@ import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.MeActivity;
 import com.dradevio.app.main.avtivity.Register1Activity;
 import com.dradevio.app.main.avtivity.Register3Activity;
-import com.dradevio.app.main.bean.User;
 import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.overall.util.MD5;
 import com.dradevio.app.overall.util.PrefUtils;
@@ -43,7 +42,6 @@ public class AccountTest extends AppTest {
     @Before
     public void loggedOut() {
         Apps apps = Apps.getInstance();
-        apps.updateUserInfo(new User());
         PrefUtils.putBoolean(apps, "is_app_first_open" + apps.getVersionCode(), false);
     }
 

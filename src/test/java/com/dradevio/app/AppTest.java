@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.dradevio.app.main.avtivity.AppStrartActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.base.AppManager;
 import com.dradevio.app.main.bean.User;
 import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.overall.conf.Urls;
@@ -20,6 +21,8 @@ import com.dradevio.app.overall.util.MD5;
 import com.dradevio.app.overall.util.PrefUtils;
 import com.dradevio.app.overall.util.Utils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +44,17 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** Each test begins as a fresh install: xUtils keeps its database, and AppManager its screens, in statics. */
+    @Before
+    public void freshInstall() {
+        Apps.getInstance().updateUserInfo(new User());
+    }
+
+    @After
+    public void processEnds() {
+        AppManager.getAppManager().AppExit();
+    }
 
     /** Idles the main looper while background work (HTTP, XMPP) goes on, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

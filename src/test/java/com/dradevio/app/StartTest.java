@@ -9,11 +9,9 @@ import com.dradevio.app.main.avtivity.GuideUI;
 import com.dradevio.app.main.avtivity.LoginInActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.chat.ChatListActivity;
-import com.dradevio.app.main.bean.User;
 import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.overall.util.PrefUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,11 +22,6 @@ import static org.junit.Assert.assertEquals;
 public class StartTest extends AppTest {
 
     /** xUtils keeps its open database across tests: start each from no stored user. */
-    @Before
-    public void noUser() {
-        Apps.getInstance().updateUserInfo(new User());
-    }
-
     @Test
     public void firstRunShowsTheGuideThenLogin() {
         AppStrartActivity start = start(AppStrartActivity.class, null);
