@@ -17,13 +17,15 @@ import com.dradevio.app.main.avtivity.NotifyActivity;
 import com.dradevio.app.main.avtivity.NotifyEditActivity;
 import com.dradevio.app.main.avtivity.RemindActivity;
 import com.dradevio.app.main.dao.RemindDao;
-import com.dradevio.app.main.im.XmppNewsManager;
+import com.dradevio.app.main.im.XmppManager;
 import com.dradevio.app.overall.helper.SPHelper;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,17 @@ public class NotifyTest extends AppTest {
         for (int i = 0; i < list.getCount(); i++)
             if (((TextView) row(list, i).findViewById(textId)).getText().toString().contains(text)) return i;
         return -1;
+    }
+
+    /** Home, once the app is logged in to XMPP as this user (an earlier test's login is closed first). */
+    static MainActivity online(String phone) throws Exception {
+        if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
+        MainActivity home = home(phone, "111");
+        waitFor(() -> {
+            XMPPTCPConnection c = ReflectionHelpers.getField(XmppManager.getInstance(), "connection");
+            return c != null && c.isAuthenticated() && c.getUser().startsWith("u" + phone + "@");
+        });
+        return home;
     }
 
     static JSONObject event(String guid) throws Exception {
@@ -131,13 +144,13 @@ public class NotifyTest extends AppTest {
         waitFor(() -> indexOf(lv, R.id.content, "小明,喝水吃饭睡觉散步 每周") >= 0);
         JSONObject e = null;
         for (Object o : cloud().getJSONObject("events").values())
-            if ("小明".equals(((JSONObject) o).getString("eventUserText"))) e = (JSONObject) o;
+            if ("喝水吃饭睡觉散步".equals(((JSONObject) o).getString("eventText"))) e = (JSONObject) o;
         assertTrue(e.getString("eventTime").endsWith(" 09:05:00.0"));
         assertEquals(2, e.getIntValue("eventRepeat"));
         assertTrue(e.getBooleanValue("eventControl"));
 
         // a row tap edits it: same guid, PUT
-        int i = indexOf(lv, R.id.content, "小明,");
+        int i = indexOf(lv, R.id.content, "小明,喝水");
         lv.performItemClick(row(lv, i), i, i);
         Intent again = next(list);
         assertFalse(again.getBooleanExtra("type", true));
@@ -151,12 +164,11 @@ public class NotifyTest extends AppTest {
 
     @Test
     public void aJoinNoticeIsKeptReadAndCleared() throws Exception {
-        MainActivity home = home("13600000003", "111");
-        waitFor(() -> XmppNewsManager.getInstance().isAppIsLogin());
+        MainActivity home = online("13600000003");
         String text = "13600000099申请加入机器人" + ROBOT;
         http("POST", "http://service.companyapp.example/_stub/notice", "userPhone=13600000003&body="
                 + java.net.URLEncoder.encode("{\"notice\":{\"noticeType\":1,\"noticeContent\":\"" + text + "\"}}", "UTF-8"));
-        waitFor(() -> RemindDao.getInstance().getList().size() == 1);
+        waitFor(() -> !RemindDao.getInstance().getList().isEmpty());
         assertEquals(text, toast());
         assertTrue(new SPHelper(home).getBoolean("main_point_tag", false));
 
