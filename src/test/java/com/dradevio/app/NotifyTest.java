@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,26 @@ public class NotifyTest extends AppTest {
         waitFor(() -> "删除成功".equals(toast()));
         assertNull(event(guid));
         assertEquals(-1, indexOf(lv, R.id.content, "爷爷,吃药"));
+    }
+
+    @Test
+    public void changesTheCloudRefusesAreShownAndUndone() throws Exception {
+        String guid = "ev13600000004";
+        http("POST", BASE + "event", "eventGuid=" + guid + "&equipmentGuid=guid-" + ROBOT
+                + "&eventText=散步&eventUserText=奶奶&eventTime=2026-12-18 18:00:00&eventRepeat=0&eventControl=true");
+        NotifyActivity list = reminders(home("13600000004", "111"));
+        ListView lv = list.findViewById(R.id.notity_listview);
+        int i = indexOf(lv, R.id.content, "奶奶,散步 不重复");
+        http("DELETE", BASE + "event?eventGuid=" + guid, null);
+        row(lv, i).findViewById(R.id.notify_ischeck).performClick();
+        waitFor(() -> "提醒不存在".equals(toast()));
+        assertTrue(((CheckBox) row(lv, i).findViewById(R.id.notify_ischeck)).isChecked());
+
+        int shown = ShadowToast.shownToastCount();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, i), i, i);
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == shown + 2 && "提醒不存在".equals(toast()));
+        assertEquals(i, indexOf(lv, R.id.content, "奶奶,散步"));
     }
 
     @Test
