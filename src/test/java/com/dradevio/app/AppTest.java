@@ -15,12 +15,14 @@ import com.dradevio.app.main.avtivity.AppStrartActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.base.AppManager;
 import com.dradevio.app.main.bean.User;
+import com.dradevio.app.main.im.XmppManager;
 import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.overall.conf.Urls;
 import com.dradevio.app.overall.util.MD5;
 import com.dradevio.app.overall.util.PrefUtils;
 import com.dradevio.app.overall.util.Utils;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -54,6 +57,7 @@ public abstract class AppTest {
     @After
     public void processEnds() {
         AppManager.getAppManager().AppExit();
+        if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
     }
 
     /** Idles the main looper while background work (HTTP, XMPP) goes on, until the condition holds. */
@@ -122,6 +126,11 @@ public abstract class AppTest {
         idleFor(1000);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next(start)).setup().get();
         services();
+        waitFor(() -> {
+            // the field, not getConnection(): that one logs in again with the credentials it last had
+            XMPPTCPConnection c = XmppManager.getInstance() == null ? null : ReflectionHelpers.getField(XmppManager.getInstance(), "connection");
+            return c != null && c.isAuthenticated() && c.getUser().startsWith("u" + phone + "@");
+        });
         return home;
     }
 

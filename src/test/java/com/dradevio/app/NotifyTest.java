@@ -17,16 +17,13 @@ import com.dradevio.app.main.avtivity.NotifyActivity;
 import com.dradevio.app.main.avtivity.NotifyEditActivity;
 import com.dradevio.app.main.avtivity.RemindActivity;
 import com.dradevio.app.main.dao.RemindDao;
-import com.dradevio.app.main.im.XmppManager;
 import com.dradevio.app.overall.helper.SPHelper;
 
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,16 +63,6 @@ public class NotifyTest extends AppTest {
     }
 
     /** Home, once the app is logged in to XMPP as this user (an earlier test's login is closed first). */
-    static MainActivity online(String phone) throws Exception {
-        if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
-        MainActivity home = home(phone, "111");
-        waitFor(() -> {
-            XMPPTCPConnection c = ReflectionHelpers.getField(XmppManager.getInstance(), "connection");
-            return c != null && c.isAuthenticated() && c.getUser().startsWith("u" + phone + "@");
-        });
-        return home;
-    }
-
     static JSONObject event(String guid) throws Exception {
         return cloud().getJSONObject("events") == null ? null : cloud().getJSONObject("events").getJSONObject(guid);
     }
@@ -185,7 +172,7 @@ public class NotifyTest extends AppTest {
 
     @Test
     public void aJoinNoticeIsKeptReadAndCleared() throws Exception {
-        MainActivity home = online("13600000003");
+        MainActivity home = home("13600000003", "111");
         String text = "13600000099申请加入机器人" + ROBOT;
         http("POST", "http://service.companyapp.example/_stub/notice", "userPhone=13600000003&body="
                 + java.net.URLEncoder.encode("{\"notice\":{\"noticeType\":1,\"noticeContent\":\"" + text + "\"}}", "UTF-8"));

@@ -50,7 +50,7 @@ public class SettingTest extends AppTest {
     static MeActivity me;
 
     static SettingActivity settings(String phone) throws Exception {
-        MainActivity home = NotifyTest.online(phone);
+        MainActivity home = home(phone, "111");
         me = open(home, R.id.main_me_layout);
         return loaded(open(me, R.id.setting));
     }
@@ -95,7 +95,7 @@ public class SettingTest extends AppTest {
         boolean lock = setting().getBooleanValue("settingLockScreen");
         click(s, R.id.setting_lock_layout);
         waitFor(() -> setting().getBooleanValue("settingLockScreen") != lock);
-        assertEquals(!lock, checked(s, R.id.setting_lock_checkbox));
+        waitFor(() -> java.util.Objects.equals(!lock, checked(s, R.id.setting_lock_checkbox)));
         assertTrue(checked(s, R.id.setting_wifi_checkbox));
         click(s, R.id.setting_wifi_layout);
         assertFalse(PrefUtils.getBoolean(s, "setting_wifi_isopen", true));
@@ -130,10 +130,10 @@ public class SettingTest extends AppTest {
         lv.performItemClick(row(lv, i), i, i);
         String guid = cloud().getJSONObject("users").getJSONObject(member).getString("userGuid");
         waitFor(() -> guid.equals(setting().getString("settingSosUserGuid")));
-        assertEquals(View.VISIBLE, row(lv, i).findViewById(R.id.person_choice).getVisibility());
+        waitFor(() -> java.util.Objects.equals(View.VISIBLE, row(lv, i).findViewById(R.id.person_choice).getVisibility()));
         click(sos, R.id.person_isopen_layout);
         waitFor(() -> !setting().getBooleanValue("settingSosControl"));
-        assertFalse(checked(sos, R.id.person_isopen));
+        waitFor(() -> !checked(sos, R.id.person_isopen));
         assertEquals(View.GONE, lv.getVisibility());
         sos.finish();
         back(sos, s);
@@ -146,7 +146,7 @@ public class SettingTest extends AppTest {
         Activity w = open(s, R.id.setting_wallow);
         click(w, R.id.wallow_choice_layout);
         waitFor(() -> setting().getIntValue("settingLndulgeType") == 2);
-        assertTrue(checked(w, R.id.wallow_all_checkbox));
+        waitFor(() -> checked(w, R.id.wallow_all_checkbox));
         click(w, R.id.wallow_video_layout);
         waitFor(() -> setting().getIntValue("settingLndulgeType") == 1);
         Activity time = open(w, R.id.setting_child_usetime);
@@ -154,7 +154,7 @@ public class SettingTest extends AppTest {
         row(time.findViewById(R.id.setting_choice_time_listview), 2).performClick();
         back(time, w);
         waitFor(() -> setting().getIntValue("settingLndulgeUseDuration") == 20);
-        assertEquals("20分", text(w, R.id.setting_child_usetime_text));
+        waitFor(() -> java.util.Objects.equals("20分", text(w, R.id.setting_child_usetime_text)));
         Activity sleep = open(w, R.id.setting_child_sleeptype);
         click(sleep, R.id.sleep_type_sport);
         waitFor(sleep::isFinishing);
@@ -170,7 +170,7 @@ public class SettingTest extends AppTest {
         assertEquals(-1, indexOf(cl, R.id.name, "自媒体"));
         row(cl, 1).performClick();
         waitFor(() -> setting().getJSONObject("settingChildrenPage").getJSONArray("rows").getJSONObject(1).getIntValue("value") == 0);
-        assertFalse(((CheckBox) row(cl, 1).findViewById(R.id.setting_child_item_ischeck)).isChecked());
+        waitFor(() -> !((CheckBox) row(cl, 1).findViewById(R.id.setting_child_item_ischeck)).isChecked());
 
         Activity mark = open(s, R.id.setting_mark_count);
         type(mark, R.id.mark_count_input, "51");
