@@ -98,6 +98,7 @@ public class Robot {
         Share.register();
         Welcome.register();
         Cruise.register();
+        Family.register();
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("jidisec").setHost(args[0]).setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
