@@ -46,12 +46,6 @@ public class SendUdpBroadCast implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			udpSocket.send(dataPacket);
-			udpSocket.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		
 
 		DatagramPacket udpPacket = null;
@@ -62,6 +56,13 @@ public class SendUdpBroadCast implements Runnable {
 			udpPacket = new DatagramPacket(data, data.length);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
+		}
+		// 接收端口打开后再发广播，以免机器人的回复先到而丢失
+		try {
+			udpSocket.send(dataPacket);
+			udpSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		mTimer = new Timer();
