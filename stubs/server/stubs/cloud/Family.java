@@ -53,7 +53,7 @@ public class Family {
         b.put("module", "relation");
         b.put("action", action);
         if (parameters != null) b.put("parameters", parameters);
-        if (notice != null) b.put("notice", JSON.parseObject("{\"noticeType\":1}").fluentPut("noticeContent", notice));
+        if (notice != null) b.put("notice", new JSONObject().fluentPut("noticeType", 1).fluentPut("noticeContent", notice));
         Push.send(u.getString("userOpfJid"), action.isEmpty() ? "notice" : "business", b);
     }
 
@@ -75,7 +75,7 @@ public class Family {
                     e.printStackTrace();
                 }
             }
-        }, st -> st instanceof Message && ((Message) st).getBody() != null);
+        }, st -> st instanceof Message && String.valueOf(((Message) st).getBody()).startsWith("{"));
     }
 
     static void register() {
@@ -97,7 +97,7 @@ public class Family {
                 JSONObject o = new JSONObject();
                 o.put("module", "relation");
                 o.put("action", "bind_request");
-                o.put("parameter", JSON.toJSONString(JSON.parseObject("{}").fluentPut("userGuid", u.getString("userGuid")).fluentPut("userPhone", u.getString("userPhone"))));
+                o.put("parameter", JSON.toJSONString(new JSONObject().fluentPut("userGuid", u.getString("userGuid")).fluentPut("userPhone", u.getString("userPhone"))));
                 Push.send(robot.getString("equipOpenfireJid"), "order", o);
             } else {
                 u.put("userRole", "000");

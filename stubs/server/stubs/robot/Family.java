@@ -15,7 +15,7 @@ public class Family {
                 Thread.sleep(1000);
                 String guid = JSON.parseObject(o.getString("parameter")).getString("userGuid");
                 Robot.send(from, "order", Robot.order("relation", "bind_confirm", "relation",
-                        JSON.parseObject("{}").fluentPut("userGuid", guid)), null);
+                        new com.alibaba.fastjson.JSONObject().fluentPut("userGuid", guid)), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
