@@ -41,14 +41,8 @@ public class SendUdpBroadCast implements Runnable {
 			dataPacket.setLength(data.length);
 			dataPacket.setPort(SEND_PORT);
 			InetAddress broadcastAddr;
-			broadcastAddr = InetAddress.getByName("255.255.255.255");//广播地址
+			broadcastAddr = InetAddress.getByName(System.getProperty("udp.broadcast", "255.255.255.255"));//广播地址
 			dataPacket.setAddress(broadcastAddr);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			udpSocket.send(dataPacket);
-			udpSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,6 +56,13 @@ public class SendUdpBroadCast implements Runnable {
 			udpPacket = new DatagramPacket(data, data.length);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
+		}
+		// 接收端口打开后再发广播，以免机器人的回复先到而丢失
+		try {
+			udpSocket.send(dataPacket);
+			udpSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		mTimer = new Timer();
