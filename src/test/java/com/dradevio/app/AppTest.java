@@ -24,6 +24,7 @@ import com.dradevio.app.overall.util.Utils;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
+import org.xutils.x;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +51,8 @@ public abstract class AppTest {
 
     /** Each test begins as a fresh install: xUtils keeps its database, and AppManager its screens, in statics. */
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
+        x.getDb(Apps.getDaoConfig()).dropDb();
         Apps.getInstance().updateUserInfo(new User());
     }
 
@@ -118,6 +120,7 @@ public abstract class AppTest {
     /** Home, as the launcher opens it for a user stored by an earlier login (the guide already seen). */
     protected static MainActivity home(String phone, String role) throws Exception {
         Apps apps = Apps.getInstance();
+        if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection(); // as logging out does
         User user = account(phone, "pass1234", role);
         if (!TextUtils.isEmpty(user.getUserAvatar())) user.setUserAvatar(Urls.User_Photo + user.getUserAvatar());
         apps.updateUserInfo(user);

@@ -24,13 +24,11 @@ import com.dradevio.app.main.avtivity.MyHomeChangePower;
 import com.dradevio.app.main.avtivity.SearchRobotActivity;
 import com.dradevio.app.main.avtivity.UserCalledNameActivity;
 import com.dradevio.app.main.bean.User;
-import com.dradevio.app.main.im.XmppManager;
 import com.dradevio.app.overall.conf.Apps;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,11 +46,6 @@ public class FamilyTest extends AppTest {
     static final String CLOUD = "http://service.companyapp.example/";
 
     /** The XMPP connection is the app's singleton: an earlier test's user must not stay signed in. */
-    @Before
-    public void signOutOfXmpp() {
-        XmppManager.getInstance(RuntimeEnvironment.getApplication()).closeConnection();
-    }
-
     /** A robot of this run on the cloud, played by the robot stand-in's XMPP account. */
     static void robot(String serial) throws Exception {
         http("POST", CLOUD + "_stub/robot", "equipSerial=" + serial + "&equipGuid=guid-" + serial
