@@ -126,6 +126,10 @@ public class HomeTest extends AppTest {
         push(user, "business", "{\"action\":\"robot_status\",\"parameters\":\"大白正在充电\"}");
         waitFor(() -> "大白正在充电".equals(((TextView) home.findViewById(R.id.main_notify_view)).getText().toString()));
 
+        push(user, "business", "{\"action\":\"rejectJoin\"}");
+        waitFor(() -> ("申请" + ROBOT + "的家庭管理员失败").equals(toast()));
+        assertFalse(Apps.getInstance().isBindDaBai());
+
         push(user, "notice", "{\"notice\":{\"noticeType\":1,\"noticeContent\":\"13300000009申请加入机器人" + ROBOT + "\"}}");
         waitFor(() -> toast().contains("申请加入机器人"));
 
@@ -133,7 +137,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> "您已被移出家庭".equals(toast()));
         assertFalse(Apps.getInstance().isBindDaBai());
         assertEquals("", user.getEquipSerial());
-        assertEquals(3, RemindDao.getInstance().getList().size());
+        assertEquals(4, RemindDao.getInstance().getList().size());
 
         push(user, "notice", "{\"notice\":{\"noticeType\":14,\"noticeContent\":\"大白恢复出厂设置，家庭已解散\"}}");
         waitFor(() -> dialog() != null);

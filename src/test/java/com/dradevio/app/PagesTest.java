@@ -46,10 +46,6 @@ import static org.junit.Assert.assertTrue;
 /** The pages reached from home and Me: more, about and updates, change logs, FAQ, agreement, invite, crash reports. */
 public class PagesTest extends AppTest {
 
-    static String screen(Intent i) {
-        return i.getComponent().getClassName();
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -63,7 +59,7 @@ public class PagesTest extends AppTest {
                 ShareSearchRobotActivity.class, ResourceManage.class};
         for (int i = 0; i < ids.length; i++) {
             click(more, ids[i]);
-            assertEquals(screens[i].getName(), screen(next(more)));
+            assertEquals(screens[i].getName(), HomeTest.screen(next(more)));
         }
         home = home("13300000202", "211");
         more = start(DaBaiMoreActivity.class, HomeTest.tap(home, R.id.main_notify_layout));
@@ -76,8 +72,8 @@ public class PagesTest extends AppTest {
         MeActivity me = MeTest.me("13300000203", null);
         click(me, R.id.me_activity_about);
         AboutActivity about = start(AboutActivity.class, next(me));
-        assertEquals("V1.0", text(about.getWindow().getDecorView(), R.id.versionsID));
-        waitFor(() -> "已经是最新版本".equals(text(about.getWindow().getDecorView(), R.id.mobileVersionmsg)));
+        assertEquals("V1.0", MeTest.text(about, R.id.versionsID));
+        waitFor(() -> "已经是最新版本".equals(MeTest.text(about, R.id.mobileVersionmsg)));
         click(about, R.id.check_newversion);
         waitFor(() -> HomeTest.dialog() != null);
         assertNull(HomeTest.dialog().findViewById(R.id.tv_dialog_title));
@@ -110,7 +106,7 @@ public class PagesTest extends AppTest {
         assertEquals("V2.0 更新日志", text(first, R.id.updatelog_msg));
         first.performClick();
         Intent details = next(client);
-        assertEquals(UpDateDetails.class.getName(), screen(details));
+        assertEquals(UpDateDetails.class.getName(), HomeTest.screen(details));
         UpDateDetails detail = start(UpDateDetails.class, details);
         ListView rows = (ListView) detail.findViewById(R.id.pull_refresh_list);
         waitFor(() -> rows.getAdapter() != null);
@@ -140,7 +136,7 @@ public class PagesTest extends AppTest {
         LoginInActivity login = start(LoginInActivity.class, null);
         click(login, R.id.login_notify_layout);
         WebViewActivity web = start(WebViewActivity.class, next(login));
-        assertEquals("用户协议", text(web.getWindow().getDecorView(), R.id.xieyi_title));
+        assertEquals("用户协议", MeTest.text(web, R.id.xieyi_title));
         for (int i = 0; i < 12; i++) click(web, R.id.xieyi_title);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, choose.getListView().getCount());
@@ -150,7 +146,7 @@ public class PagesTest extends AppTest {
     public void inviteShowsTheQrCodeAndShares() throws Exception {
         home("13300000205", "111");
         InviteActivity invite = start(InviteActivity.class, new Intent().putExtra("data", ROBOT));
-        assertEquals("大白编号:" + ROBOT, text(invite.getWindow().getDecorView(), R.id.invite_code));
+        assertEquals("大白编号:" + ROBOT, MeTest.text(invite, R.id.invite_code));
         Bitmap qr = ((BitmapDrawable) ((android.widget.ImageView) invite.findViewById(R.id.invite_image)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
