@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevio.add.main.ccp.VideoActivity;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
@@ -50,8 +51,19 @@ public class HomeTest extends AppTest {
     static MainActivity signedIn(String phone, String role) throws Exception {
         if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
         MainActivity home = home(phone, role);
-        waitFor(() -> XmppManager.getInstance().getConnection().isAuthenticated());
+        java.lang.reflect.Field xmpp = XmppManager.class.getDeclaredField("connection");
+        xmpp.setAccessible(true);
+        waitFor(() -> XmppManager.getInstance() != null && xmpp.get(XmppManager.getInstance()) != null
+                && ((org.jivesoftware.smack.XMPPConnection) xmpp.get(XmppManager.getInstance())).isAuthenticated());
         return home;
+    }
+
+    /** Whether the robot got an order of the module from the JID. */
+    static boolean sent(String log, String module, String from) {
+        for (String line : log.split("\n"))
+            if (!line.isEmpty() && module.equals(JSON.parseObject(line).getString("module")) && JSON.parseObject(line).getString("from").startsWith(from + "/"))
+                return true;
+        return false;
     }
 
     /** Taps a home entry, past the home screen's one-second guard against double taps. */
@@ -91,7 +103,7 @@ public class HomeTest extends AppTest {
         assertEquals(VideoActivity.class.getName(), screen(video));
         assertEquals(user.getUserPhone(), video.getStringExtra("data"));
         String me = user.getUserOpfJid();
-        waitFor(() -> orders().substring(done).matches("(?s).*\"module\":\"remote\".*" + me + ".*\n.*video_call.*" + me + ".*"));
+        waitFor(() -> sent(orders().substring(done), "remote", me) && sent(orders().substring(done), "video_call", me));
         // a new chat message shows the bar that opens the chat list
         home.sendBroadcast(new Intent("chat_new_message_broadcast"));
         waitFor(() -> home.findViewById(R.id.main_newchat_layout).getVisibility() == View.VISIBLE);
@@ -111,6 +123,7 @@ public class HomeTest extends AppTest {
     public void familyNoticesUpdateTheUser() throws Exception {
         MainActivity home = signedIn("13300000003", null);
         User user = Apps.getInstance().getUser_2();
+        int reminders = RemindDao.getInstance().getList().size();
         JSONObject robot = cloud().getJSONObject("robots").getJSONObject(ROBOT);
         robot.put("userRole", "211");
         robot.put("relationStatus", true);
@@ -137,7 +150,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> "您已被移出家庭".equals(toast()));
         assertFalse(Apps.getInstance().isBindDaBai());
         assertEquals("", user.getEquipSerial());
-        assertEquals(4, RemindDao.getInstance().getList().size());
+        assertEquals(reminders + 4, RemindDao.getInstance().getList().size());
 
         push(user, "notice", "{\"notice\":{\"noticeType\":14,\"noticeContent\":\"大白恢复出厂设置，家庭已解散\"}}");
         waitFor(() -> dialog() != null);
