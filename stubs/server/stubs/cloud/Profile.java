@@ -16,20 +16,26 @@ import static stubs.cloud.CloudServer.*;
 /**
  * Cloud stand-in: the user's own pages (avatar, names, password, feedback, FAQ, crash reports) and the
  * publishing service (the app's latest version with its APK, the change logs). POST _stub/publish is how a
- * run releases a version (type 3 the app, 2 the robot; an empty description adds no log); the store starts with release 1.0 of both.
+ * run releases a version (type 3 the app, 2 the robot; an empty description adds no log); the store starts
+ * with release 1.0 of both.
  */
 public class Profile {
+
+    /** Uploaded avatars and made APKs, kept out of the store's JSON dump. */
+    static final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void register() throws Exception {
         route("POST user/avatar", r -> {
             JSONObject u = Account.byGuid(r.get("userGuid"));
             byte[] img = r.files.get("file");
             if (u == null || img == null) return reply(400, "上传失败");
-            String path = "/avatar/" + u.getString("userGuid") + "-" + System.currentTimeMillis() + ".jpg";
-            route("GET " + path.substring(1), q -> img);
-            u.put("userAvatar", path);
+            String id = u.getString("userGuid") + "-" + System.currentTimeMillis();
+            files.put("avatar " + id, img);
+            u.put("userAvatar", "/avatar?id=" + id);
             return ok(Account.view(u));
         });
+        route("GET avatar", r -> files.get("avatar " + r.get("id")));
+        route("GET Publishing/apk", r -> files.get("apk " + r.get("versionCode")));
         user("PUT user/userRealName", "userRealName");
         user("PUT user/nick_name", "userNickName");
         route("POST user/checkPassWord", r -> {
@@ -115,13 +121,12 @@ public class Profile {
                 zip.write((code + " " + name).getBytes("UTF-8"));
             }
             byte[] apk = b.toByteArray();
-            String path = "Publishing/apk/dradevio-" + code + ".apk";
-            route("GET " + path, q -> apk);
+            files.put("apk " + code, apk);
             JSONObject v = new JSONObject(true);
             v.put("versionCode", code);
             v.put("versionName", name);
             v.put("description", description.replace("&split;", "\n"));
-            v.put("apk_url", "http://service.companyapp.example/" + path);
+            v.put("apk_url", "http://service.companyapp.example/Publishing/apk?versionCode=" + code);
             v.put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
             table("releases").put("3", v);
         }

@@ -93,7 +93,7 @@ public class MeTest extends AppTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Bitmap photo = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
         shadow.callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        waitFor(() -> stored("13300000102").getString("userAvatar").startsWith("/avatar/"));
+        waitFor(() -> stored("13300000102").getString("userAvatar").startsWith("/avatar?id="));
         String avatar = stored("13300000102").getString("userAvatar");
         assertTrue(http("GET", "http://service.companyapp.example" + avatar, null).length() > 0);
         waitFor(() -> Apps.getInstance().getUser_2().getUserAvatar().endsWith("user.jpg"));
