@@ -60,6 +60,8 @@ public abstract class AppTest {
     public void processEnds() {
         AppManager.getAppManager().AppExit();
         if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
+        // the finished screens get no onDestroy here, so their XMPP listeners go with the process
+        ReflectionHelpers.<java.util.List<?>>getStaticField(XmppManager.class, "messageListenner").clear();
     }
 
     /** Idles the main looper while background work (HTTP, XMPP) goes on, until the condition holds. */

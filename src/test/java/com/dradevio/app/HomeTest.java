@@ -47,17 +47,6 @@ public class HomeTest extends AppTest {
         return Files.exists(log) ? new String(Files.readAllBytes(log), "UTF-8") : "";
     }
 
-    /** Home for a user signed in afresh: an earlier test's user is signed out of XMPP first, as logging out does. */
-    static MainActivity signedIn(String phone, String role) throws Exception {
-        if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
-        MainActivity home = home(phone, role);
-        java.lang.reflect.Field xmpp = XmppManager.class.getDeclaredField("connection");
-        xmpp.setAccessible(true);
-        waitFor(() -> XmppManager.getInstance() != null && xmpp.get(XmppManager.getInstance()) != null
-                && ((org.jivesoftware.smack.XMPPConnection) xmpp.get(XmppManager.getInstance())).isAuthenticated());
-        return home;
-    }
-
     /** Whether the robot got an order of the module from the JID. */
     static boolean sent(String log, String module, String from) {
         for (String line : log.split("\n"))
@@ -84,7 +73,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeEntriesOpenTheirScreens() throws Exception {
-        MainActivity home = signedIn("13300000001", "111");
+        MainActivity home = home("13300000001", "111");
         int done = orders().length();
         User user = Apps.getInstance().getUser_2();
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_dabai_status_layout).getVisibility());
@@ -121,7 +110,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void familyNoticesUpdateTheUser() throws Exception {
-        MainActivity home = signedIn("13300000003", null);
+        MainActivity home = home("13300000003", null);
         User user = Apps.getInstance().getUser_2();
         int reminders = RemindDao.getInstance().getList().size();
         JSONObject robot = cloud().getJSONObject("robots").getJSONObject(ROBOT);
