@@ -92,14 +92,6 @@ public class Notify {
             JSONObject f = CloudServer.<JSONObject>table("faces").get(r.get("eqGuId") + "/" + r.get("userId"));
             return f == null ? reply(404, "not found") : f.getBytes("image");
         });
-
-        // a run's shortcut: the cloud pushes {action?, notice:{noticeType, noticeContent, ...}} to a user's XMPP account
-        route("POST _stub/notice", r -> {
-            JSONObject u = Account.users().get(r.get("userPhone"));
-            JSONObject body = JSON.parseObject(r.get("body"));
-            Push.send(u.getString("userOpfJid"), r.get("type").isEmpty() ? "notice" : r.get("type"), body);
-            return ok();
-        });
     }
 
     static JSONObject saveEvent(Req r) {

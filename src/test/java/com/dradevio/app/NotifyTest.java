@@ -174,7 +174,7 @@ public class NotifyTest extends AppTest {
     public void aJoinNoticeIsKeptReadAndCleared() throws Exception {
         MainActivity home = home("13600000003", "111");
         String text = "13600000099申请加入机器人" + ROBOT;
-        http("POST", "http://service.companyapp.example/_stub/notice", "userPhone=13600000003&body="
+        http("POST", "http://service.companyapp.example/_stub/push", "to=u13600000003@jidisec&type=notice&body="
                 + java.net.URLEncoder.encode("{\"notice\":{\"noticeType\":1,\"noticeContent\":\"" + text + "\"}}", "UTF-8"));
         waitFor(() -> !RemindDao.getInstance().getList().isEmpty());
         assertEquals(text, toast());
