@@ -1,8 +1,22 @@
 package stubs.cloud;
 
-/** Cloud stand-in: the part of the app named by the class; filled by its issue. */
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubs.cloud.CloudServer.*;
+
+/** Cloud stand-in: the robot's family. */
 public class Family {
 
     static void register() {
+        // the members bound to the robot named by equipGuid
+        route("GET user/family", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (JSONObject u : Account.users().values())
+                if (u.getBooleanValue("relationStatus") && r.get("equipGuid").equals(u.getString("equipGuid"))) rows.add(Account.view(u));
+            return ok(rows.toArray());
+        });
     }
 }
