@@ -355,9 +355,11 @@ public class ChatTest extends AppTest {
         peer.say("hi", 0, System.currentTimeMillis());
         waitFor(() -> stored("13200000052").size() == 1);
         ChatActivity chat = open(list(home, R.id.main_newchat_layout), "13200000052");
-        // a second message while the first is still on its way
-        send(chat, "一");
-        send(chat, "二");
+        // a second message while the first is still on its way (the sender waits for XmppManager's lock)
+        synchronized (XmppManager.getInstance()) {
+            send(chat, "一");
+            send(chat, "二");
+        }
         assertEquals("有正在发送的消息，请稍后重试", toast());
         assertEquals("一", peer.next().getString("content"));
         waitFor(() -> stored("13200000052").size() == 2);

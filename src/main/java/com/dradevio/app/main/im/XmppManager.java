@@ -288,8 +288,8 @@ public class XmppManager {
 			// 只接收Message类型的报文
 			// 创建过滤器,所有的报文都会经过此处的过滤，符合条件的将接收
 			StanzaFilter filter = new StanzaTypeFilter(Message.class);
-			// 注册信息监听，接收所有来自服务器的消息，注册报文监听处理类
-			connection.addAsyncStanzaListener(new StanzaListener() {
+			// 注册信息监听，接收所有来自服务器的消息，注册报文监听处理类（同步监听：按到达顺序逐条处理）
+			connection.addSyncStanzaListener(new StanzaListener() {
 				@Override
 				public void processPacket(Stanza stanza) throws SmackException.NotConnectedException {
 					{
