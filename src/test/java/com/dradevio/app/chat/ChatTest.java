@@ -19,6 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevio.app.AppTest;
 import com.dradevio.app.R;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dradevio.app.main.avtivity.AppStrartActivity;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.chat.ChatActivity;
@@ -32,6 +35,7 @@ import com.dradevio.app.main.dao.ChatMessageDao;
 import com.dradevio.app.main.im.XmppManager;
 import com.dradevio.app.main.im.XmppNewsManager;
 import com.dradevio.app.overall.conf.Apps;
+import com.dradevio.app.overall.helper.SPHelper;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
@@ -64,7 +68,9 @@ public class ChatTest extends AppTest {
 
     /** The JVM keeps XmppManager's statics from earlier tests: start from this test's Application. */
     @Before
-    public void freshXmpp() {
+    public void freshXmpp() throws Exception {
+        Thread.sleep(500); // earlier tests' HTTP callbacks land now, not in this test
+        idleFor(0);
         XmppManager old = XmppManager.getInstance();
         if (old != null && ReflectionHelpers.getField(old, "context") != Apps.getInstance()) {
             old.closeConnection();
@@ -152,7 +158,7 @@ public class ChatTest extends AppTest {
         return list;
     }
 
-    /** The row views of a list, as its adapter makes them. */
+    /** The list row showing this name, as its adapter makes it. */
     static View row(ListView l, String name) {
         for (int i = 0; i < l.getAdapter().getCount(); i++) {
             View v = l.getAdapter().getView(i, null, l);
@@ -317,12 +323,16 @@ public class ChatTest extends AppTest {
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
         assertEquals("您有新留言啦", n.extras.getString(Notification.EXTRA_TEXT));
-        // the home bar opens the list; once read, the bar's flag goes
-        ChatListActivity list = list(home, R.id.main_newchat_layout);
+        // tapping the notification leads through the launcher and home to the list
+        AppStrartActivity launcher = start(AppStrartActivity.class, Shadows.shadowOf(n.contentIntent).getSavedIntent());
+        idleFor(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, next(launcher));
+        ChatListActivity list = start(ChatListActivity.class, next(home));
+        waitFor(() -> ChatListMessageDao.getInstance().getChatListMessage(Apps.getInstance().getUser_2().getEquipGuid()) != null);
+        // once read, the home bar's flag goes
         open(list, "13200000032");
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        assertEquals(View.GONE, home.findViewById(R.id.main_newchat_layout).getVisibility());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        assertFalse(new SPHelper(home, "robotAppChat").getBoolean("chat_have_new_message13200000031", true));
     }
 
     @Test
