@@ -56,11 +56,14 @@ public abstract class AppTest {
         Apps.getInstance().updateUserInfo(new User());
     }
 
+    /** The process ends: its screens, its XMPP manager and listeners go (statics outlive a test here). */
     @After
-    public void processEnds() {
+    public void processEnds() throws Exception {
+        Thread.sleep(500); // requests still under way answer now, not in the next test
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         AppManager.getAppManager().AppExit();
         if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
-        // the finished screens get no onDestroy here, so their XMPP listeners go with the process
+        ReflectionHelpers.setStaticField(XmppManager.class, "xmppManager", null);
         ReflectionHelpers.<java.util.List<?>>getStaticField(XmppManager.class, "messageListenner").clear();
     }
 

@@ -43,7 +43,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,24 +66,9 @@ public class ChatTest extends AppTest {
     Peer peer;
 
     /** The JVM keeps XmppManager's statics from earlier tests: start from this test's Application. */
-    @Before
-    public void freshXmpp() throws Exception {
-        Thread.sleep(500); // earlier tests' HTTP callbacks land now, not in this test
-        idleFor(0);
-        XmppManager old = XmppManager.getInstance();
-        if (old != null && ReflectionHelpers.getField(old, "context") != Apps.getInstance()) {
-            old.closeConnection();
-            ReflectionHelpers.setStaticField(XmppManager.class, "xmppManager", null);
-            XmppManager.getInstance(Apps.getInstance());
-            List<?> l = ReflectionHelpers.getStaticField(XmppManager.class, "messageListenner");
-            l.subList(0, l.size() - 1).clear();
-        }
-    }
-
     @After
     public void bye() {
         if (peer != null) peer.xmpp.disconnect();
-        if (XmppManager.getInstance() != null) XmppManager.getInstance().closeConnection();
     }
 
     /** A family member on another phone, logged in with plain Smack; what it receives queues up. */
