@@ -56,6 +56,7 @@ prosodyctl --config "$run/prosody/prosody.cfg.lua" register backend jidisec back
 (cd "$top" && mvn -B -q dependency:build-classpath -Dmdep.outputFile="$run/cp.txt" -Dmdep.includeScope=test)
 cp="$run/classes:$(cat "$run/cp.txt")"
 javac -nowarn -encoding UTF-8 -d "$run/classes" -cp "$cp" $(find "$top/stubs/server" -name '*.java')
+export MEDIA_CATALOGUE="$top/stubs/server/catalogue.json"
 java --add-exports java.base/sun.security.util=ALL-UNNAMED -cp "$cp" -Dprosody.config="$run/prosody/prosody.cfg.lua" \
   -Dbackend.password=backendpass -Dxmpp.host=$LO -Djavax.net.ssl.trustStore="$run/truststore.jks" stubs.cloud.CloudServer $LO > "$run/cloud.log" 2>&1 &
 echo $! > "$run/cloud.pid"
