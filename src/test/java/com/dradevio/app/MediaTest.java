@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,7 +21,15 @@ import com.dradevio.app.main.avtivity.resourcemanager.MoreGamesActivity;
 import com.dradevio.app.main.avtivity.resourcemanager.MusicDetailItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import com.dradevio.app.main.avtivity.resourcemanager.AddGamesActivity;
+import com.dradevio.app.main.avtivity.resourcemanager.FindGamesActivity;
+
+import com.dradevio.app.main.avtivity.resourcemanager.AddCatoonActivity;
+import com.dradevio.app.main.avtivity.resourcemanager.FindCatoonActivity;
+import com.dradevio.app.main.avtivity.resourcemanager.PartDownLoadCatoons;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
@@ -75,6 +84,23 @@ public class MediaTest extends AppTest {
 
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types a search and presses Enter, as the search screens read it. */
+    static void search(Activity a, String text) {
+        TextView input = a.findViewById(R.id.findresource_input);
+        input.setText(text);
+        Shadows.shadowOf(a).setCurrentFocus(input);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The row of a list or grid whose text view id shows the text. */
+    static int find(AbsListView l, int id, String text) {
+        for (int i = 0; i < l.getCount(); i++) {
+            TextView t = row(l, i).findViewById(id);
+            if (t.getVisibility() == View.VISIBLE && t.getText().toString().equals(text)) return i;
+        }
+        return -1;
     }
 
     @Test
@@ -167,5 +193,81 @@ public class MediaTest extends AppTest {
         JSONObject st = store();
         assertEquals("200", st.getString("a1-" + (f + 1)));
         assertEquals(null, st.getString("a1-" + (o + 1)));
+    }
+
+    @Test
+    public void gameCatalogueByAgeInstallAndSearch() throws Exception {
+        home("13700000005", "111");
+        ResourceManage hub = start(ResourceManage.class, new Intent());
+        waitFor(() -> hub.findViewById(R.id.add_game) != null);
+        click(hub, R.id.add_game);
+        AddGamesActivity games = start(AddGamesActivity.class, next(hub));
+        AbsListView grid = list(games, R.id.add_games);
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 8 + 2);
+        assertEquals("热门推荐", text(row(grid, 0), R.id.gameType));
+
+        click(games, R.id.GamesSelecteditem);
+        Shadows.shadowOf(games.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.resource_selector_xiaoma).performClick();
+        waitFor(() -> text(games, R.id.GamesTitle).equals("2-4岁"));
+        int i = find(grid, R.id.addgame_name, "小小画家");
+        assertEquals(4, grid.getCount());
+        assertEquals("安装", text(row(grid, i), R.id.addgame_state));
+        row(grid, i).findViewById(R.id.addgame_state).performClick();
+        confirm();
+        waitFor(() -> text(row(grid, i), R.id.addgame_state).equals("已安装"));
+        assertEquals("200", store().getString("g8"));
+
+        click(games, R.id.find);
+        FindGamesActivity find = start(FindGamesActivity.class, next(games));
+        search(find, "画家");
+        AbsListView found = list(find, R.id.gamesList);
+        waitFor(() -> found.getAdapter() != null && found.getCount() == 1);
+        assertEquals("已安装", text(row(found, 0), R.id.addgame_state));
+        search(find, "没有这个");
+        waitFor(() -> find.findViewById(R.id.games_noresource).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cartoonCatalogueOneEpisodeAllEpisodesAndSearch() throws Exception {
+        home("13700000006", "111");
+        ResourceManage hub = start(ResourceManage.class, new Intent());
+        waitFor(() -> hub.findViewById(R.id.add_catoon) != null);
+        click(hub, R.id.add_catoon);
+        AddCatoonActivity cat = start(AddCatoonActivity.class, next(hub));
+        AbsListView rows = list(cat, R.id.add_cartoons);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() == 6);
+        int c2 = find(rows, R.id.catoon_name, "森林音乐会");
+        ViewGroup strip = row(rows, c2).findViewById(R.id.son_catoon_litem_bt);
+        assertEquals(4, strip.getChildCount());
+        assertEquals(View.VISIBLE, strip.getChildAt(3).findViewById(R.id.undownload_icon).getVisibility());
+        strip.getChildAt(3).performClick();
+        waitFor(() -> ((ViewGroup) row(rows, c2).findViewById(R.id.son_catoon_litem_bt)).getChildAt(3)
+                .findViewById(R.id.icon_downloaded).getVisibility() == View.VISIBLE);
+        assertEquals("200", store().getString("c2-4"));
+
+        int c6 = find(rows, R.id.catoon_name, "恐龙王国");
+        View all = row(rows, c6);
+        all.findViewById(R.id.all_undownload_bt).performClick();
+        waitFor(() -> text(all, R.id.catoon_downloadstate).equals("等待下载"));
+        waitFor(() -> onRobot("c6-") == 3);
+
+        ViewGroup longStrip = row(rows, find(rows, R.id.catoon_name, "小熊过河")).findViewById(R.id.son_catoon_litem_bt);
+        assertEquals("...", text(longStrip.getChildAt(3), R.id.catoon_first));
+        assertEquals("8", text(longStrip.getChildAt(5), R.id.catoon_first));
+        longStrip.getChildAt(3).performClick();
+        PartDownLoadCatoons part = start(PartDownLoadCatoons.class, next(cat));
+        assertEquals("小熊过河", text(part, R.id.catoonsName));
+        AbsListView grid = list(part, R.id.catoonsList);
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 8);
+        row(grid, 6).performClick();
+        waitFor(() -> row(grid, 6).findViewById(R.id.icon_downloaded).getVisibility() == View.VISIBLE);
+        assertEquals("200", store().getString("c1-7"));
+
+        click(cat, R.id.find);
+        FindCatoonActivity find = start(FindCatoonActivity.class, next(cat));
+        search(find, "佩奇");
+        AbsListView found = list(find, R.id.catoons_List);
+        waitFor(() -> found.getAdapter() != null && found.getCount() == 1);
+        assertEquals("小猪佩奇", text(row(found, 0), R.id.catoon_name));
     }
 }
