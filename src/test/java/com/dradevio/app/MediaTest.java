@@ -28,6 +28,12 @@ import com.dradevio.app.main.avtivity.resourcemanager.AddCatoonActivity;
 import com.dradevio.app.main.avtivity.resourcemanager.FindCatoonActivity;
 import com.dradevio.app.main.avtivity.resourcemanager.PartDownLoadCatoons;
 
+import android.support.v4.view.ViewPager;
+
+import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.child.ChildInteractionAcitivity;
+import com.dradevio.app.main.avtivity.resourcemanager.FindAudioActivity;
+
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,6 +109,10 @@ public class MediaTest extends AppTest {
         return -1;
     }
 
+    static int count(String s, String part) {
+        return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     @Test
     public void managerShowsTheRobotsFreeSpaceAndTwoTabs() throws Exception {
         home("13700000001", "111");
@@ -175,7 +185,7 @@ public class MediaTest extends AppTest {
         waitFor(() -> audio.getChildCount() == 2);
         audio.getChildAt(0).findViewById(R.id.img_musiclist_item).performClick();
         MusicDetailItem songs = start(MusicDetailItem.class, next(hub));
-        assertEquals("儿歌", text(songs, R.id.audio_name));
+        assertEquals("听音乐", text(songs, R.id.audio_name));
         AbsListView rows = list(songs, R.id.audios_lists);
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 10);
         int free = -1, on = -1;
@@ -269,5 +279,92 @@ public class MediaTest extends AppTest {
         AbsListView found = list(find, R.id.catoons_List);
         waitFor(() -> found.getAdapter() != null && found.getCount() == 1);
         assertEquals("小猪佩奇", text(row(found, 0), R.id.catoon_name));
+    }
+
+    @Test
+    public void audioSearchByName() throws Exception {
+        home("13700000007", "111");
+        MusicDetailItem songs = start(MusicDetailItem.class, new Intent().putExtra("adGuid", "a1").putExtra("audioName", "听音乐"));
+        waitFor(() -> list(songs, R.id.audios_lists).getAdapter() != null);
+        click(songs, R.id.find);
+        FindAudioActivity find = start(FindAudioActivity.class, next(songs));
+        assertEquals("请输入音乐名字", ((TextView) find.findViewById(R.id.findresource_input)).getHint().toString());
+        AbsListView found = list(find, R.id.music_list);
+        search(find, "小");
+        waitFor(() -> found.getAdapter() != null && found.getCount() == 3);
+        search(find, "两只 老虎".replace(" ", ""));
+        waitFor(() -> found.getCount() == 1);
+        assertEquals("两只老虎", text(row(found, 0), R.id.Music_Name));
+        search(find, "没有这首");
+        waitFor(() -> find.findViewById(R.id.games_noresource).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void robotsDownloadQueueRetryAllDeleteOneAndAll() throws Exception {
+        home("13700000008", "111");
+        String add = "equipGuid=guid-" + ROBOT + "&gameGuid=g7", g7 = "\"fileGuid\":\"g7\"";
+        http("POST", "http://service.companyapp.example/robotV1_6/game/addGame", add);
+        waitFor(() -> "100".equals(store().getString("g7")));
+        ResourceManage hub = start(ResourceManage.class, new Intent());
+        click(hub, R.id.robot_downloadmanager);
+        waitFor(() -> hub.findViewById(R.id.downloadmanager) != null && list(hub, R.id.downloadmanager).getAdapter() != null);
+        AbsListView rows = list(hub, R.id.downloadmanager);
+        waitFor(() -> find(rows, R.id.resource_name, "海底探险") >= 0);
+        assertEquals("下载失败", text(row(rows, find(rows, R.id.resource_name, "海底探险")), R.id.resource_state));
+
+        int n = count(orders(), g7);
+        row(rows, find(rows, R.id.resource_name, "海底探险")).performClick();
+        waitFor(() -> count(orders(), g7) == n + 1);
+        waitFor(() -> text(row(rows, find(rows, R.id.resource_name, "海底探险")), R.id.resource_state).equals("下载失败"));
+        click(hub, R.id.downloadManager_alldownloading);
+        waitFor(() -> count(orders(), g7) == n + 2 && "100".equals(store().getString("g7")));
+
+        shown(rows, find(rows, R.id.resource_name, "海底探险")).performLongClick();
+        confirm();
+        waitFor(() -> find(rows, R.id.resource_name, "海底探险") < 0);
+        assertTrue(!cloud().getJSONObject("media").getJSONObject("guid-" + ROBOT).getJSONArray("queue").contains("g7"));
+
+        http("POST", "http://service.companyapp.example/robotV1_6/game/addGame", add);
+        waitFor(() -> "100".equals(store().getString("g7")));
+        click(hub, R.id.robot_resource_item);
+        click(hub, R.id.robot_downloadmanager);
+        waitFor(() -> hub.findViewById(R.id.downloadmanager) != null && list(hub, R.id.downloadmanager).getCount() > 0);
+        click(hub, R.id.downloadManager_alldelete);
+        confirm();
+        waitFor(() -> list(hub, R.id.downloadmanager).getCount() == 0);
+        assertEquals(0, cloud().getJSONObject("media").getJSONObject("guid-" + ROBOT).getJSONArray("queue").size());
+    }
+
+    @Test
+    public void childInteractionPlaysAudioAndCartoonsOnTheRobot() throws Exception {
+        MainActivity home = home("13700000009", "111");
+        click(home, R.id.main_interact_layout);
+        ChildInteractionAcitivity child = start(ChildInteractionAcitivity.class, next(home));
+        ViewGroup tabs = child.findViewById(R.id.main_radiogroup);
+        waitFor(() -> tabs.getChildCount() == 2 && child.findViewById(R.id.viewpager) != null);
+        assertEquals("听音乐", text(tabs.getChildAt(0), R.id.child_audio_radiobt));
+        ViewPager pager = child.findViewById(R.id.viewpager);
+        View decor = child.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View song = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        assertEquals("小星星", text(song, R.id.name));
+        song.performClick();
+        waitFor(() -> orders().contains("\"module\":\"song\"") && orders().contains("\"action\":\"a1-1\""));
+
+        ViewGroup cartoons = child.findViewById(R.id.horizon_listview_catoon);
+        assertEquals(5, cartoons.getChildCount());
+        cartoons.getChildAt(4).findViewById(R.id.img_catoonlist_item_addmore).performClick();
+        com.dradevio.app.main.avtivity.child.MoreCatoonsActivity more = start(com.dradevio.app.main.avtivity.child.MoreCatoonsActivity.class, next(child));
+        AbsListView grid = list(more, R.id.add_games);
+        int c2 = find(grid, R.id.text_catoonlist_item, "森林音乐会");
+        row(grid, c2).findViewById(R.id.img_catoonlist_item).performClick();
+        com.dradevio.app.main.avtivity.child.ListCatoonsView episodes = start(com.dradevio.app.main.avtivity.child.ListCatoonsView.class, next(more));
+        AbsListView rows = list(episodes, R.id.list_games);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() > 0);
+        assertEquals(View.GONE, episodes.findViewById(R.id.edit).getVisibility());
+        assertEquals("森林音乐会 第1集", text(row(rows, 0), R.id.listview_games_namedetail));
+        row(rows, 0).performClick();
+        waitFor(() -> orders().contains("\"module\":\"video\"") && orders().contains("\"action\":\"c2-1\""));
     }
 }

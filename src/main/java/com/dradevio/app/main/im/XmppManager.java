@@ -72,7 +72,7 @@ public class XmppManager {
 	/**
 	 * 消息回调监听列表
 	 */
-	private static List<OnXmppMessageListenner> messageListenner = new ArrayList<OnXmppMessageListenner>();
+	private static List<OnXmppMessageListenner> messageListenner = new java.util.concurrent.CopyOnWriteArrayList<OnXmppMessageListenner>();
 	
 	public class ReconnectionListener implements ConnectionListener {
 

@@ -421,7 +421,7 @@ public class FindAudioActivity extends BaseResourceFindActivity implements View.
      */
     protected void search() {
         // 音频搜索
-        getDataFromServer(temppage);
+        getDataFromServer(0);
 
 
     }

@@ -85,7 +85,7 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 				if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					search(tempPage);
+					search(0);
 				}
 				// Returning false lets the EditText keep its own handling of the Enter key.
 				return false;
