@@ -135,17 +135,17 @@ public class MediaTest extends AppTest {
         int n = onRobot("g");
         waitFor(() -> text(hub, R.id.rl_resource_gamenum).equals("(" + n + ")"));
         assertEquals(5, games.getChildCount());
-        games.getChildAt(4).findViewById(R.id.img_listitem_addmore).performClick();
-        MoreGamesActivity all = start(MoreGamesActivity.class, next(hub));
-        assertEquals("本地APP", text(all, R.id.GamesTitle));
-        assertEquals(n, list(all, R.id.add_games).getCount());
-
         String first = text(games.getChildAt(0), R.id.text_list_item);
         games.getChildAt(0).findViewById(R.id.bt_linear_unload).performClick();
         confirm();
         waitFor(() -> text(hub, R.id.rl_resource_gamenum).equals("(" + (n - 1) + ")"));
         assertTrue(!text(games.getChildAt(0), R.id.text_list_item).equals(first));
         assertEquals(n - 1, onRobot("g"));
+        games.getChildAt(4).findViewById(R.id.img_listitem_addmore).performClick();
+        MoreGamesActivity all = start(MoreGamesActivity.class, next(hub));
+        assertEquals("本地APP", text(all, R.id.GamesTitle));
+        assertEquals(n - 1, list(all, R.id.add_games).getCount());
+
         assertTrue(orders().contains("\"action\":\"delete\""));
     }
 
@@ -213,7 +213,7 @@ public class MediaTest extends AppTest {
         click(hub, R.id.add_game);
         AddGamesActivity games = start(AddGamesActivity.class, next(hub));
         AbsListView grid = list(games, R.id.add_games);
-        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 8 + 2);
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == 9 + 2);
         assertEquals("热门推荐", text(row(grid, 0), R.id.gameType));
 
         click(games, R.id.GamesSelecteditem);
@@ -303,8 +303,10 @@ public class MediaTest extends AppTest {
     public void robotsDownloadQueueRetryAllDeleteOneAndAll() throws Exception {
         home("13700000008", "111");
         String add = "equipGuid=guid-" + ROBOT + "&gameGuid=g7", g7 = "\"fileGuid\":\"g7\"";
-        http("POST", "http://service.companyapp.example/robotV1_6/game/addGame", add);
-        waitFor(() -> "100".equals(store().getString("g7")));
+        String base = "http://service.companyapp.example/robotV1_6/game/addGame";
+        http("POST", base, add);
+        http("POST", base, add.replace("g7", "g9"));
+        waitFor(() -> "100".equals(store().getString("g7")) && "100".equals(store().getString("g9")));
         ResourceManage hub = start(ResourceManage.class, new Intent());
         click(hub, R.id.robot_downloadmanager);
         waitFor(() -> hub.findViewById(R.id.downloadmanager) != null && list(hub, R.id.downloadmanager).getAdapter() != null);
@@ -317,21 +319,17 @@ public class MediaTest extends AppTest {
         waitFor(() -> count(orders(), g7) == n + 1);
         waitFor(() -> text(row(rows, find(rows, R.id.resource_name, "海底探险")), R.id.resource_state).equals("下载失败"));
         click(hub, R.id.downloadManager_alldownloading);
-        waitFor(() -> count(orders(), g7) == n + 2 && "100".equals(store().getString("g7")));
+        waitFor(() -> count(orders(), g7) == n + 2 && "100".equals(store().getString("g7")) && "100".equals(store().getString("g9")));
 
         shown(rows, find(rows, R.id.resource_name, "海底探险")).performLongClick();
         confirm();
         waitFor(() -> find(rows, R.id.resource_name, "海底探险") < 0);
         assertTrue(!cloud().getJSONObject("media").getJSONObject("guid-" + ROBOT).getJSONArray("queue").contains("g7"));
 
-        http("POST", "http://service.companyapp.example/robotV1_6/game/addGame", add);
-        waitFor(() -> "100".equals(store().getString("g7")));
-        click(hub, R.id.robot_resource_item);
-        click(hub, R.id.robot_downloadmanager);
-        waitFor(() -> hub.findViewById(R.id.downloadmanager) != null && list(hub, R.id.downloadmanager).getCount() > 0);
+        assertTrue(find(rows, R.id.resource_name, "太空旅行") >= 0);
         click(hub, R.id.downloadManager_alldelete);
         confirm();
-        waitFor(() -> list(hub, R.id.downloadmanager).getCount() == 0);
+        waitFor(() -> rows.getCount() == 0);
         assertEquals(0, cloud().getJSONObject("media").getJSONObject("guid-" + ROBOT).getJSONArray("queue").size());
     }
 
