@@ -365,4 +365,18 @@ public class MediaTest extends AppTest {
         row(rows, 0).performClick();
         waitFor(() -> orders().contains("\"module\":\"video\"") && orders().contains("\"action\":\"c2-1\""));
     }
+
+    @Test
+    public void onlyABoundAdminManagesTheRobotsMedia() throws Exception {
+        home("13700000010", "211");
+        assertEquals(View.INVISIBLE, start(DaBaiMoreActivity.class, new Intent()).findViewById(R.id.resource_manager).getVisibility());
+        ChildInteractionAcitivity child = start(ChildInteractionAcitivity.class, new Intent());
+        assertEquals(View.GONE, child.findViewById(R.id.resourcemanager).getVisibility());
+
+        home("13700000011", null);
+        ResourceManage hub = start(ResourceManage.class, new Intent());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.noInternet).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.resource_mainlayout).getVisibility());
+        assertTrue(!orders().contains("u13700000011@jidisec"));
+    }
 }
