@@ -248,12 +248,13 @@ public class MediaTest extends AppTest {
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 6);
         int c2 = find(rows, R.id.catoon_name, "森林音乐会");
         ViewGroup strip = row(rows, c2).findViewById(R.id.son_catoon_litem_bt);
-        assertEquals(4, strip.getChildCount());
-        assertEquals(View.VISIBLE, strip.getChildAt(3).findViewById(R.id.undownload_icon).getVisibility());
-        strip.getChildAt(3).performClick();
-        waitFor(() -> ((ViewGroup) row(rows, c2).findViewById(R.id.son_catoon_litem_bt)).getChildAt(3)
+        assertEquals(5, strip.getChildCount());
+        assertEquals("5", text(strip.getChildAt(4), R.id.catoon_first));
+        assertEquals(View.VISIBLE, strip.getChildAt(4).findViewById(R.id.undownload_icon).getVisibility());
+        strip.getChildAt(4).performClick();
+        waitFor(() -> ((ViewGroup) row(rows, c2).findViewById(R.id.son_catoon_litem_bt)).getChildAt(4)
                 .findViewById(R.id.icon_downloaded).getVisibility() == View.VISIBLE);
-        assertEquals("200", store().getString("c2-4"));
+        assertEquals("200", store().getString("c2-5"));
 
         int c6 = find(rows, R.id.catoon_name, "恐龙王国");
         View all = row(rows, c6);

@@ -442,9 +442,8 @@ public class AddCatoonAdapter extends BaseAdapter {
 			TextView mCatoonSize, ImageView mIconDownLoaded,
 			boolean isLess) {
 		// This shifts the tiles after the "..." slot back by one. In the long strip, tile 4
-		// becomes episode 3 and tile 5 becomes episode 4. In the short strip, tiles 4 and 5 read
-		// episodes 3 and 4 the same way, because i equals their index.
-		if (i > 3) {
+		// becomes episode 3 and tile 5 becomes episode 4. The short strip has no "..." slot.
+		if (!isLess && i > 3) {
 			i--;
 		}
 		final int tempPositon = i;
