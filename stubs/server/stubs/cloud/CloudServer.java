@@ -79,6 +79,7 @@ public class CloudServer {
         Share.register();
         Welcome.register();
         Cruise.register();
+        Calls.register();
         HttpServer server = HttpServer.create(new InetSocketAddress(host, 80), 50);
         server.createContext("/", CloudServer::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
