@@ -34,8 +34,8 @@ public class InteractionFace extends BaseActivity {
 	private ArrayList<InteractionData> dataList;
 	private Context mContext;
 	/**
-	 * Static, so its value outlives this activity. It is true while the last tap started an
-	 * expression, which tells onDestroy to send "close".
+	 * It is true while the last tap started an expression, which tells onDestroy to send
+	 * "close"; onDestroy clears it, so a later instance sends no stray close.
 	 */
 	private static boolean is_need_close = false;
 	private User mUser;
@@ -68,6 +68,7 @@ public class InteractionFace extends BaseActivity {
 		// tap started one.
 		if (is_need_close) {
 			sendMessage("close");
+			is_need_close = false;
 		}
 		super.onDestroy();
 	}
