@@ -334,7 +334,7 @@ public class VideoActivity extends BaseActivity
                                             // 后方障碍提示
                                             if ((Integer.valueOf(array[4]) >= 180) || (Integer.valueOf(array[5]) >= 180)
                                                     || (Integer.valueOf(array[4]) < 100)
-                                                    || (Integer.valueOf(array[5]) >= 100)) {
+                                                    || (Integer.valueOf(array[5]) < 100)) {
                                                 mBiZhangBottom.setVisibility(View.GONE);
                                             } else {
                                                 mBiZhangBottom.setVisibility(View.VISIBLE);
@@ -462,9 +462,11 @@ public class VideoActivity extends BaseActivity
     private void playMusic(String musicString, final boolean isRepeat) {
 
         try {
-            // A player that is still playing is replaced rather than reset. The new clip then
-            // starts on a fresh instance.
-            if (mplayer.isPlaying()) {
+            // A player that is still playing is replaced rather than reset, and one released by
+            // stopMusic is made anew. The new clip then starts on a fresh instance.
+            if (mplayer == null) {
+                mplayer = new MediaPlayer();
+            } else if (mplayer.isPlaying()) {
                 mplayer.stop();
                 mplayer = new MediaPlayer();
             }
