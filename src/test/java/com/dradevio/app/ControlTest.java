@@ -50,6 +50,35 @@ public class ControlTest extends RobotTest {
         stopCharging(b);
     }
 
+    @Test
+    public void goingHomeIsCancelledOrFailsWhenTheRobotIsMoved() throws Exception {
+        home("13500000005", "111");
+        online();
+        BatteryActivity b = start(BatteryActivity.class, null);
+        waitFor(() -> !((TextView) b.findViewById(R.id.battery_number)).getText().toString().equals("0%"));
+        if (shown(b.findViewById(R.id.battery_charging))) stopCharging(b);
+
+        click(b, R.id.battery_button);
+        idleFor(1000);
+        order("home_charging", "start_home_charging");
+        click(b, R.id.battery_find_close);
+        order("home_charging", "close");
+        assertTrue(shown(b.findViewById(R.id.battery_button_layout)));
+        Thread.sleep(2500);
+        idleFor(10);
+        assertEquals(View.GONE, b.findViewById(R.id.battery_charging).getVisibility());
+
+        click(b, R.id.battery_button);
+        idleFor(1000);
+        order("home_charging", "start_home_charging");
+        InteractionMove move = start(InteractionMove.class, null);
+        row(move, R.id.interaction_move_listview, 0).findViewById(R.id.interaction_control_layout1).performClick();
+        order("command", "smile");
+        waitFor(() -> "回家充电失败".equals(toast()));
+        assertTrue(shown(b.findViewById(R.id.battery_button_layout)));
+        assertEquals(View.GONE, b.findViewById(R.id.battery_find_charging).getVisibility());
+    }
+
     private void stopCharging(BatteryActivity b) throws Exception {
         click(b, R.id.battery_charing_close);
         order("home_charging", "charged_close");
