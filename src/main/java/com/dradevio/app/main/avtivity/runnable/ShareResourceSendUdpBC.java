@@ -39,7 +39,7 @@ public class ShareResourceSendUdpBC implements Runnable {
 			dataPacket.setLength(data.length);
 			dataPacket.setPort(SEND_PORT);
 			InetAddress broadcastAddr;
-			broadcastAddr = InetAddress.getByName("255.255.255.255");//广播地址
+			broadcastAddr = InetAddress.getByName(System.getProperty("udp.broadcast", "255.255.255.255"));//广播地址
 			dataPacket.setAddress(broadcastAddr);
 		} catch (Exception e) {
 			e.printStackTrace();
