@@ -1,0 +1,109 @@
+package com.dradevio.app.share;
+
+import android.content.Intent;
+
+import com.dradevio.app.AppTest;
+import com.dradevio.app.R;
+import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
+import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.shareresource.ShareResourceMain;
+import com.dradevio.app.main.avtivity.shareresource.ShareSearchRobotActivity;
+import com.dradevio.app.overall.conf.Apps;
+
+import android.app.Activity;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dradevio.app.main.avtivity.shareresource.ShareResourceManager;
+import com.dradevio.app.selectmedia.ui.SharePhotoSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Sharing photos, videos and music with the robot (issue 13). */
+public class ShareTest extends AppTest {
+
+    static final File FTP = new File("target/stubs/ftp/dradevio/shared");
+
+    @Before
+    public void mediaStore() {
+        MediaStoreRows.install();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** The share screen as the search opens it: the robot's address and free space. */
+    static ShareResourceMain share(String phone) throws Exception {
+        home(phone, "111");
+        String net = System.getProperty("udp.broadcast");
+        Intent i = new Intent().putExtra("ftpid", net.substring(0, net.lastIndexOf('.')) + ".2").putExtra("space", "1048576");
+        return start(ShareResourceMain.class, i);
+    }
+
+    /** Picks the grid's items at the given positions in the picker the share screen opened, and sends them back. */
+    static Intent pick(Activity from, int... positions) throws Exception {
+        SharePhotoSelectorActivity picker = start(SharePhotoSelectorActivity.class, next(from));
+        ViewGroup grid = picker.findViewById(R.id.gv_photos_ar);
+        waitFor(() -> grid.getChildCount() > positions[positions.length - 1]);
+        for (int p : positions) ((CheckBox) grid.getChildAt(p).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
+        click(picker, R.id.btn_right_lh);
+        assertTrue(picker.isFinishing());
+        return Shadows.shadowOf(picker).getResultIntent();
+    }
+
+    /** The shared file the robot's FTP server holds under the name the app gave it ("<base>@@<uuid>.<ext>"). */
+    static File onRobot(String dir, String base) {
+        File[] f = new File(FTP, dir).listFiles((d, n) -> n.startsWith(base + "@@"));
+        return f == null || f.length == 0 ? null : f[0];
+    }
+
+    /** 照片: two photos picked from the media store go to the robot's FTP folder and are recorded on the cloud. */
+    @Test
+    public void sharePhotos() throws Exception {
+        ShareResourceMain main = share("13800000102");
+        assertEquals("大白剩余空间为：1.00MB", ((android.widget.TextView) main.findViewById(R.id.share_res_space)).getText().toString());
+        File a = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102a.jpg", "photo A".getBytes());
+        File b = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102b.jpg", "photo B, longer".getBytes());
+        click(main, R.id.share_res_image_layout);
+        Intent result = pick(main, 1, 2);
+        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        ShareResourceManager manager = start(ShareResourceManager.class, next(main));
+        waitFor(() -> onRobot("SharedPhoto", "p102a") != null && onRobot("SharedPhoto", "p102b") != null
+                && cloud().getJSONObject("sharelib").size() >= 2 && cloud().toJSONString().contains("p102b@@"));
+        assertEquals("photo A", new String(Files.readAllBytes(onRobot("SharedPhoto", "p102a").toPath())));
+        for (Object o : cloud().getJSONObject("sharelib").values()) {
+            JSONObject s = (JSONObject) o;
+            if (s.getString("shareLibName").startsWith("p102b@@")) {
+                assertEquals(onRobot("SharedPhoto", "p102b").getName(), s.getString("shareLibName"));
+                assertEquals("3", s.getString("shareLibType"));
+                assertEquals(String.valueOf(b.length()), s.getString("shareLibSize"));
+            }
+        }
+    }
+
+    /** Home -> more -> 资源分享: the UDP search finds the robot; its address and free space open the share screen. */
+    @Test
+    public void searchFindsTheRobot() throws Exception {
+        MainActivity home = home("13800000101", "111");
+        click(home, R.id.main_notify_layout);
+        DaBaiMoreActivity more = start(DaBaiMoreActivity.class, next(home));
+        click(more, R.id.more_share_resource);
+        ShareSearchRobotActivity search = start(ShareSearchRobotActivity.class, next(more));
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = next(search)) != null);
+        assertEquals(ShareResourceMain.class.getName(), found[0].getComponent().getClassName());
+        String net = System.getProperty("udp.broadcast");
+        assertEquals(net.substring(0, net.lastIndexOf('.')) + ".2", found[0].getStringExtra("ftpid"));
+        assertTrue(Long.parseLong(found[0].getStringExtra("space")) > 0);
+        assertEquals(found[0].getStringExtra("ftpid"), Apps.mShareResourceIp);
+        assertTrue(search.isFinishing());
+    }
+}
