@@ -13,7 +13,21 @@ import com.dradevio.app.main.avtivity.welcomeguests.WelcomeGuestsActivity;
 import com.dradevio.app.main.im.XmppNewsManager;
 import com.dradevio.app.overall.util.FileSizeUtil;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.dradevio.app.main.avtivity.welcomeguests.AddMoreGuestNeeds;
+import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingActivity;
+import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingImp;
+import com.dradevio.app.main.bean.WelcomeBean;
+import com.dradevio.app.main.dao.WelcomeBeanDao;
+import com.dradevio.app.overall.util.MD5;
+
 import org.junit.Before;
+import org.robolectric.Shadows;
+
+import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,5 +114,41 @@ public class WelcomeTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.welcomeguest_delet).performClick();
         waitFor(() -> row(guests, "临时迎宾") < 0);
         assertFalse(cloud().getJSONObject("welcome").containsKey(guid));
+    }
+
+    /** A real small file on the phone's storage. */
+    static String file(String path, String text) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f.getPath();
+    }
+
+    /** Named on the cloud, the guest's content goes up in stages (words and head action, then each file with its md5); the list then shows it done. */
+    @Test
+    public void stagedUpload() throws Exception {
+        String guid = guest("大堂迎宾");
+        home("13800000205", "111");
+        WelcomeBean bean = new WelcomeBean();
+        UpLoadingImp.getInstanace().setWelcomeBean(bean);
+        AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
+        // as EditPhotosActivity's 下一步 and the QR code pick leave the guest
+        bean.setImage(file("DCIM/guest.jpg", "a guest's photo"));
+        bean.setImageAudioString("欢迎光临");
+        bean.setImageHead("2");
+        bean.setRqCode(file("DCIM/qr.png", "a QR code image"));
+        click(add, R.id.addguest_finish);
+        Intent named = new Intent().putExtra("title", "大堂迎宾").putExtra("guid", guid);
+        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, named);
+        assertEquals(guid, WelcomeBeanDao.getInstance().getList(guid).getWelcomeGuid());
+        UpLoadingActivity up = start(UpLoadingActivity.class, next(add));
+        waitFor(up::isFinishing);
+        JSONObject g = cloud().getJSONObject("welcome").getJSONObject(guid);
+        assertEquals("欢迎光临", g.getString("welcomeWord"));
+        assertEquals("2", g.getString("welcomeHeadAction"));
+        assertEquals(MD5.md5sum(bean.getImage()), g.getJSONObject("files").getJSONObject("0").getString("md5"));
+        assertEquals(MD5.md5sum(bean.getRqCode()), g.getJSONObject("files").getJSONObject("3").getString("md5"));
+        assertEquals(2, g.getJSONObject("files").size());
+        assertTrue(WelcomeBeanDao.getInstance().getList().isEmpty());
     }
 }
