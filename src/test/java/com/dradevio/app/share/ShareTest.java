@@ -106,4 +106,36 @@ public class ShareTest extends AppTest {
         assertEquals(found[0].getStringExtra("ftpid"), Apps.mShareResourceIp);
         assertTrue(search.isFinishing());
     }
+
+    /** 已上传: the cloud's list of shared files, names without their @@uuid; several chosen in edit mode are deleted on the cloud. */
+    @Test
+    public void uploadedTabDeletes() throws Exception {
+        String[] names = {"u104a@@1.jpg", "u104b@@2.mp4", "u104c@@3.mp3"};
+        for (String n : names)
+            http("POST", "http://service.companyapp.example/robotV1_6/sharelib", "shareLibEqGuid=guid-" + ROBOT + "&shareLibName=" + n + "&shareLibSize=2048&shareLibType=3");
+        ShareResourceMain main = share("13800000104");
+        click(main, R.id.share_resource_manager);
+        ShareResourceManager manager = start(ShareResourceManager.class, next(main));
+        click(manager, R.id.share_resource_manager_uped);
+        android.widget.ListView list = manager.findViewById(R.id.share_resource_manager_uped_listview);
+        waitFor(() -> list.getAdapter() != null && shown(list).contains("u104c.mp3"));
+        click(manager, R.id.share_resource_manager_edit_layout);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (!shown(list).get(i).equals("u104c.mp3") && shown(list).get(i).startsWith("u104"))
+                list.performItemClick(null, i, i);
+        assertEquals("删除(2)", ((android.widget.TextView) manager.findViewById(R.id.share_resource_manager_edit_view)).getText().toString());
+        click(manager, R.id.share_resource_manager_edit_layout);
+        waitFor(() -> !shown(list).contains("u104a.jpg"));
+        assertEquals(java.util.Arrays.asList("u104c.mp3"), shown(list).stream().filter(n -> n.startsWith("u104")).collect(java.util.stream.Collectors.toList()));
+        String lib = cloud().getJSONObject("sharelib").toJSONString();
+        assertTrue(!lib.contains("u104a@@") && !lib.contains("u104b@@") && lib.contains("u104c@@"));
+    }
+
+    /** The names a share list shows. */
+    static java.util.List<String> shown(android.widget.ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_name)).getText().toString());
+        return names;
+    }
 }
