@@ -138,4 +138,30 @@ public class ShareTest extends AppTest {
             names.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_name)).getText().toString());
         return names;
     }
+
+    /** Music picked while the robot can't be reached stays queued; when the phone is back on Wi-Fi the robot is searched again and the upload resumes. */
+    @Test
+    public void uploadResumesOnWifi() throws Exception {
+        home("13800000105", "111");
+        ShareResourceMain main = start(ShareResourceMain.class, new Intent().putExtra("ftpid", "127.0.0.1").putExtra("space", "1048576"));
+        MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s105.mp3", "a song".getBytes());
+        click(main, R.id.share_res_voice_layout);
+        com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity mp3 = start(com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity.class, next(main));
+        android.widget.ListView list = mp3.findViewById(R.id.scanmp3list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        click(mp3, R.id.share_mp3_choice_count);
+        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, Shadows.shadowOf(mp3).getResultIntent());
+        start(ShareResourceManager.class, next(main));
+        waitFor(() -> "连接断开,请检查手机或者大白是否断开wifi".equals(toast()));
+        assertEquals(null, onRobot("SharedMusic", "s105"));
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> onRobot("SharedMusic", "s105") != null && cloud().getJSONObject("sharelib").toJSONString().contains("s105@@"));
+        assertEquals("a song", new String(Files.readAllBytes(onRobot("SharedMusic", "s105").toPath())));
+        assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains("\"shareLibType\":\"1\""));
+    }
 }
