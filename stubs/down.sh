@@ -7,5 +7,4 @@ S=${STUB_SLOT:-0}
 ip netns pids dradevio-robot$S 2>/dev/null | xargs -r kill 2>/dev/null
 ip netns del dradevio-robot$S 2>/dev/null
 ip link del veth-dradevio$S 2>/dev/null
-service prosody stop 2>/dev/null
 true

@@ -24,7 +24,22 @@ import com.dradevio.app.main.bean.WelcomeBean;
 import com.dradevio.app.main.dao.WelcomeBeanDao;
 import com.dradevio.app.overall.util.MD5;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.dradevio.app.selectmedia.ui.PhotoPreviewActivity;
+import com.dradevio.app.selectmedia.ui.PhotoSelectorActivity;
+import com.dradevio.app.share.MediaStoreRows;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.junit.Before;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -150,5 +165,55 @@ public class WelcomeTest extends AppTest {
         assertEquals(MD5.md5sum(bean.getRqCode()), g.getJSONObject("files").getJSONObject("3").getString("md5"));
         assertEquals(2, g.getJSONObject("files").size());
         assertTrue(WelcomeBeanDao.getInstance().getList().isEmpty());
+    }
+
+    /** A 200x200 PNG: white, or the QR code of text. */
+    static byte[] png(String text) throws Exception {
+        BitMatrix m = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** 二维码: the picker over the media store refuses a photo that is no QR code, in the grid and in the preview; the QR photo picked in the preview becomes the guest's code. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodePicker() throws Exception {
+        MediaStoreRows.install();
+        home("13800000206", "111");
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
+        AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
+        MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/plain.png", png(null));
+        File qr = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/qr.png", png("迎宾 DB0001"));
+        click(add, R.id.code_state_layout);
+        Intent toPicker = next(add);
+        PhotoSelectorActivity picker = start(PhotoSelectorActivity.class, toPicker);
+        ViewGroup grid = picker.findViewById(R.id.gv_photos_ar);
+        waitFor(() -> grid.getChildCount() > 2);
+        CheckBox plain = grid.getChildAt(2).findViewById(R.id.cb_photo_lpsi);
+        plain.setChecked(true);
+        assertEquals("请选二维码图片", toast());
+        assertFalse(plain.isChecked());
+
+        grid.getChildAt(2).performClick();
+        Intent toPreview = next(picker);
+        PhotoPreviewActivity preview = start(PhotoPreviewActivity.class, toPreview);
+        TextView percent = preview.findViewById(R.id.tv_percent_app);
+        waitFor(() -> "2/2".equals(percent.getText().toString()));
+        click(preview, R.id.btn_select);
+        assertEquals("请选二维码图片", toast());
+        ((ViewPager) preview.findViewById(R.id.vp_base_app)).setCurrentItem(0);
+        assertEquals("1/2", percent.getText().toString());
+        org.robolectric.shadows.ShadowToast.reset();
+        click(preview, R.id.btn_select);
+        assertEquals(null, toast());
+        click(preview, R.id.btn_right_lh);
+        Shadows.shadowOf(picker).receiveResult(toPreview,
+                Shadows.shadowOf(preview).getResultCode(), Shadows.shadowOf(preview).getResultIntent());
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(add).receiveResult(toPicker, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(qr.getPath(), UpLoadingImp.getInstanace().getWelcomeBean().getRqCode());
     }
 }
