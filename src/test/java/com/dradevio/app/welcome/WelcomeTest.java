@@ -57,6 +57,8 @@ import static org.junit.Assert.assertTrue;
 public class WelcomeTest extends AppTest {
 
     static final String BASE = "http://service.companyapp.example/robotV1_6/";
+    /** Guest names are kept per robot for the stand-ins' whole run: each run of the tests names its own. */
+    static final String RUN = String.valueOf(System.currentTimeMillis() % 1000);
 
     @Before
     public void log() {
@@ -91,12 +93,12 @@ public class WelcomeTest extends AppTest {
     /** The list shows the robot's guests and the free space the cloud reports. */
     @Test
     public void guestListAndSpace() throws Exception {
-        guest("前台迎宾");
+        guest("前台迎宾" + RUN);
         WelcomeGuestsActivity guests = guests("13800000201", "211");
         ListView list = guests.findViewById(R.id.welcomeGuests_guestlist);
-        int i = row(guests, "前台迎宾");
+        int i = row(guests, "前台迎宾" + RUN);
         assertTrue(i >= 0);
-        assertEquals("前台迎宾", ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.projectName)).getText().toString());
+        assertEquals("前台迎宾" + RUN, ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.projectName)).getText().toString());
         double free = JSON.parseObject(http("GET", BASE + "welcome/getSize?equipGuid=guid-" + ROBOT, null)).getDoubleValue("size");
         assertEquals("总容量1.0GB，可用容量" + FileSizeUtil.FormetFileSize(free),
                 ((TextView) guests.findViewById(R.id.leveSpaceMessage)).getText().toString());
@@ -105,11 +107,11 @@ public class WelcomeTest extends AppTest {
     /** Tapping a guest orders the robot to play it (XMPP order, module welcome). */
     @Test
     public void tapPlaysTheGuest() throws Exception {
-        String guid = guest("会议室迎宾");
+        String guid = guest("会议室迎宾" + RUN);
         WelcomeGuestsActivity guests = guests("13800000202", "111");
         waitFor(() -> XmppNewsManager.getInstance().isAppIsLogin());
         ListView list = guests.findViewById(R.id.welcomeGuests_guestlist);
-        int i = row(guests, "会议室迎宾");
+        int i = row(guests, "会议室迎宾" + RUN);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         waitFor(() -> Files.readAllLines(Paths.get("target/stubs/robot-orders.log")).stream().anyMatch(l -> {
             JSONObject o = JSON.parseObject(l);
@@ -121,13 +123,13 @@ public class WelcomeTest extends AppTest {
     /** An admin's long press deletes the guest on the cloud and the list reloads without it. */
     @Test
     public void longPressDeletes() throws Exception {
-        String guid = guest("临时迎宾");
+        String guid = guest("临时迎宾" + RUN);
         WelcomeGuestsActivity guests = guests("13800000203", "111");
         ListView list = guests.findViewById(R.id.welcomeGuests_guestlist);
-        int i = row(guests, "临时迎宾");
+        int i = row(guests, "临时迎宾" + RUN);
         list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
         ShadowDialog.getLatestDialog().findViewById(R.id.welcomeguest_delet).performClick();
-        waitFor(() -> row(guests, "临时迎宾") < 0);
+        waitFor(() -> row(guests, "临时迎宾" + RUN) < 0);
         assertFalse(cloud().getJSONObject("welcome").containsKey(guid));
     }
 
@@ -142,7 +144,7 @@ public class WelcomeTest extends AppTest {
     /** Named on the cloud, the guest's content goes up in stages (words and head action, then each file with its md5); the list then shows it done. */
     @Test
     public void stagedUpload() throws Exception {
-        String guid = guest("大堂迎宾");
+        String guid = guest("大堂迎宾" + RUN);
         home("13800000205", "111");
         WelcomeBean bean = new WelcomeBean();
         UpLoadingImp.getInstanace().setWelcomeBean(bean);
@@ -153,7 +155,7 @@ public class WelcomeTest extends AppTest {
         bean.setImageHead("2");
         bean.setRqCode(file("DCIM/qr.png", "a QR code image"));
         click(add, R.id.addguest_finish);
-        Intent named = new Intent().putExtra("title", "大堂迎宾").putExtra("guid", guid);
+        Intent named = new Intent().putExtra("title", "大堂迎宾" + RUN).putExtra("guid", guid);
         Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, named);
         assertEquals(guid, WelcomeBeanDao.getInstance().getList(guid).getWelcomeGuid());
         UpLoadingActivity up = start(UpLoadingActivity.class, next(add));
@@ -215,5 +217,42 @@ public class WelcomeTest extends AppTest {
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(add).receiveResult(toPicker, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
         assertEquals(qr.getPath(), UpLoadingImp.getInstanace().getWelcomeBean().getRqCode());
+    }
+
+    /** 完成: the new guest is named (on mobile data after a confirm; a name the robot already has is refused), saved locally and handed to the upload. */
+    @Test
+    public void nameTheNewGuest() throws Exception {
+        guest("重名迎宾");
+        home("13800000207", "111");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        WelcomeBean bean = new WelcomeBean();
+        bean.setImage(file("DCIM/new.jpg", "new guest photo"));
+        UpLoadingImp.getInstanace().setWelcomeBean(bean);
+        AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
+        assertEquals("已填", ((TextView) add.findViewById(R.id.image_state)).getText().toString());
+        click(add, R.id.addguest_finish);
+        Intent toName = next(add);
+        com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity name = start(com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity.class, toName);
+        String fresh = "新迎宾" + System.currentTimeMillis() % 100000;
+        for (String n : new String[]{"重名迎宾", fresh}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            type(name, R.id.welcomeGue_inputName, n);
+            click(name, R.id.welcomeGue_nextStep);
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            waitFor(() -> name.isFinishing() || "迎宾名称已存在".equals(toast()));
+        }
+        assertTrue(name.isFinishing());
+        String guid = Shadows.shadowOf(name).getResultIntent().getStringExtra("guid");
+        assertEquals(fresh, cloud().getJSONObject("welcome").getJSONObject(guid).getString("welcomeName"));
+        Shadows.shadowOf(add).receiveResult(toName, Activity.RESULT_OK, Shadows.shadowOf(name).getResultIntent());
+        WelcomeBean saved = WelcomeBeanDao.getInstance().getList(guid);
+        assertEquals(fresh, saved.getTitle());
+        assertEquals(bean.getImage(), saved.getImage());
+        Intent upload = next(add);
+        assertEquals(UpLoadingActivity.class.getName(), upload.getComponent().getClassName());
+        assertTrue(upload.getBooleanExtra("type", false));
+        assertTrue(add.isFinishing());
     }
 }
