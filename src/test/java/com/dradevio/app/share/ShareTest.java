@@ -37,7 +37,6 @@ public class ShareTest extends AppTest {
     @Before
     public void mediaStore() {
         MediaStoreRows.install();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** The share screen as the search opens it: the robot's address and free space. */
@@ -163,5 +162,52 @@ public class ShareTest extends AppTest {
         waitFor(() -> onRobot("SharedMusic", "s105") != null && cloud().getJSONObject("sharelib").toJSONString().contains("s105@@"));
         assertEquals("a song", new String(Files.readAllBytes(onRobot("SharedMusic", "s105").toPath())));
         assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains("\"shareLibType\":\"1\""));
+    }
+
+    /** 正在上传 while the robot is away: a tap moves a waiting file first, a second tap pauses it, a long press deletes one;
+     *  back on Wi-Fi only the file still waiting reaches the robot. */
+    @Test
+    public void uploadingTabPausesAndDeletes() throws Exception {
+        home("13800000103", "111");
+        ShareResourceMain main = start(ShareResourceMain.class, new Intent().putExtra("ftpid", "127.0.0.1").putExtra("space", "1048576"));
+        for (String n : new String[]{"m103a", "m103b", "m103c"})
+            MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/" + n + ".mp3", ("song " + n).getBytes());
+        click(main, R.id.share_res_voice_layout);
+        Intent toMp3 = next(main);
+        com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity mp3 = start(com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity.class, toMp3);
+        android.widget.ListView songs = mp3.findViewById(R.id.scanmp3list);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) songs.performItemClick(null, i, i);
+        assertEquals("上传(3/10)", ((android.widget.TextView) mp3.findViewById(R.id.share_mp3_choice_count)).getText().toString());
+        click(mp3, R.id.share_mp3_choice_count);
+        Shadows.shadowOf(main).receiveResult(toMp3, Activity.RESULT_OK, Shadows.shadowOf(mp3).getResultIntent());
+        ShareResourceManager manager = start(ShareResourceManager.class, next(main));
+        waitFor(() -> "连接断开,请检查手机或者大白是否断开wifi".equals(toast()));
+        android.widget.ListView list = manager.findViewById(R.id.share_resource_manager_uping_listview);
+        java.util.Map<String, Integer> row = new java.util.HashMap<>();
+        for (int i = 0; i < 3; i++) row.put(shown(list).get(i).substring(0, 5), i);
+        assertEquals("等待上传", state(list, row.get("m103b")));
+        list.performItemClick(null, row.get("m103b"), row.get("m103b"));
+        assertEquals("正在上传", state(list, row.get("m103b")));
+        list.performItemClick(null, row.get("m103b"), row.get("m103b"));
+        assertEquals("已暂停", state(list, row.get("m103b")));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row.get("m103a"), row.get("m103a"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.main_sure).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, com.dradevio.app.main.dao.ShareResourceDao.getInstance().getList().size());
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> com.dradevio.app.main.dao.ShareResourceDao.getInstance().getList().size() == 1);
+        assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains(onRobot("SharedMusic", "m103c").getName()));
+        assertEquals("song m103c", new String(Files.readAllBytes(onRobot("SharedMusic", "m103c").toPath())));
+        assertEquals(null, onRobot("SharedMusic", "m103a"));
+        assertEquals(null, onRobot("SharedMusic", "m103b"));
+    }
+
+    static String state(android.widget.ListView list, int i) {
+        return ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_state)).getText().toString();
     }
 }

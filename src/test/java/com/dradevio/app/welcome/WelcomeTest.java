@@ -62,7 +62,6 @@ public class WelcomeTest extends AppTest {
 
     @Before
     public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** A guest made on the cloud for the robot, as the app's create makes one; returns its guid. */

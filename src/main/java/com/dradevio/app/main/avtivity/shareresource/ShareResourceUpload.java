@@ -559,6 +559,8 @@ public class ShareResourceUpload {
 					// Breaking right after remove keeps the for-each loop from throwing
 					// ConcurrentModificationException.
 					mDataList.remove(sr);
+					// A deleted item that was picked as the next upload must not be sent later.
+					if(sr == mShareResource) mShareResource = null;
 					ShareResourceDao.getInstance().deleteShareResource(shareResource.getId());
 					break;
 				}
