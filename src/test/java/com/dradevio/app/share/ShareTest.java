@@ -1,30 +1,40 @@
 package com.dradevio.app.share;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
 import com.dradevio.app.AppTest;
 import com.dradevio.app.R;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity;
 import com.dradevio.app.main.avtivity.shareresource.ShareResourceMain;
-import com.dradevio.app.main.avtivity.shareresource.ShareSearchRobotActivity;
-import com.dradevio.app.overall.conf.Apps;
-
-import android.app.Activity;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-
-import com.alibaba.fastjson.JSONObject;
 import com.dradevio.app.main.avtivity.shareresource.ShareResourceManager;
+import com.dradevio.app.main.avtivity.shareresource.ShareSearchRobotActivity;
+import com.dradevio.app.main.dao.ShareResourceDao;
+import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.selectmedia.ui.SharePhotoSelectorActivity;
-
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
-
-import java.io.File;
-import java.nio.file.Files;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +78,7 @@ public class ShareTest extends AppTest {
     @Test
     public void sharePhotos() throws Exception {
         ShareResourceMain main = share("13800000102");
-        assertEquals("大白剩余空间为：1.00MB", ((android.widget.TextView) main.findViewById(R.id.share_res_space)).getText().toString());
+        assertEquals("大白剩余空间为：1.00MB", ((TextView) main.findViewById(R.id.share_res_space)).getText().toString());
         File a = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102a.jpg", "photo A".getBytes());
         File b = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102b.jpg", "photo B, longer".getBytes());
         click(main, R.id.share_res_image_layout);
@@ -116,25 +126,25 @@ public class ShareTest extends AppTest {
         click(main, R.id.share_resource_manager);
         ShareResourceManager manager = start(ShareResourceManager.class, next(main));
         click(manager, R.id.share_resource_manager_uped);
-        android.widget.ListView list = manager.findViewById(R.id.share_resource_manager_uped_listview);
+        ListView list = manager.findViewById(R.id.share_resource_manager_uped_listview);
         waitFor(() -> list.getAdapter() != null && shown(list).contains("u104c.mp3"));
         click(manager, R.id.share_resource_manager_edit_layout);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (!shown(list).get(i).equals("u104c.mp3") && shown(list).get(i).startsWith("u104"))
                 list.performItemClick(null, i, i);
-        assertEquals("删除(2)", ((android.widget.TextView) manager.findViewById(R.id.share_resource_manager_edit_view)).getText().toString());
+        assertEquals("删除(2)", ((TextView) manager.findViewById(R.id.share_resource_manager_edit_view)).getText().toString());
         click(manager, R.id.share_resource_manager_edit_layout);
         waitFor(() -> !shown(list).contains("u104a.jpg"));
-        assertEquals(java.util.Arrays.asList("u104c.mp3"), shown(list).stream().filter(n -> n.startsWith("u104")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList("u104c.mp3"), shown(list).stream().filter(n -> n.startsWith("u104")).collect(Collectors.toList()));
         String lib = cloud().getJSONObject("sharelib").toJSONString();
         assertTrue(!lib.contains("u104a@@") && !lib.contains("u104b@@") && lib.contains("u104c@@"));
     }
 
     /** The names a share list shows. */
-    static java.util.List<String> shown(android.widget.ListView list) {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    static List<String> shown(ListView list) {
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_name)).getText().toString());
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_name)).getText().toString());
         return names;
     }
 
@@ -145,8 +155,8 @@ public class ShareTest extends AppTest {
         ShareResourceMain main = start(ShareResourceMain.class, new Intent().putExtra("ftpid", "127.0.0.1").putExtra("space", "1048576"));
         MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s105.mp3", "a song".getBytes());
         click(main, R.id.share_res_voice_layout);
-        com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity mp3 = start(com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity.class, next(main));
-        android.widget.ListView list = mp3.findViewById(R.id.scanmp3list);
+        ShareMp3FileActivity mp3 = start(ShareMp3FileActivity.class, next(main));
+        ListView list = mp3.findViewById(R.id.scanmp3list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         click(mp3, R.id.share_mp3_choice_count);
@@ -155,10 +165,7 @@ public class ShareTest extends AppTest {
         waitFor(() -> "连接断开,请检查手机或者大白是否断开wifi".equals(toast()));
         assertEquals(null, onRobot("SharedMusic", "s105"));
 
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        wifiBack(main);
         waitFor(() -> onRobot("SharedMusic", "s105") != null && cloud().getJSONObject("sharelib").toJSONString().contains("s105@@"));
         assertEquals("a song", new String(Files.readAllBytes(onRobot("SharedMusic", "s105").toPath())));
         assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains("\"shareLibType\":\"1\""));
@@ -174,17 +181,17 @@ public class ShareTest extends AppTest {
             MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/" + n + ".mp3", ("song " + n).getBytes());
         click(main, R.id.share_res_voice_layout);
         Intent toMp3 = next(main);
-        com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity mp3 = start(com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity.class, toMp3);
-        android.widget.ListView songs = mp3.findViewById(R.id.scanmp3list);
+        ShareMp3FileActivity mp3 = start(ShareMp3FileActivity.class, toMp3);
+        ListView songs = mp3.findViewById(R.id.scanmp3list);
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) songs.performItemClick(null, i, i);
-        assertEquals("上传(3/10)", ((android.widget.TextView) mp3.findViewById(R.id.share_mp3_choice_count)).getText().toString());
+        assertEquals("上传(3/10)", ((TextView) mp3.findViewById(R.id.share_mp3_choice_count)).getText().toString());
         click(mp3, R.id.share_mp3_choice_count);
         Shadows.shadowOf(main).receiveResult(toMp3, Activity.RESULT_OK, Shadows.shadowOf(mp3).getResultIntent());
         ShareResourceManager manager = start(ShareResourceManager.class, next(main));
         waitFor(() -> "连接断开,请检查手机或者大白是否断开wifi".equals(toast()));
-        android.widget.ListView list = manager.findViewById(R.id.share_resource_manager_uping_listview);
-        java.util.Map<String, Integer> row = new java.util.HashMap<>();
+        ListView list = manager.findViewById(R.id.share_resource_manager_uping_listview);
+        Map<String, Integer> row = new HashMap<>();
         for (int i = 0; i < 3; i++) row.put(shown(list).get(i).substring(0, 5), i);
         assertEquals("等待上传", state(list, row.get("m103b")));
         list.performItemClick(null, row.get("m103b"), row.get("m103b"));
@@ -192,22 +199,26 @@ public class ShareTest extends AppTest {
         list.performItemClick(null, row.get("m103b"), row.get("m103b"));
         assertEquals("已暂停", state(list, row.get("m103b")));
         list.getOnItemLongClickListener().onItemLongClick(list, null, row.get("m103a"), row.get("m103a"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.main_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_sure).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals(2, com.dradevio.app.main.dao.ShareResourceDao.getInstance().getList().size());
+        assertEquals(2, ShareResourceDao.getInstance().getList().size());
 
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> com.dradevio.app.main.dao.ShareResourceDao.getInstance().getList().size() == 1);
+        wifiBack(main);
+        waitFor(() -> ShareResourceDao.getInstance().getList().size() == 1);
         assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains(onRobot("SharedMusic", "m103c").getName()));
         assertEquals("song m103c", new String(Files.readAllBytes(onRobot("SharedMusic", "m103c").toPath())));
         assertEquals(null, onRobot("SharedMusic", "m103a"));
         assertEquals(null, onRobot("SharedMusic", "m103b"));
     }
 
-    static String state(android.widget.ListView list, int i) {
-        return ((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_state)).getText().toString();
+    static String state(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.share_resource_manager_state)).getText().toString();
+    }
+
+    /** The phone is on Wi-Fi again: Android tells the app's receivers. */
+    static void wifiBack(Context c) {
+        Shadows.shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -1,53 +1,53 @@
 package com.dradevio.app.welcome;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevio.app.AppTest;
 import com.dradevio.app.R;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
-import com.dradevio.app.main.avtivity.welcomeguests.WelcomeGuestsActivity;
-import com.dradevio.app.main.im.XmppNewsManager;
-import com.dradevio.app.overall.util.FileSizeUtil;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
-
 import com.dradevio.app.main.avtivity.welcomeguests.AddMoreGuestNeeds;
+import com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingImp;
+import com.dradevio.app.main.avtivity.welcomeguests.WelcomeGuestsActivity;
 import com.dradevio.app.main.bean.WelcomeBean;
+import com.dradevio.app.main.bean.welcomeguest.WelcomeGuest;
 import com.dradevio.app.main.dao.WelcomeBeanDao;
+import com.dradevio.app.main.im.XmppNewsManager;
+import com.dradevio.app.overall.util.FileSizeUtil;
 import com.dradevio.app.overall.util.MD5;
-
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-
 import com.dradevio.app.selectmedia.ui.PhotoPreviewActivity;
 import com.dradevio.app.selectmedia.ui.PhotoSelectorActivity;
 import com.dradevio.app.share.MediaStoreRows;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-
-import org.junit.Before;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.Shadows;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,10 +59,6 @@ public class WelcomeTest extends AppTest {
     static final String BASE = "http://service.companyapp.example/robotV1_6/";
     /** Guest names are kept per robot for the stand-ins' whole run: each run of the tests names its own. */
     static final String RUN = String.valueOf(System.currentTimeMillis() % 1000);
-
-    @Before
-    public void log() {
-    }
 
     /** A guest made on the cloud for the robot, as the app's create makes one; returns its guid. */
     static String guest(String name) throws Exception {
@@ -84,8 +80,7 @@ public class WelcomeTest extends AppTest {
     static int row(WelcomeGuestsActivity guests, String name) {
         ListView list = guests.findViewById(R.id.welcomeGuests_guestlist);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            if (name.equals(JSON.toJSON(list.getAdapter().getItem(i)) instanceof JSONObject
-                    ? ((JSONObject) JSON.toJSON(list.getAdapter().getItem(i))).getString("welcomeName") : null)) return i;
+            if (name.equals(((WelcomeGuest) list.getAdapter().getItem(i)).welcomeName)) return i;
         return -1;
     }
 
@@ -173,7 +168,7 @@ public class WelcomeTest extends AppTest {
         BitMatrix m = text == null ? new BitMatrix(200) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
@@ -207,7 +202,7 @@ public class WelcomeTest extends AppTest {
         assertEquals("请选二维码图片", toast());
         ((ViewPager) preview.findViewById(R.id.vp_base_app)).setCurrentItem(0);
         assertEquals("1/2", percent.getText().toString());
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         click(preview, R.id.btn_select);
         assertEquals(null, toast());
         click(preview, R.id.btn_right_lh);
@@ -223,9 +218,9 @@ public class WelcomeTest extends AppTest {
     public void nameTheNewGuest() throws Exception {
         guest("重名迎宾");
         home("13800000207", "111");
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         WelcomeBean bean = new WelcomeBean();
         bean.setImage(file("DCIM/new.jpg", "new guest photo"));
         UpLoadingImp.getInstanace().setWelcomeBean(bean);
@@ -233,10 +228,10 @@ public class WelcomeTest extends AppTest {
         assertEquals("已填", ((TextView) add.findViewById(R.id.image_state)).getText().toString());
         click(add, R.id.addguest_finish);
         Intent toName = next(add);
-        com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity name = start(com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity.class, toName);
+        RegistereGuestActivity name = start(RegistereGuestActivity.class, toName);
         String fresh = "新迎宾" + System.currentTimeMillis() % 100000;
         for (String n : new String[]{"重名迎宾", fresh}) {
-            org.robolectric.shadows.ShadowToast.reset();
+            ShadowToast.reset();
             type(name, R.id.welcomeGue_inputName, n);
             click(name, R.id.welcomeGue_nextStep);
             ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
