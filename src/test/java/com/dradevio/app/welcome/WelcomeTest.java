@@ -160,7 +160,7 @@ public class WelcomeTest extends AppTest {
         assertEquals(MD5.md5sum(bean.getImage()), g.getJSONObject("files").getJSONObject("0").getString("md5"));
         assertEquals(MD5.md5sum(bean.getRqCode()), g.getJSONObject("files").getJSONObject("3").getString("md5"));
         assertEquals(2, g.getJSONObject("files").size());
-        assertTrue(WelcomeBeanDao.getInstance().getList().isEmpty());
+        assertEquals(null, WelcomeBeanDao.getInstance().getList(guid));
     }
 
     /** A 200x200 PNG: white, or the QR code of text. */
