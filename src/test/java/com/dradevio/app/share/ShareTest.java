@@ -58,8 +58,8 @@ public class ShareTest extends AppTest {
     }
 
     /** Picks the grid's items at the given positions in the picker the share screen opened, and sends them back. */
-    static Intent pick(Activity from, int... positions) throws Exception {
-        SharePhotoSelectorActivity picker = start(SharePhotoSelectorActivity.class, next(from));
+    static Intent pick(Intent toPicker, int... positions) throws Exception {
+        SharePhotoSelectorActivity picker = start(SharePhotoSelectorActivity.class, toPicker);
         ViewGroup grid = picker.findViewById(R.id.gv_photos_ar);
         waitFor(() -> grid.getChildCount() > positions[positions.length - 1]);
         for (int p : positions) ((CheckBox) grid.getChildAt(p).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
@@ -79,12 +79,12 @@ public class ShareTest extends AppTest {
     public void sharePhotos() throws Exception {
         ShareResourceMain main = share("13800000102");
         assertEquals("大白剩余空间为：1.00MB", ((TextView) main.findViewById(R.id.share_res_space)).getText().toString());
-        File a = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102a.jpg", "photo A".getBytes());
+        MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102a.jpg", "photo A".getBytes());
         File b = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102b.jpg", "photo B, longer".getBytes());
         click(main, R.id.share_res_image_layout);
-        Intent result = pick(main, 1, 2);
-        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        ShareResourceManager manager = start(ShareResourceManager.class, next(main));
+        Intent toPicker = next(main);
+        Shadows.shadowOf(main).receiveResult(toPicker, Activity.RESULT_OK, pick(toPicker, 1, 2));
+        start(ShareResourceManager.class, next(main));
         waitFor(() -> onRobot("SharedPhoto", "p102a") != null && onRobot("SharedPhoto", "p102b") != null
                 && cloud().getJSONObject("sharelib").size() >= 2 && cloud().toJSONString().contains("p102b@@"));
         assertEquals("photo A", new String(Files.readAllBytes(onRobot("SharedPhoto", "p102a").toPath())));
@@ -96,6 +96,14 @@ public class ShareTest extends AppTest {
                 assertEquals(String.valueOf(b.length()), s.getString("shareLibSize"));
             }
         }
+        // 视频: the video picker has no camera tile
+        MediaStoreRows.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/v102.mp4", "a video".getBytes(), MediaStore.Video.Media.RESOLUTION, "640x480");
+        click(main, R.id.share_res_video_layout);
+        toPicker = next(main);
+        Shadows.shadowOf(main).receiveResult(toPicker, Activity.RESULT_OK, pick(toPicker, 0));
+        start(ShareResourceManager.class, next(main));
+        waitFor(() -> onRobot("SharedVideo", "v102") != null && cloud().toJSONString().contains("v102@@"));
+        assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains("\"shareLibType\":\"2\""));
     }
 
     /** Home -> more -> 资源分享: the UDP search finds the robot; its address and free space open the share screen. */
