@@ -21,6 +21,8 @@ import com.dradevio.app.R;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.AddMoreGuestNeeds;
+import com.dradevio.app.main.avtivity.welcomeguests.EditPhotosActivity;
+import com.dradevio.app.main.avtivity.welcomeguests.HorizontalListView;
 import com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingImp;
@@ -213,7 +215,7 @@ public class WelcomeTest extends AppTest {
         assertEquals(qr.getPath(), UpLoadingImp.getInstanace().getWelcomeBean().getRqCode());
     }
 
-    /** 完成: the new guest is named (on mobile data after a confirm; a name the robot already has is refused), saved locally and handed to the upload. */
+    /** A new guest: the photo editor takes a typed greeting and a head action; 完成 names the guest (on mobile data after a confirm; a name the robot already has is refused), saved locally and handed to the upload. */
     @Test
     public void nameTheNewGuest() throws Exception {
         guest("重名迎宾");
@@ -221,10 +223,21 @@ public class WelcomeTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        WelcomeBean bean = new WelcomeBean();
-        bean.setImage(file("DCIM/new.jpg", "new guest photo"));
-        UpLoadingImp.getInstanace().setWelcomeBean(bean);
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
         AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
+        // the photo editor as AddMoreGuestNeeds opens it for a picked photo: a typed greeting and a head action
+        EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/new.jpg", "new guest photo")));
+        click(edit, R.id.text_input);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText("欢迎光临 ");
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
+        click(edit, R.id.input_editHead);
+        ((HorizontalListView) edit.findViewById(R.id.addheadaction)).performItemClick(null, 1, 1);
+        click(edit, R.id.head_finish);
+        click(edit, R.id.editphoto_next);
+        WelcomeBean bean = UpLoadingImp.getInstanace().getWelcomeBean();
+        assertEquals("欢迎光临", bean.getImageAudioString());
+        assertEquals("2", bean.getImageHead());
+        add = start(AddMoreGuestNeeds.class, null);
         assertEquals("已填", ((TextView) add.findViewById(R.id.image_state)).getText().toString());
         click(add, R.id.addguest_finish);
         Intent toName = next(add);
