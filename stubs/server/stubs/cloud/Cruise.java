@@ -1,8 +1,52 @@
 package stubs.cloud;
 
-/** Cloud stand-in: the part of the app named by the class; filled by its issue. */
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static stubs.cloud.CloudServer.*;
+
+/** Cloud stand-in: the robot's cruise routes (巡航线路), kept per robot. */
 public class Cruise {
 
+    static Map<String, JSONObject> routes() {
+        return table("cruise");
+    }
+
     static void register() {
+        route("GET cruise", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (JSONObject c : routes().values()) if (c.getString("crEqGuid").equals(r.get("crEqGuid"))) rows.add(c);
+            return rows.isEmpty() ? reply(203, "暂无巡航线路") : ok(rows.toArray());
+        });
+        route("POST cruise", r -> {
+            JSONObject c = new JSONObject(true);
+            c.put("crGuid", UUID.randomUUID().toString().replace("-", ""));
+            c.put("crEqGuid", r.get("equipGuid"));
+            c.put("crUserGuid", r.get("userGuid"));
+            put(c, r);
+            routes().put(c.getString("crGuid"), c);
+            return ok(c);
+        });
+        route("PUT cruise", r -> {
+            JSONObject c = routes().get(r.get("crGuid"));
+            if (c == null) return reply(400, "线路不存在");
+            put(c, r);
+            return ok(c);
+        });
+        route("DELETE cruise", r -> routes().remove(r.get("crGuid")) == null ? reply(400, "线路不存在") : ok());
+        route("POST cruise/deleteAll", r -> {
+            routes().values().removeIf(c -> c.getString("crEqGuid").equals(r.get("crEqGuid")));
+            return ok();
+        });
+    }
+
+    static void put(JSONObject c, Req r) {
+        c.put("crName", r.get("crName"));
+        c.put("crTime", r.get("crTime"));
+        c.put("pathData", r.get("pathData"));
     }
 }
