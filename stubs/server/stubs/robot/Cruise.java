@@ -53,8 +53,12 @@ public class Cruise {
                 break;
             case "all":
             case "back_get_all_map":
-                if (room == null) slam(from, type(501));
-                else sendAll(from);
+                if (room == null) {
+                    slam(from, type(501));
+                } else {
+                    slam(from, pose());
+                    sendAll(from);
+                }
                 break;
             case "close":
                 mapping = false;

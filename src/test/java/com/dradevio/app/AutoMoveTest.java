@@ -1,10 +1,12 @@
 package com.dradevio.app;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -12,12 +14,17 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.automove.AutoControlActivity;
+import com.dradevio.app.main.avtivity.automove.AutoMarkActivity;
+import com.dradevio.app.main.avtivity.automove.AutoMarkEditActivity;
+import com.dradevio.app.main.avtivity.automove.AutoMarkListActivity;
 import com.dradevio.app.main.avtivity.automove.AutoMoveActivity;
 import com.dradevio.app.main.avtivity.automove.AutoSetCharingPositionActivity;
+import com.dradevio.app.main.bean.AutoMark;
 import com.dradevio.app.main.bean.Msg;
 import com.dradevio.app.main.im.XmppManager;
 import com.dradevio.app.main.im.XmppNewsManager;
 import com.dradevio.app.overall.conf.Apps;
+import com.dradevio.app.overall.conf.Constants;
 import com.dradevio.app.overall.helper.MapBitmapHelper;
 import com.dradevio.app.overall.helper.SPHelper;
 import com.dradevio.app.overall.util.StringUtil;
@@ -26,16 +33,18 @@ import net.lanvetix.imagemap.ImageMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Auto move: the robot's map, its moves, cruise routes and the charging dock. */
@@ -86,6 +95,20 @@ public class AutoMoveTest extends AppTest {
     static void noMap() throws Exception {
         robot("close");
         robot("clear");
+    }
+
+    /** The robot has explored around it (a map, no dock) and stopped exploring; the app holds the map. */
+    static void mapped() throws Exception {
+        noMap();
+        robot("start_explore_map");
+        waitFor(() -> XmppManager.getInstance(RuntimeEnvironment.getApplication()).bitmapHelper.getAllBitmap() != null);
+        robot("close");
+    }
+
+    /** The image pixels of a robot map cell, as the route screens keep points. */
+    static String px(int cx, int cy, int act) {
+        int s = XmppManager.getInstance(RuntimeEnvironment.getApplication()).mScal;
+        return (cx - MapBitmapHelper.mapRect.left) * s + "," + (MapBitmapHelper.mapRect.top - cy) * s + "," + act;
     }
 
     /** A tap on the map at a robot map cell (SLAM units). */
@@ -188,5 +211,136 @@ public class AutoMoveTest extends AppTest {
         clickDialog(R.id.auto_dialog_sure);
         order("close", closes);
         assertEquals(AutoSetCharingPositionActivity.class.getName(), next(control).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRouteListShowsDeletesSendsTheRobotAndResetsTheMap() throws Exception {
+        signedIn("13900000003");
+        mapped();
+        http("POST", CRUISE + "/deleteAll", "crEqGuid=guid-DB0001");
+        http("POST", CRUISE, "equipGuid=guid-DB0001&userGuid=x&crName=早上&crTime=2020-01-01+08:00:00&pathData=1|1,1,0|1");
+        http("POST", CRUISE, "equipGuid=guid-DB0001&userGuid=x&crName=晚上&crTime=2099-01-01+20:00:00&pathData=0|2,2,0");
+        AutoMarkListActivity list = start(AutoMarkListActivity.class, null);
+        ListView rows = list.findViewById(R.id.auto_marklist_listview);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        int evening = ((AutoMark) rows.getAdapter().getItem(0)).getCrName().equals("晚上") ? 0 : 1;
+        View row = rows.getAdapter().getView(evening, null, rows);
+        assertEquals("未巡航", ((TextView) row.findViewById(R.id.is_auto)).getText().toString());
+        row = rows.getAdapter().getView(1 - evening, null, rows);
+        assertEquals("巡航成功", ((TextView) row.findViewById(R.id.is_auto)).getText().toString());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, evening, evening);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(cloud().getJSONObject("cruise").toJSONString().contains("晚上"));
+
+        int previews = orders("preview").size();
+        tap(list.findViewById(R.id.imagemap), 0, -20);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "大白正在移往该处".equals(toast()));
+        int[] target = cell(order("preview", previews).getString("parameter").substring(2));
+        assertTrue(Math.abs(target[0]) <= 1 && Math.abs(target[1] + 20) <= 1);
+
+        click(list, R.id.auto_move_list_reset);
+        clickDialog(R.id.auto_dialog_sure);
+        waitFor(list::isFinishing);
+        assertEquals(AutoControlActivity.class.getName(), next(list).getComponent().getClassName());
+        assertFalse(cloud().getJSONObject("cruise").toJSONString().contains("guid-DB0001"));
+    }
+
+    @Test
+    public void pointsArePlacedGivenAnActionAndLimited() throws Exception {
+        signedIn("13900000004");
+        mapped();
+        new SPHelper(RuntimeEnvironment.getApplication()).putInt(Constants.SLAM_MARK_COUNT, 2);
+        AutoMarkActivity mark = start(AutoMarkActivity.class, null);
+        click(mark, R.id.auto_mark_finish);
+        assertEquals("还没有设置任何线路点哦", toast());
+        ImageMap map = mark.findViewById(R.id.auto_mark_imagemap);
+        tap(map, -20, 20);
+        assertEquals(View.VISIBLE, mark.findViewById(R.id.auto_mark_edit_layout).getVisibility());
+        click(mark, R.id.auto_mark_face);
+        assertEquals(View.GONE, mark.findViewById(R.id.auto_mark_edit_layout).getVisibility());
+        tap(map, 20, -20);
+        tap(map, 30, 30);
+        assertEquals("最多添加2个巡航点", toast());
+        click(mark, R.id.auto_mark_finish);
+        Intent edit = next(mark);
+        assertEquals(AutoMarkEditActivity.class.getName(), edit.getComponent().getClassName());
+        List<String> points = edit.getStringArrayListExtra("dataList");
+        assertEquals(2, points.size());
+        assertTrue(points.get(0).endsWith(",1") && points.get(1).endsWith(",0"));
+    }
+
+    @Test
+    public void aRouteIsPreviewedSavedAndKeptHalfAnHourFromOthers() throws Exception {
+        signedIn("13900000005");
+        mapped();
+        http("POST", CRUISE + "/deleteAll", "crEqGuid=guid-DB0001");
+        Intent in = new Intent().putStringArrayListExtra("dataList", new ArrayList<>(Arrays.asList(px(0, 20, 0), px(10, -10, 2))));
+        AutoMarkEditActivity edit = start(AutoMarkEditActivity.class, in);
+        type(edit, R.id.auto_martedit_edit, "客厅");
+        click(edit, R.id.auto_martedit_repeat_layout);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("每天", text(edit, R.id.auto_martedit_repeat));
+
+        int previews = orders("preview").size();
+        click(edit, R.id.auto_markedit_preview);
+        assertEquals("取消预览", text(edit, R.id.auto_markedit_preview_text));
+        String[] route = order("preview", previews).getString("parameter").split("\\|");
+        assertEquals(3, route.length);
+        assertEquals("1", route[0]);
+        assertTrue(route[2].endsWith(",2"));
+        waitFor(() -> "预览成功结束".equals(toast()));
+
+        String time = text(edit, R.id.auto_martedit_time);
+        click(edit, R.id.auto_mark_edit_finish);
+        waitFor(edit::isFinishing);
+        assertEquals(AutoMarkListActivity.class.getName(), next(edit).getComponent().getClassName());
+        JSONObject saved = (JSONObject) cloud().getJSONObject("cruise").values().iterator().next();
+        assertEquals("客厅", saved.getString("crName"));
+        assertEquals(time + ":00", saved.getString("crTime"));
+        assertTrue(saved.getString("pathData").startsWith("1|"));
+
+        AutoMarkEditActivity again = start(AutoMarkEditActivity.class, in);
+        type(again, R.id.auto_martedit_time, time);
+        click(again, R.id.auto_mark_edit_finish);
+        waitFor(() -> "与客厅时间间隔小于半小时".equals(toast()));
+        assertEquals(1, cloud().getJSONObject("cruise").size());
+    }
+
+    @Test
+    public void theDockIsMarkedAndTheRobotDocksAfterAFailedTry() throws Exception {
+        signedIn("13900000006");
+        mapped();
+        AutoSetCharingPositionActivity set = start(AutoSetCharingPositionActivity.class, null);
+        ImageMap map = set.findViewById(R.id.imagemap);
+        int docks = orders("charingPosition").size(), previews = orders("preview").size();
+        tap(map, 30, 20);
+        click(set, R.id.atuo_connect_view);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.atuo_connect_stop_view).getVisibility());
+        order("charingPosition", docks);
+        idleFor(1500);
+        order("preview", previews);
+        waitFor(() -> "回家充电失败".equals(toast()));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.atuo_connect_view).getVisibility());
+
+        tap(map, -20, -20);
+        click(set, R.id.atuo_connect_view);
+        int[] dock = cell(order("charingPosition", docks + 1).getString("parameter"));
+        assertTrue(Math.abs(dock[0] + 20) <= 1 && Math.abs(dock[1] + 20) <= 1);
+        idleFor(1500);
+        order("preview", previews + 1);
+        waitFor(() -> "标定成功".equals(toast()));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.auto_finish_layout).getVisibility());
+        click(set, R.id.auto_finish_layout);
+        Intent list = next(set);
+        assertEquals(AutoMarkListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("type", 0));
+
+        AutoMoveActivity move = start(AutoMoveActivity.class, null);
+        waitFor(move::isFinishing);
+        assertEquals(AutoMarkListActivity.class.getName(), next(move).getComponent().getClassName());
     }
 }

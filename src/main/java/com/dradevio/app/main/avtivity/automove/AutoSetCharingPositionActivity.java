@@ -282,6 +282,7 @@ public class AutoSetCharingPositionActivity extends Activity {
 								String status = obj.optString("status");
 								if (status.equals("home_fail")) {
 									ToastUtil.ToastMessage(mContext, "回家充电失败");
+									isPreview = false;
 									mAutoCharing.setClickable(true);
 									mHandCharing.setClickable(true);
 									mAutoCharing.setVisibility(View.VISIBLE);
