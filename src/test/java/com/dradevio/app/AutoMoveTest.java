@@ -170,11 +170,12 @@ public class AutoMoveTest extends AppTest {
         signedIn("13900000002");
         noMap();
         int starts = orders("start_explore_map").size(), forwards = orders("forward").size(), previews = orders("preview").size();
+        XmppManager.getInstance(RuntimeEnvironment.getApplication()).bitmapHelper.initAllBitmap();
         AutoControlActivity control = start(AutoControlActivity.class, null);
         order("start_explore_map", starts);
         ImageMap map = control.findViewById(R.id.imagemap);
-        waitFor(() -> map.getVisibility() == View.VISIBLE && map.highlightImageView.getDrawable() != null);
-        assertEquals(View.GONE, control.findViewById(R.id.auto_main_intiview).getVisibility());
+        waitFor(() -> control.findViewById(R.id.auto_main_intiview).getVisibility() == View.GONE
+                && map.getVisibility() == View.VISIBLE && map.highlightImageView.getDrawable() != null);
         assertTrue(new SPHelper(control).getBoolean("auto_ishave_map", false));
         int width = XmppManager.getInstance(control).mAutoMapData.getBitmap().getWidth();
 
