@@ -361,7 +361,7 @@ public class Media {
                     if (!m.getFrom().startsWith(robot.getString("equipOpenfireJid"))) continue;
                     String eq = robot.getString("equipGuid");
                     synchronized (state) {
-                        if (o.getString("action").equals("download") && !report(eq, o.getJSONObject("parameters"))) return;
+                        if (o.getString("action").equals("download") && !report(eq, o.getJSONObject("parameters"))) continue;
                     }
                     for (JSONObject u : Account.users().values())
                         if (eq.equals(u.getString("equipGuid")) && u.getBooleanValue("relationStatus")) {

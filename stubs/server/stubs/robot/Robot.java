@@ -34,14 +34,14 @@ public class Robot {
         String answer(String request) throws Exception;
     }
 
-    static final Map<String, Order> orders = new HashMap<>();
+    static final Map<String, java.util.List<Order>> orders = new HashMap<>();
     static final java.util.List<Udp> udp = new java.util.ArrayList<>();
     static XMPPTCPConnection connection;
     public static String serial;
 
-    /** key: "module/action", or "module" for any action. */
+    /** key: "module/action", or "module" for any action; every part that registers a key hears it. */
     public static void on(String key, Order o) {
-        orders.put(key, o);
+        orders.computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(o);
     }
 
     /** The app's UDP searches reach the robot on port 12000; the answer goes back to the sender's port 12001. */
@@ -110,9 +110,9 @@ public class Robot {
             try {
                 JSONObject o = JSON.parseObject(m.getBody());
                 log(m.getFrom(), o);
-                Order h = orders.get(o.getString("module") + "/" + o.getString("action"));
-                if (h == null) h = orders.get(o.getString("module"));
-                if (h != null) h.handle(m.getFrom(), o);
+                java.util.List<Order> hs = orders.get(o.getString("module") + "/" + o.getString("action"));
+                if (hs == null) hs = orders.get(o.getString("module"));
+                if (hs != null) for (Order h : hs) h.handle(m.getFrom(), o);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -70,11 +70,17 @@ public abstract class AppTest {
     /** Idles the main looper while background work (HTTP, XMPP) goes on, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
+        RuntimeException last = null;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) { // a list read while its adapter changes: look again
+                last = e;
+            }
             Thread.sleep(50);
         }
+        if (last != null) throw last;
         fail("timed out waiting");
     }
 

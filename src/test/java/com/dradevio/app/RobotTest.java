@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevio.app.main.im.XmppManager;
 
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers for tests that drive the robot over XMPP: the orders it received, read from its log. */
-@Config(shadows = RealSleep.class)
 public abstract class RobotTest extends AppTest {
 
     static final String LOG = "target/stubs/robot-orders.log";

@@ -106,8 +106,7 @@ public class SettingTest extends AppTest {
         PrefUtils.putInt(s, "setting_light_value", 0);
         SettingActivity again = loaded(open(me, R.id.setting));
         SeekBar v2 = again.findViewById(R.id.volume_bar), l2 = again.findViewById(R.id.light_bar);
-        waitFor(() -> v2.getProgress() == 11 && l2.getProgress() == 200);
-        assertEquals(!lock, checked(again, R.id.setting_lock_checkbox));
+        waitFor(() -> v2.getProgress() == 11 && l2.getProgress() == 200 && checked(again, R.id.setting_lock_checkbox) == !lock);
         assertFalse(checked(again, R.id.setting_wifi_checkbox));
     }
 
