@@ -70,12 +70,12 @@ public abstract class AppTest {
     /** Idles the main looper while background work (HTTP, XMPP) goes on, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        RuntimeException last = null;
+        Exception last = null;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.call()) return;
-            } catch (RuntimeException e) { // a list read while its adapter changes: look again
+            } catch (Exception e) { // a list read while its adapter changes, a log not written yet: look again
                 last = e;
             }
             Thread.sleep(50);

@@ -593,11 +593,8 @@ public class ShareResourceUpload {
 		}else if(shareResource.getType() == 3){
 			deleteFile = SHARED_MUSIC;
 		}
-		// The name keeps its leading slash, so "/sd/a.jpg" with type 1 gives
-		// "/dradevio/shared/SharedPhoto//a.jpg".
-		String fileName = shareResource.getResourcePath().substring(
-				shareResource.getResourcePath().lastIndexOf("/"),
-				shareResource.getResourcePath().length());
+		// The upload names the server file after getName().
+		String fileName = shareResource.getName();
 		deleteFile = deleteFile+"/"+fileName;
 		try{
 			LogUtil.e(TAG,"deleteOneFile deleteFile  ="+deleteFile);
