@@ -182,6 +182,11 @@ public class ShareResourceUpload {
 							mConnectError.onError();
 						}
 					}
+				}else if(mDeleteingShareResource != null){
+					// connected and idle: the delete runs now
+					deleteOneFile(mDeleteingShareResource);
+					mDeleteingShareResource = null;
+					isUploadingDelete = false;
 				}
 			}
 		}.start();
