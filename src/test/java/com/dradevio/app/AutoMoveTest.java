@@ -344,4 +344,34 @@ public class AutoMoveTest extends AppTest {
         waitFor(move::isFinishing);
         assertEquals(AutoMarkListActivity.class.getName(), next(move).getComponent().getClassName());
     }
+
+    @Test
+    public void aSavedRouteIsEditedFromTheList() throws Exception {
+        signedIn("13900000007");
+        mapped();
+        http("POST", CRUISE + "/deleteAll", "crEqGuid=guid-DB0001");
+        http("POST", CRUISE, "equipGuid=guid-DB0001&userGuid=x&crName=旧线&crTime=2030-01-01+08:00:00&pathData=0|0,20,0|10,-10,2");
+        AutoMarkListActivity list = start(AutoMarkListActivity.class, null);
+        ListView rows = list.findViewById(R.id.auto_marklist_listview);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent open = next(list);
+        assertEquals("旧线", ((AutoMark) open.getSerializableExtra("data")).getCrName());
+        AutoMarkActivity mark = start(AutoMarkActivity.class, open);
+        click(mark, R.id.auto_mark_finish);
+        Intent in = next(mark);
+        assertEquals(2, in.getStringArrayListExtra("dataList").size());
+        AutoMarkEditActivity edit = start(AutoMarkEditActivity.class, in);
+        assertEquals("旧线", text(edit, R.id.auto_martedit_edit));
+        assertEquals("2030-01-01 08:00", text(edit, R.id.auto_martedit_time));
+        type(edit, R.id.auto_martedit_edit, "新线");
+        type(edit, R.id.auto_martedit_time, "2031-02-03 09:30");
+        click(edit, R.id.auto_mark_edit_finish);
+        waitFor(edit::isFinishing);
+        JSONObject saved = (JSONObject) cloud().getJSONObject("cruise").values().iterator().next();
+        assertEquals(1, cloud().getJSONObject("cruise").size());
+        assertEquals("新线", saved.getString("crName"));
+        assertEquals("2031-02-03 09:30:00", saved.getString("crTime"));
+        assertEquals(3, saved.getString("pathData").split("\\|").length);
+    }
 }
