@@ -374,4 +374,25 @@ public class AutoMoveTest extends AppTest {
         assertEquals("2031-02-03 09:30:00", saved.getString("crTime"));
         assertEquals(3, saved.getString("pathData").split("\\|").length);
     }
+
+    @Test
+    public void theRobotIsDockedByHandOnlyWhereItStands() throws Exception {
+        signedIn("13900000008");
+        mapped();
+        AutoSetCharingPositionActivity set = start(AutoSetCharingPositionActivity.class, null);
+        ImageMap map = set.findViewById(R.id.imagemap);
+        int docks = orders("charingPosition").size();
+        tap(map, -20, -20);
+        click(set, R.id.hand_connect_view);
+        assertEquals("请在一分钟内将大白移动到充电座上哦", toast());
+        order("charingPosition", docks);
+        waitFor(() -> "回家充电失败".equals(toast()));
+
+        tap(map, 0, 0);
+        click(set, R.id.hand_connect_view);
+        int[] dock = cell(order("charingPosition", docks + 1).getString("parameter"));
+        assertTrue(Math.abs(dock[0]) <= 1 && Math.abs(dock[1]) <= 1);
+        waitFor(() -> "标定成功".equals(toast()));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.auto_finish_layout).getVisibility());
+    }
 }
