@@ -42,6 +42,16 @@ public class Cruise {
             routes().values().removeIf(c -> c.getString("crEqGuid").equals(r.get("crEqGuid")));
             return ok();
         });
+        // a run's clock: the route's time has come, the cloud tells its robot to start the cruise
+        route("POST _stub/cruise/start", r -> {
+            JSONObject c = routes().get(r.get("crGuid"));
+            if (c == null) return reply(400, "线路不存在");
+            for (JSONObject robot : Account.robots().values())
+                if (robot.getString("equipGuid").equals(c.getString("crEqGuid")))
+                    Push.send(robot.getString("equipOpenfireJid"), "order", new JSONObject().fluentPut("module", "cruise")
+                            .fluentPut("action", "start").fluentPut("parameter", c.getString("crName")));
+            return ok();
+        });
     }
 
     static void put(JSONObject c, Req r) {

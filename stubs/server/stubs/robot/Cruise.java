@@ -23,16 +23,20 @@ public class Cruise {
     static int x, y, theta = 90;
     static int[] dock, pendingDock;
     static long dockOrder;
+    static String app;
 
     static void register() {
         Robot.on("explore_map", Cruise::explore);
         Robot.on("wheel_distance", Cruise::wheel);
         Robot.on("cruise/preview", Cruise::preview);
         Robot.on("home_charging/close", (from, o) -> pendingDock = null);
+        // the cloud says a route's time has come: the robot tells the app that last drove it (700)
+        Robot.on("cruise/start", (from, o) -> slam(app, type(700).fluentPut("mapData", o.getString("parameter"))));
     }
 
     static synchronized void explore(String from, JSONObject o) throws Exception {
         String p = o.getString("parameter");
+        app = from;
         switch (o.getString("action")) {
             case "can_explore_map":
                 String a = room == null ? "can_explore_map" : dock == null ? "explore_map_have_map_no_charing_position" : "explore_map_have_map";

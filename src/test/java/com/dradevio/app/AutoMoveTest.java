@@ -1,6 +1,9 @@
 package com.dradevio.app;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,6 +15,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dradevio.app.main.avtivity.AppStrartActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.automove.AutoControlActivity;
 import com.dradevio.app.main.avtivity.automove.AutoMarkActivity;
@@ -394,5 +400,26 @@ public class AutoMoveTest extends AppTest {
         assertTrue(Math.abs(dock[0]) <= 1 && Math.abs(dock[1]) <= 1);
         waitFor(() -> "标定成功".equals(toast()));
         assertEquals(View.VISIBLE, set.findViewById(R.id.auto_finish_layout).getVisibility());
+    }
+
+    @Test
+    public void aStartingCruiseIsNotifiedAndOpensAutoMove() throws Exception {
+        MainActivity home = signedIn("13900000009");
+        mapped();
+        http("POST", CRUISE, "equipGuid=guid-DB0001&userGuid=x&crName=夜巡&crTime=2030-01-01+22:00:00&pathData=0|0,20,0");
+        String guid = null;
+        for (Object c : cloud().getJSONObject("cruise").values())
+            if ("夜巡".equals(((JSONObject) c).getString("crName"))) guid = ((JSONObject) c).getString("crGuid");
+        http("POST", "http://service.companyapp.example/_stub/cruise/start", "crGuid=" + guid);
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !Shadows.shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("\"夜巡\"的巡航开始了", n.extras.getString(Notification.EXTRA_TEXT));
+        AppStrartActivity launcher = start(AppStrartActivity.class, Shadows.shadowOf(n.contentIntent).getSavedIntent());
+        idleFor(1000);
+        Intent main = next(launcher);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, main);
+        assertEquals(AutoMoveActivity.class.getName(), next(home).getComponent().getClassName());
     }
 }
