@@ -20,7 +20,9 @@ import com.dradevio.app.AppTest;
 import com.dradevio.app.R;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.InteractionFace;
 import com.dradevio.app.main.avtivity.welcomeguests.AddMoreGuestNeeds;
+import com.dradevio.app.main.avtivity.welcomeguests.EditFaceActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.EditPhotosActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.HorizontalListView;
 import com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity;
@@ -261,5 +263,45 @@ public class WelcomeTest extends AppTest {
         assertEquals(UpLoadingActivity.class.getName(), upload.getComponent().getClassName());
         assertTrue(upload.getBooleanExtra("type", false));
         assertTrue(add.isFinishing());
+    }
+
+    /** A new guest through the face editor: the face picked in InteractionFace, a typed greeting and a head action; then the guest is named on the cloud. */
+    @Test
+    public void newGuestWithAFace() throws Exception {
+        home("13800000208", "111");
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
+        AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
+        click(add, R.id.face_state_layout);
+        Intent toFace = next(add);
+        InteractionFace faces = start(InteractionFace.class, toFace);
+        ListView list = faces.findViewById(R.id.interaction_face_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.interaction_face_image1).performClick();
+        assertTrue(faces.isFinishing());
+        Shadows.shadowOf(add).receiveResult(toFace, Activity.RESULT_OK, Shadows.shadowOf(faces).getResultIntent());
+        Intent toEdit = next(add);
+        assertEquals(1, toEdit.getIntExtra("faceType", -1));
+        EditFaceActivity edit = start(EditFaceActivity.class, toEdit);
+        click(edit, R.id.text_input);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText("您好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
+        click(edit, R.id.input_editHead);
+        ((HorizontalListView) edit.findViewById(R.id.addheadaction)).performItemClick(null, 2, 2);
+        click(edit, R.id.head_finish);
+        click(edit, R.id.editphoto_next);
+        Shadows.shadowOf(add).receiveResult(toEdit, Activity.RESULT_OK, null);
+        WelcomeBean bean = UpLoadingImp.getInstanace().getWelcomeBean();
+        assertEquals("1", bean.getFaceType());
+        assertEquals("您好", bean.getFaceAudioString());
+        assertEquals("3", bean.getFaceHead());
+        click(add, R.id.addguest_finish);
+        RegistereGuestActivity name = start(RegistereGuestActivity.class, next(add));
+        String fresh = "活体迎宾" + RUN;
+        type(name, R.id.welcomeGue_inputName, fresh);
+        click(name, R.id.welcomeGue_nextStep);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(name::isFinishing);
+        String guid = Shadows.shadowOf(name).getResultIntent().getStringExtra("guid");
+        assertEquals(fresh, cloud().getJSONObject("welcome").getJSONObject(guid).getString("welcomeName"));
     }
 }
