@@ -1,16 +1,22 @@
 package com.dradevio.app.welcome;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +55,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,5 +311,29 @@ public class WelcomeTest extends AppTest {
         waitFor(name::isFinishing);
         String guid = Shadows.shadowOf(name).getResultIntent().getStringExtra("guid");
         assertEquals(fresh, cloud().getJSONObject("welcome").getJSONObject(guid).getString("welcomeName"));
+    }
+
+    /** 语音: holding the record button records the guest's voice greeting (2 s shown); the bubble plays it; 下一步 keeps the file on the guest. */
+    @Test
+    public void recordedVoiceGreeting() throws Exception {
+        home("13800000209", "111");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
+        EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/voice.jpg", "photo")));
+        click(edit, R.id.input_voice);
+        View speak = edit.findViewById(R.id.yunyinluzi);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        String f = ReflectionHelpers.getField(edit, "mFileName");
+        Files.write(Paths.get(f), "a voice".getBytes());
+        idleFor(2200);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("2", ((TextView) edit.findViewById(R.id.voice_time)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.voice_input).getVisibility());
+        click(edit, R.id.voice_input);
+        assertTrue(((AnimationDrawable) ((ImageView) edit.findViewById(R.id.sound)).getDrawable()).isRunning());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(edit, "mediaPlayer")).isPlaying());
+        click(edit, R.id.editphoto_next);
+        assertEquals(f, UpLoadingImp.getInstanace().getWelcomeBean().getImageAudioFile());
     }
 }
