@@ -18,6 +18,8 @@ import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.shareresource.ShareMp3FileActivity;
 import com.dradevio.app.main.avtivity.shareresource.ShareResourceMain;
 import com.dradevio.app.main.avtivity.shareresource.ShareResourceManager;
+import com.dradevio.app.main.avtivity.shareresource.ShareResourceUpload;
+import com.dradevio.app.main.bean.ShareResource;
 import com.dradevio.app.main.avtivity.shareresource.ShareSearchRobotActivity;
 import com.dradevio.app.main.dao.ShareResourceDao;
 import com.dradevio.app.overall.conf.Apps;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -228,5 +231,44 @@ public class ShareTest extends AppTest {
         Shadows.shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** A queued song whose upload had started and stopped (its first bytes on the robot), deleted by a long press while the FTP connection is idle: gone from the robot's folder and from the list. */
+    @Test
+    public void deletesAPartlySentFile() throws Exception {
+        ShareResourceMain main = share("13800000106");
+        String ip = main.getIntent().getStringExtra("ftpid");
+        File song = MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/d106.mp3", "song d106, sent in part".getBytes());
+        // as ShareResourceMain queues a pick; the upload had sent 4 bytes when it was paused
+        ShareResource sr = new ShareResource();
+        sr.setName("d106@@" + java.util.UUID.randomUUID() + ".mp3");
+        sr.setUid("13800000106");
+        sr.setResourcePath(song.getPath());
+        sr.setSize(song.length());
+        sr.setType(3);
+        sr.setState(2);
+        sr.setUpedSize(4);
+        ShareResourceDao.getInstance().save(sr);
+        ShareResourceUpload.getInstanace(ip).addData(sr);
+        File part = new File(FTP, "SharedMusic/" + sr.getName());
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "song".getBytes());
+        ShareResourceUpload up = ShareResourceUpload.getInstanace(ip);
+        Object before = ReflectionHelpers.getField(up, "mFTPClient");
+        click(main, R.id.share_resource_manager);
+        ShareResourceManager manager = start(ShareResourceManager.class, next(main));
+        // the manager's start connects, finds nothing to send (the song is paused) and lets the connection go
+        waitFor(() -> {
+            Object c = ReflectionHelpers.getField(up, "mFTPClient");
+            return c != before && !(boolean) ReflectionHelpers.callInstanceMethod(c, "isConnected");
+        });
+        ListView list = manager.findViewById(R.id.share_resource_manager_uping_listview);
+        int row = 0;
+        while (!shown(list).get(row).startsWith("d106")) row++;
+        assertEquals("已暂停", state(list, row));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_sure).performClick();
+        waitFor(() -> !part.exists() && ShareResourceDao.getInstance().getList().isEmpty());
+        waitFor(() -> shown(list).stream().noneMatch(n -> n.startsWith("d106")));
     }
 }
