@@ -1,16 +1,22 @@
 package com.dradevio.app.welcome;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +26,9 @@ import com.dradevio.app.AppTest;
 import com.dradevio.app.R;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.InteractionFace;
 import com.dradevio.app.main.avtivity.welcomeguests.AddMoreGuestNeeds;
+import com.dradevio.app.main.avtivity.welcomeguests.EditFaceActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.EditPhotosActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.HorizontalListView;
 import com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity;
@@ -47,7 +55,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,5 +271,69 @@ public class WelcomeTest extends AppTest {
         assertEquals(UpLoadingActivity.class.getName(), upload.getComponent().getClassName());
         assertTrue(upload.getBooleanExtra("type", false));
         assertTrue(add.isFinishing());
+    }
+
+    /** A new guest through the face editor: the face picked in InteractionFace, a typed greeting and a head action; then the guest is named on the cloud. */
+    @Test
+    public void newGuestWithAFace() throws Exception {
+        home("13800000208", "111");
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
+        AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
+        click(add, R.id.face_state_layout);
+        Intent toFace = next(add);
+        InteractionFace faces = start(InteractionFace.class, toFace);
+        ListView list = faces.findViewById(R.id.interaction_face_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.interaction_face_image1).performClick();
+        assertTrue(faces.isFinishing());
+        Shadows.shadowOf(add).receiveResult(toFace, Activity.RESULT_OK, Shadows.shadowOf(faces).getResultIntent());
+        Intent toEdit = next(add);
+        assertEquals(1, toEdit.getIntExtra("faceType", -1));
+        EditFaceActivity edit = start(EditFaceActivity.class, toEdit);
+        click(edit, R.id.text_input);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText("您好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
+        click(edit, R.id.input_editHead);
+        ((HorizontalListView) edit.findViewById(R.id.addheadaction)).performItemClick(null, 2, 2);
+        click(edit, R.id.head_finish);
+        click(edit, R.id.editphoto_next);
+        Shadows.shadowOf(add).receiveResult(toEdit, Activity.RESULT_OK, null);
+        WelcomeBean bean = UpLoadingImp.getInstanace().getWelcomeBean();
+        assertEquals("1", bean.getFaceType());
+        assertEquals("您好", bean.getFaceAudioString());
+        assertEquals("3", bean.getFaceHead());
+        click(add, R.id.addguest_finish);
+        RegistereGuestActivity name = start(RegistereGuestActivity.class, next(add));
+        String fresh = "活体迎宾" + RUN;
+        type(name, R.id.welcomeGue_inputName, fresh);
+        click(name, R.id.welcomeGue_nextStep);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(name::isFinishing);
+        String guid = Shadows.shadowOf(name).getResultIntent().getStringExtra("guid");
+        assertEquals(fresh, cloud().getJSONObject("welcome").getJSONObject(guid).getString("welcomeName"));
+    }
+
+    /** 语音: holding the record button records the guest's voice greeting (2 s shown); the bubble plays it; 下一步 keeps the file on the guest. */
+    @Test
+    public void recordedVoiceGreeting() throws Exception {
+        home("13800000209", "111");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
+        EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/voice.jpg", "photo")));
+        click(edit, R.id.input_voice);
+        View speak = edit.findViewById(R.id.yunyinluzi);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        String f = ReflectionHelpers.getField(edit, "mFileName");
+        Files.write(Paths.get(f), "a voice".getBytes());
+        idleFor(2200);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("2", ((TextView) edit.findViewById(R.id.voice_time)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.voice_input).getVisibility());
+        click(edit, R.id.voice_input);
+        assertTrue(((AnimationDrawable) ((ImageView) edit.findViewById(R.id.sound)).getDrawable()).isRunning());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(edit, "mediaPlayer")).isPlaying());
+        click(edit, R.id.editphoto_next);
+        assertEquals(f, UpLoadingImp.getInstanace().getWelcomeBean().getImageAudioFile());
     }
 }
