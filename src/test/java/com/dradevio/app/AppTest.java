@@ -178,6 +178,21 @@ public abstract class AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** The text a TextView under the screen or the row shows. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The robot stand-in's log of the orders it received, one JSON a line ("" before the first). */
+    protected static String robotLog() throws Exception {
+        java.nio.file.Path log = java.nio.file.Paths.get("target/stubs/robot-orders.log");
+        return java.nio.file.Files.exists(log) ? new String(java.nio.file.Files.readAllBytes(log), "UTF-8") : "";
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

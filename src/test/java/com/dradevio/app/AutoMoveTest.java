@@ -134,10 +134,6 @@ public class AutoMoveTest extends AppTest {
         return new int[]{Math.round(Float.parseFloat(s[0])), Math.round(Float.parseFloat(s[1]))};
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void clickDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.getWindow().findViewById(id).performClick();

@@ -34,8 +34,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +62,6 @@ public class FamilyTest extends AppTest {
 
     static User me() {
         return Apps.getInstance().getUser_2();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The screen's result handed back to the one that started it for a result. */
@@ -119,7 +113,7 @@ public class FamilyTest extends AppTest {
         assertEquals("robot-db0001@jidisec", me().getEquipOpenfireJid());
         assertTrue(Apps.getInstance().isBindDaBai());
         assertEquals("111", stored("13400000001").getString("userRole"));
-        assertTrue(new String(Files.readAllBytes(Paths.get("target/stubs/robot-orders.log")), "UTF-8").contains("bind_request"));
+        assertTrue(robotLog().contains("bind_request"));
     }
 
     @Test

@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,11 +38,6 @@ public class HomeTest extends AppTest {
     /** The cloud pushes a JSON message of the given property type to the user's XMPP account. */
     static void push(User to, String type, String json) throws Exception {
         http("POST", CLOUD + "_stub/push", "to=" + to.getUserOpfJid() + "&type=" + type + "&body=" + URLEncoder.encode(json, "UTF-8"));
-    }
-
-    static String orders() throws Exception {
-        java.nio.file.Path log = Paths.get("target/stubs/robot-orders.log");
-        return Files.exists(log) ? new String(Files.readAllBytes(log), "UTF-8") : "";
     }
 
     /** Whether the robot got an order of the module from the JID. */
@@ -74,7 +67,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeEntriesOpenTheirScreens() throws Exception {
         MainActivity home = home("13300000001", "111");
-        int done = orders().length();
+        int done = robotLog().length();
         User user = Apps.getInstance().getUser_2();
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_dabai_status_layout).getVisibility());
         assertEquals(ChildInteractionAcitivity.class.getName(), screen(tap(home, R.id.main_interact_layout)));
@@ -92,7 +85,7 @@ public class HomeTest extends AppTest {
         assertEquals(VideoActivity.class.getName(), screen(video));
         assertEquals(user.getUserPhone(), video.getStringExtra("data"));
         String me = user.getUserOpfJid();
-        waitFor(() -> sent(orders().substring(done), "remote", me) && sent(orders().substring(done), "video_call", me));
+        waitFor(() -> sent(robotLog().substring(done), "remote", me) && sent(robotLog().substring(done), "video_call", me));
         // a new chat message shows the bar that opens the chat list
         home.sendBroadcast(new Intent("chat_new_message_broadcast"));
         waitFor(() -> home.findViewById(R.id.main_newchat_layout).getVisibility() == View.VISIBLE);

@@ -56,10 +56,6 @@ public class MeTest extends AppTest {
         throw new AssertionError("no sheet with that button");
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void meShowsTheUserAndOpensItsPages() throws Exception {
         new SPHelper(Apps.getInstance()).putBoolean("main_point_tag", true);

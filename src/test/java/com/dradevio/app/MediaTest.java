@@ -38,23 +38,12 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The robot's media: the resource manager (issue 12). */
 public class MediaTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The orders the robot stand-in received, one JSON a line. */
-    static String orders() throws Exception {
-        return new String(Files.readAllBytes(Paths.get("target/stubs/robot-orders.log")), "UTF-8");
-    }
 
     /** The cloud's status of each file on the robot (absent: not downloaded). */
     static JSONObject store() throws Exception {
@@ -82,10 +71,6 @@ public class MediaTest extends AppTest {
     static AbsListView list(Activity a, int id) {
         View v = a.findViewById(id);
         return v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : (AbsListView) v;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void confirm() {
@@ -120,7 +105,7 @@ public class MediaTest extends AppTest {
         click(more, R.id.resource_manager);
         ResourceManage hub = start(ResourceManage.class, next(more));
         waitFor(() -> text(hub, R.id.free_space).matches("剩余[0-9.]+[GM]B"));
-        assertTrue(orders().contains("\"module\":\"system_memory\""));
+        assertTrue(robotLog().contains("\"module\":\"system_memory\""));
         click(hub, R.id.robot_downloadmanager);
         waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.resource_mainlayout) instanceof DaBaiDownLoadFragment);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.robot_downloadmanagerline).getVisibility());
@@ -146,7 +131,7 @@ public class MediaTest extends AppTest {
         assertEquals("本地APP", text(all, R.id.GamesTitle));
         assertEquals(n - 1, list(all, R.id.add_games).getCount());
 
-        assertTrue(orders().contains("\"action\":\"delete\""));
+        assertTrue(robotLog().contains("\"action\":\"delete\""));
     }
 
     @Test
@@ -315,12 +300,12 @@ public class MediaTest extends AppTest {
         waitFor(() -> find(rows, R.id.resource_name, "海底探险") >= 0);
         assertEquals("下载失败", text(row(rows, find(rows, R.id.resource_name, "海底探险")), R.id.resource_state));
 
-        int n = count(orders(), g7);
+        int n = count(robotLog(), g7);
         row(rows, find(rows, R.id.resource_name, "海底探险")).performClick();
-        waitFor(() -> count(orders(), g7) == n + 1);
+        waitFor(() -> count(robotLog(), g7) == n + 1);
         waitFor(() -> text(row(rows, find(rows, R.id.resource_name, "海底探险")), R.id.resource_state).equals("下载失败"));
         click(hub, R.id.downloadManager_alldownloading);
-        waitFor(() -> count(orders(), g7) == n + 2 && "100".equals(store().getString("g7")) && "100".equals(store().getString("g9")));
+        waitFor(() -> count(robotLog(), g7) == n + 2 && "100".equals(store().getString("g7")) && "100".equals(store().getString("g9")));
 
         shown(rows, find(rows, R.id.resource_name, "海底探险")).performLongClick();
         confirm();
@@ -349,7 +334,7 @@ public class MediaTest extends AppTest {
         View song = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
         assertEquals("小星星", text(song, R.id.name));
         song.performClick();
-        waitFor(() -> orders().contains("\"module\":\"song\"") && orders().contains("\"action\":\"a1-1\""));
+        waitFor(() -> robotLog().contains("\"module\":\"song\"") && robotLog().contains("\"action\":\"a1-1\""));
 
         ViewGroup cartoons = child.findViewById(R.id.horizon_listview_catoon);
         assertEquals(5, cartoons.getChildCount());
@@ -364,7 +349,7 @@ public class MediaTest extends AppTest {
         assertEquals(View.GONE, episodes.findViewById(R.id.edit).getVisibility());
         assertEquals("森林音乐会 第1集", text(row(rows, 0), R.id.listview_games_namedetail));
         row(rows, 0).performClick();
-        waitFor(() -> orders().contains("\"module\":\"video\"") && orders().contains("\"action\":\"c2-1\""));
+        waitFor(() -> robotLog().contains("\"module\":\"video\"") && robotLog().contains("\"action\":\"c2-1\""));
     }
 
     @Test
@@ -378,6 +363,6 @@ public class MediaTest extends AppTest {
         ResourceManage hub = start(ResourceManage.class, new Intent());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.noInternet).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.resource_mainlayout).getVisibility());
-        assertTrue(!orders().contains("u13700000011@jidisec"));
+        assertTrue(!robotLog().contains("u13700000011@jidisec"));
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradevio.app.main.avtivity.AboutActivity;
 import com.dradevio.app.main.avtivity.AndroidClient;
@@ -45,10 +44,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The pages reached from home and Me: more, about and updates, change logs, FAQ, agreement, invite, crash reports. */
 public class PagesTest extends AppTest {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void moreOffersSharingOnlyToTheAdmin() throws Exception {

@@ -158,10 +158,6 @@ public class ChatTest extends AppTest {
         return start(ChatActivity.class, next(list));
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static void send(ChatActivity chat, String text) {
         type(chat, R.id.chat_input_view, text);
         click(chat, R.id.chat_send_button);
@@ -236,7 +232,7 @@ public class ChatTest extends AppTest {
         ChatActivity robot = open(list, "大白");
         send(robot, "大白你好");
         waitFor(() -> stored(Apps.getInstance().getUser_2().getEquipGuid()).size() == 2);
-        String orders = new String(Files.readAllBytes(new File("target/stubs/robot-orders.log").toPath()), "UTF-8");
+        String orders = robotLog();
         assertTrue(orders.contains("大白你好"));
         ChatMessage answer = stored(Apps.getInstance().getUser_2().getEquipGuid()).get(1);
         assertEquals(Apps.getInstance().getUser_2().getEquipGuid(), answer.getFrom());
