@@ -26,12 +26,14 @@ import com.dradevio.app.AppTest;
 import com.dradevio.app.R;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
+import com.dradevio.app.main.avtivity.adaper.Mp3Adapter;
 import com.dradevio.app.main.avtivity.InteractionFace;
 import com.dradevio.app.main.avtivity.welcomeguests.AddMoreGuestNeeds;
 import com.dradevio.app.main.avtivity.welcomeguests.EditFaceActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.EditPhotosActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.HorizontalListView;
 import com.dradevio.app.main.avtivity.welcomeguests.RegistereGuestActivity;
+import com.dradevio.app.main.avtivity.welcomeguests.ScanMp3FileActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingActivity;
 import com.dradevio.app.main.avtivity.welcomeguests.UpLoadingImp;
 import com.dradevio.app.main.avtivity.welcomeguests.WelcomeGuestsActivity;
@@ -335,5 +337,42 @@ public class WelcomeTest extends AppTest {
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(edit, "mediaPlayer")).isPlaying());
         click(edit, R.id.editphoto_next);
         assertEquals(f, UpLoadingImp.getInstanace().getWelcomeBean().getImageAudioFile());
+    }
+
+    /** 音乐: the editor's picker lists the phone's .mp3/.wav files and plays one on its button; the one tapped becomes the guest's greeting, and reopened it is marked, so 返回 keeps it. */
+    @Test
+    public void mp3Greeting() throws Exception {
+        MediaStoreRows.install();
+        home("13800000210", "111");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        File song = MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/welcome.mp3", "a song".getBytes());
+        MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/ring.ogg", "a ring".getBytes());
+        UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
+        EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/mp3.jpg", "photo")));
+        click(edit, R.id.inputmp3);
+        Intent toPicker = next(edit);
+        ScanMp3FileActivity picker = start(ScanMp3FileActivity.class, toPicker);
+        ListView list = picker.findViewById(R.id.scanmp3list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.play_or_stop).performClick();
+        assertTrue(((Mp3Adapter) list.getAdapter()).getMediaPlayer().isPlaying());
+        row.findViewById(R.id.tryListen).performClick();
+        waitFor(picker::isFinishing);
+        Shadows.shadowOf(edit).receiveResult(toPicker, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals("welcome.mp3", text(edit, R.id.mp3_filename));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.mp3_input).getVisibility());
+
+        click(edit, R.id.mp3_input);
+        Intent again = next(edit);
+        ScanMp3FileActivity reopened = start(ScanMp3FileActivity.class, again);
+        ListView list2 = reopened.findViewById(R.id.scanmp3list);
+        waitFor(() -> list2.getAdapter() != null);
+        ((ViewGroup) list2.getParent()).getChildAt(0).performClick();
+        assertTrue(reopened.isFinishing());
+        assertEquals(song.getPath(), Shadows.shadowOf(reopened).getResultIntent().getStringExtra("mp3"));
+        click(edit, R.id.editphoto_next);
+        assertEquals(song.getPath(), UpLoadingImp.getInstanace().getWelcomeBean().getImageAudioFile());
     }
 }
