@@ -207,6 +207,8 @@ public class ShareTest extends AppTest {
         assertEquals("等待上传", state(list, row.get("m103b")));
         list.performItemClick(null, row.get("m103b"), row.get("m103b"));
         assertEquals("正在上传", state(list, row.get("m103b")));
+        // the uploader takes the tap on its own thread before a person's second tap
+        waitFor(() -> ShareResourceUpload.getInstanace("127.0.0.1").getDataList().stream().anyMatch(s -> s.getName().startsWith("m103b") && s.getState() == 1));
         list.performItemClick(null, row.get("m103b"), row.get("m103b"));
         assertEquals("已暂停", state(list, row.get("m103b")));
         list.getOnItemLongClickListener().onItemLongClick(list, null, row.get("m103a"), row.get("m103a"));
