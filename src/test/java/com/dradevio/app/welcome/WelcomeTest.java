@@ -67,7 +67,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Welcome guests (issue 14). */
+/** Welcome guests (issue 14). Native graphics for the whole class (the QR check reads real pixels): one JVM mixing it with legacy graphics can abort. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest extends AppTest {
 
     static final String BASE = "http://service.companyapp.example/robotV1_6/";
@@ -189,7 +190,6 @@ public class WelcomeTest extends AppTest {
 
     /** 二维码: the picker over the media store refuses a photo that is no QR code, in the grid and in the preview; the QR photo picked in the preview becomes the guest's code. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodePicker() throws Exception {
         MediaStoreRows.install();
         home("13800000206", "111");
