@@ -62,7 +62,6 @@ public class Robot {
                 String a = u.answer(req);
                 if (a == null) continue;
                 byte[] out = a.getBytes("UTF-8");
-                Thread.sleep(200); // as over Wi-Fi: the app opens its answer port only after sending
                 s.send(new java.net.DatagramPacket(out, out.length, p.getAddress(), 12001));
                 break;
             }

@@ -44,12 +44,6 @@ public class ShareResourceSendUdpBC implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			udpSocket.send(dataPacket);
-			udpSocket.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		
 
 		DatagramPacket udpPacket = null;
@@ -60,6 +54,13 @@ public class ShareResourceSendUdpBC implements Runnable {
 			udpPacket = new DatagramPacket(data, data.length);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
+		}
+		// 接收端口打开后再发广播，以免机器人的回复先到而丢失
+		try {
+			udpSocket.send(dataPacket);
+			udpSocket.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if(mTimer == null){
 			mTimer = new Timer();
