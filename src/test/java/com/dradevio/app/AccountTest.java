@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.dradevio.app.main.avtivity.Register3Activity;
 import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.overall.util.MD5;
 import com.dradevio.app.overall.util.PrefUtils;
+import com.dradevio.app.overall.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +41,17 @@ public class AccountTest extends AppTest {
 
     static final String BASE = "http://service.companyapp.example/robotV1_6/";
 
+    /** A phone with an ANDROID_ID, as every real one has. */
     @Before
     public void loggedOut() {
         Apps apps = Apps.getInstance();
         PrefUtils.putBoolean(apps, "is_app_first_open" + apps.getVersionCode(), false);
+        Settings.Secure.putString(apps.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a18");
+    }
+
+    /** The cloud's session for the phone number is held by this phone (as home's session check asks). */
+    static void sessionHeldHere(String phone) throws Exception {
+        assertEquals(Utils.getImei(Apps.getInstance()), cloud().getJSONObject("users").getJSONObject(phone).getString("phoneId"));
     }
 
     /** Types phone and password on the login screen and taps 登录; returns the next screen (null if none). */
@@ -111,6 +120,7 @@ public class AccountTest extends AppTest {
     public void registerBySmsCodeLogsIn() throws Exception {
         Intent next = byCode("register", "13100000003", "new12345");
         assertEquals(AddRobotActivity.class.getName(), next.getComponent().getClassName());
+        sessionHeldHere("13100000003");
         JSONObject u = cloud().getJSONObject("users").getJSONObject("13100000003");
         assertEquals(MD5.getMD5Password("new12345"), u.getString("userPassWord"));
         assertEquals(u.getString("userGuid"), Apps.getInstance().getUser_2().getUserGuid());
@@ -143,6 +153,7 @@ public class AccountTest extends AppTest {
         account("13100000004", "old12345", null);
         Intent next = byCode("forget", "13100000004", "new12345");
         assertEquals(AddRobotActivity.class.getName(), next.getComponent().getClassName());
+        sessionHeldHere("13100000004");
         Apps.getInstance().appExitLogin();
         LoginInActivity login = start(LoginInActivity.class, null);
         assertNull(logIn(login, "13100000004", "old12345", "用户名或密码错误"));

@@ -315,6 +315,22 @@ public class ChatTest extends AppTest {
         assertFalse(new SPHelper(home, "robotAppChat").getBoolean("chat_have_new_message13200000031", true));
     }
 
+    /** Messages that come while the chat is open show in it, also when the list is laid out before the screen has taken them. */
+    @Test
+    public void messagesArriveInAnOpenChat() throws Exception {
+        MainActivity home = homeWithPeer("13200000061", "13200000062");
+        ChatActivity chat = open(list(home, R.id.main_newchat_layout), "13200000062");
+        ListView l = chat.findViewById(R.id.chat_listview);
+        peer.say("一", 0, System.currentTimeMillis());
+        peer.say("二", 0, System.currentTimeMillis() + 1);
+        for (long end = System.currentTimeMillis() + 15000; stored("13200000062").size() < 2 && System.currentTimeMillis() < end; )
+            Thread.sleep(20); // the main thread runs nothing meanwhile
+        Thread.sleep(200);
+        l.layout(l.getLeft(), l.getTop(), l.getRight(), l.getBottom() - 100); // the keyboard comes up
+        waitFor(() -> l.getAdapter().getCount() - 1 == 2);
+        assertEquals("二", ((ChatMessage) l.getAdapter().getItem(2)).getContent());
+    }
+
     @Test
     public void partnerDetailsAndClearHistory() throws Exception {
         MainActivity home = homeWithPeer("13200000041", "13200000042");

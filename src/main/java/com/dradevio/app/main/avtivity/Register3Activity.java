@@ -3,7 +3,6 @@ package com.dradevio.app.main.avtivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -126,7 +125,7 @@ public class Register3Activity extends BaseActivity {
 
         params.addBodyParameter("userPhone", phone);
         params.addBodyParameter("userPassWord", MD5.getMD5Password(passwored));
-        params.addBodyParameter("phoneId", ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+        params.addBodyParameter("phoneId", Utils.getImei(this));
         params.addBodyParameter("phoneType", "android");
         params.addBodyParameter("packageName", getPackageName());
         x.http().post(params, new Callback.CommonCallback<String>() {

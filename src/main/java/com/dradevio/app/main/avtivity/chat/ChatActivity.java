@@ -279,10 +279,10 @@ public class ChatActivity extends BaseActivity {
             public void onNewMessage(ChatMessage chatMessage) {
                 //消息对象所属用户的手机号与当前显示的用户的手机号相同时，才将消息显示出来
                 if (chatMessage.getUserPhone().equals(chatUserPhone)) {
-                    mDataList.add(chatMessage);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mDataList.add(chatMessage);
                             mChatAdapter.notifyDataSetChanged();
                             mListView.setSelection(mDataList.size() - 1);
                         }
