@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * Robot stand-in: its map (SLAM, "explore_map"), moves and charging dock. The robot stands in a small room
  * it generates (160x120 cells of 5 cm, one byte a cell: 1 wall, 4 floor, 6/7 furniture, 0 not seen yet), sees the
- * cells around it while exploring, and sends map, pose and path as SlamMapData JSON in the message subject
- * (300 pose, 301 part of the map, 302 path planned, 303 whole map, 304 exploring ready, 305 move done,
- * 501 no map). All state is in memory.
+ * cells around it only while mapping is open (a finished map stays as built), and sends map, pose and path as
+ * SlamMapData JSON in the message subject (300 pose, 301 part of the map, 302 path planned, 303 whole map,
+ * 304 exploring ready, 305 move done, 501 no map). All state is in memory.
  */
 public class Cruise {
 
@@ -203,6 +203,7 @@ public class Cruise {
     }
 
     static void see() {
+        if (!mapping) return;
         for (int cy = Math.max(B, y - SIGHT); cy <= Math.min(T, y + SIGHT); cy++)
             for (int cx = Math.max(L, x - SIGHT); cx <= Math.min(R, x + SIGHT); cx++) seen[T - cy][cx - L] = true;
     }

@@ -281,21 +281,28 @@ public class AutoMoveTest extends AppTest {
         signedIn("13900000005");
         mapped();
         http("POST", CRUISE + "/deleteAll", "crEqGuid=guid-DB0001");
-        Intent in = new Intent().putStringArrayListExtra("dataList", new ArrayList<>(Arrays.asList(px(0, 20, 0), px(10, -10, 2))));
+        // the route list stays open under the editor; the route runs to the map's edges, where the robot's sight
+        // reaches past what it saw while mapping
+        start(AutoMarkListActivity.class, null);
+        Intent in = new Intent().putStringArrayListExtra("dataList", new ArrayList<>(Arrays.asList(px(0, 38, 0), px(38, -38, 2))));
         AutoMarkEditActivity edit = start(AutoMarkEditActivity.class, in);
         type(edit, R.id.auto_martedit_edit, "客厅");
         click(edit, R.id.auto_martedit_repeat_layout);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("每天", text(edit, R.id.auto_martedit_repeat));
 
-        int previews = orders("preview").size();
+        int previews = orders("preview").size(), alls = orders("all").size();
         click(edit, R.id.auto_markedit_preview);
         assertEquals("取消预览", text(edit, R.id.auto_markedit_preview_text));
-        String[] route = order("preview", previews).getString("parameter").split("\\|");
+        String previewed = order("preview", previews).getString("parameter");
+        String[] route = previewed.split("\\|");
         assertEquals(3, route.length);
         assertEquals("1", route[0]);
         assertTrue(route[2].endsWith(",2"));
         waitFor(() -> "预览成功结束".equals(toast()));
+        order("all", alls);
+        Object map = XmppManager.getInstance(edit).bitmapHelper.getAllBitmap();
+        waitFor(() -> XmppManager.getInstance(edit).bitmapHelper.getAllBitmap() != map);
 
         String time = text(edit, R.id.auto_martedit_time);
         click(edit, R.id.auto_mark_edit_finish);
@@ -304,7 +311,7 @@ public class AutoMoveTest extends AppTest {
         JSONObject saved = (JSONObject) cloud().getJSONObject("cruise").values().iterator().next();
         assertEquals("客厅", saved.getString("crName"));
         assertEquals(time + ":00", saved.getString("crTime"));
-        assertTrue(saved.getString("pathData").startsWith("1|"));
+        assertEquals(previewed, saved.getString("pathData"));
 
         AutoMarkEditActivity again = start(AutoMarkEditActivity.class, in);
         type(again, R.id.auto_martedit_time, time);
