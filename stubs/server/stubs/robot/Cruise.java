@@ -12,14 +12,15 @@ import java.util.List;
  * it generates (160x120 cells of 5 cm, one byte a cell: 1 wall, 4 floor, 6/7 furniture, 0 not seen yet), sees the
  * cells around it only while mapping is open (a finished map stays as built), and sends map, pose and path as
  * SlamMapData JSON in the message subject (300 pose, 301 part of the map, 302 path planned, 303 whole map,
- * 304 exploring ready, 305 move done, 501 no map). All state is in memory.
+ * 304 exploring ready, 305 move done, 501 no map). Asked whether it can map, it says it is busy while mapping
+ * is open (another phone is drawing) or while it drives a route. All state is in memory.
  */
 public class Cruise {
 
     static final int L = -80, R = 79, T = 59, B = -60, SIGHT = 40, STEP = 10, NEAR = 5;
     static byte[][] room;
     static boolean[][] seen;
-    static boolean mapping;
+    static volatile boolean mapping, driving;
     static int x, y, theta = 90;
     static int[] dock, pendingDock;
     static long dockOrder;
@@ -27,6 +28,7 @@ public class Cruise {
 
     static void register() {
         Robot.on("explore_map", Cruise::explore);
+        Robot.on("explore_map/can_explore_map", Cruise::can);
         Robot.on("wheel_distance", Cruise::wheel);
         Robot.on("cruise/preview", Cruise::preview);
         Robot.on("home_charging/close", (from, o) -> pendingDock = null);
@@ -39,7 +41,8 @@ public class Cruise {
         app = from;
         switch (o.getString("action")) {
             case "can_explore_map":
-                String a = room == null ? "can_explore_map" : dock == null ? "explore_map_have_map_no_charing_position" : "explore_map_have_map";
+                String a = mapping ? "explore_map_opened_nomap" : room == null ? "can_explore_map"
+                        : dock == null ? "explore_map_have_map_no_charing_position" : "explore_map_have_map";
                 Robot.send(from, "order", Robot.order("explore_map", a, "explore_map", dock == null || room == null ? null : dock[0] + "," + dock[1]), null);
                 break;
             case "start_explore_map":
@@ -86,6 +89,12 @@ public class Cruise {
         }
     }
 
+    /** While it drives a route (under the map's lock) the robot answers at once that it is busy cruising. */
+    static void can(String from, JSONObject o) throws Exception {
+        if (driving) Robot.send(from, "order", Robot.order("explore_map", "explore_map_opened_havemap", "explore_map", null), null);
+        else explore(from, o);
+    }
+
     /** The joystick: forward/back 50 cm, left/right a quarter turn; the robot sees what is near. */
     static synchronized void wheel(String from, JSONObject o) throws Exception {
         if (!mapping || room == null) return;
@@ -126,6 +135,7 @@ public class Cruise {
         JSONArray points = new JSONArray();
         for (int[] c : path) points.add(new JSONObject().fluentPut("x", c[0]).fluentPut("y", c[1]));
         slam(from, type(302).fluentPut("mPathPoint", points));
+        driving = true;
         for (int[] c : path) {
             x = c[0];
             y = c[1];
@@ -133,6 +143,7 @@ public class Cruise {
         }
         slam(from, pose());
         slam(from, type(305).fluentPut("mPathPoint", points));
+        driving = false;
         if (toDock) docked(from, true);
     }
 

@@ -160,11 +160,24 @@ public class AutoMoveTest extends AppTest {
         click(move, R.id.start_automove);
         assertEquals(AutoControlActivity.class.getName(), next(move).getComponent().getClassName());
 
-        robot("start_explore_map");
-        robot("close");
+        mapped();
         AutoMoveActivity again = start(AutoMoveActivity.class, null);
         waitFor(again::isFinishing);
         assertEquals(AutoSetCharingPositionActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondPhoneWaitsWhileTheFirstDrawsTheMap() throws Exception {
+        signedIn("13900000010");
+        noMap();
+        robot("start_explore_map"); // the first phone draws the map
+        MainActivity home = signedIn("13900000011");
+        click(home, R.id.main_automove_layout);
+        AutoMoveActivity move = start(AutoMoveActivity.class, next(home));
+        waitFor(() -> "请稍等，雷大白正在绘图中".equals(text(move, R.id.auto_move_text)));
+        click(move, R.id.start_automove);
+        assertEquals(null, next(move));
+        robot("close");
     }
 
     @Test
