@@ -85,6 +85,7 @@ public class CloudServer {
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
         server.start();
         System.out.println("cloud stand-in on " + host + ":80");
+        Family.listen(); // the robot's messages to the cloud
     }
 
     static void serve(HttpExchange ex) {

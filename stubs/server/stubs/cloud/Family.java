@@ -13,6 +13,7 @@ import static stubs.cloud.CloudServer.*;
  * Cloud stand-in: binding a robot and its family. The first user to bind waits (333) until the robot
  * confirms over XMPP and becomes admin (111); later ones wait (000) for the admin to accept (211) or
  * reject. The app hears of each outcome by a pushed business message (modify_user, rejectJoin, delete_user).
+ * A robot's status (robot_status, sent by the robot to the cloud) is passed on to the phones of its family.
  */
 public class Family {
 
@@ -57,7 +58,10 @@ public class Family {
         Push.send(u.getString("userOpfJid"), action.isEmpty() ? "notice" : "business", b);
     }
 
-    /** The robot answers a binding request as the chat message relation/bind_confirm {userGuid}. */
+    /**
+     * The robot answers a binding request as the chat message relation/bind_confirm {userGuid}; its robot_status,
+     * from the robot's own account, goes on to its family.
+     */
     static void listen() throws Exception {
         if (System.getProperty("backend.password") == null) return;
         Push.connect();
@@ -65,10 +69,18 @@ public class Family {
         listening = Push.connection;
         Push.connection.addAsyncStanzaListener(st -> {
             JSONObject o = JSON.parseObject(((Message) st).getBody());
-            if (!"bind_confirm".equals(o.getString("action"))) return;
             synchronized (state) {
-                JSONObject u = Account.byGuid(JSON.parseObject(o.getString("parameter")).getString("userGuid"));
                 try {
+                    if ("robot_status".equals(o.getString("action"))) {
+                        for (JSONObject r : Account.robots().values())
+                            if (st.getFrom().startsWith(r.getString("equipOpenfireJid") + "/"))
+                                for (JSONObject u : Account.users().values())
+                                    if (u.getBooleanValue("relationStatus") && r.getString("equipGuid").equals(u.getString("equipGuid")))
+                                        Push.send(u.getString("userOpfJid"), "business", o);
+                        return;
+                    }
+                    if (!"bind_confirm".equals(o.getString("action"))) return;
+                    JSONObject u = Account.byGuid(JSON.parseObject(o.getString("parameter")).getString("userGuid"));
                     if (u != null && "333".equals(u.getString("userRole")) && admin(u.getString("equipGuid")) == null)
                         join(u, "111");
                 } catch (Exception e) {

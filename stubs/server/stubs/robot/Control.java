@@ -10,7 +10,8 @@ import java.util.concurrent.TimeUnit;
  * Robot stand-in: battery and charging, faces, moves and dances. The robot keeps its battery level and
  * charging state: each face, move or dance costs 1%, each query while charging finds 1% more; going home
  * takes HOME_MS and ends on the dock (home_success) unless a move order comes first (home_fail).
- * While charging, moves are refused with charging_stop_move.
+ * While charging, moves are refused with charging_stop_move. When it reaches or leaves its dock, or mapping
+ * starts or ends, it tells its family's phones its state (robot_status) through its cloud, which knows the family.
  */
 public class Control {
 
@@ -44,6 +45,7 @@ public class Control {
                     homing = false;
                     charging = true;
                     status(from, "home_success");
+                    tell();
                 }
             }, HOME_MS, TimeUnit.MILLISECONDS);
         });
@@ -58,6 +60,7 @@ public class Control {
                 if (!charging) return;
                 charging = false;
                 status(from, "charging_no");
+                tell();
             }
         });
         Robot.on("face", (from, o) -> {
@@ -96,7 +99,12 @@ public class Control {
         business(to, "home_charging", "charging_status", p);
     }
 
-    static void business(String to, String module, String action, JSONObject parameter) {
+    /** The robot's state as its family reads it on their home screens; the cloud (backend) passes it on to them. */
+    static void tell() {
+        business("backend@jidisec", "robot_status", "robot_status", "大白电量" + level + "%" + (charging ? "，正在充电" : "，未在充电") + (Cruise.mapping ? "，正在绘图" : ""));
+    }
+
+    static void business(String to, String module, String action, Object parameter) {
         try {
             Robot.send(to, "business", Robot.order(module, action, "charging", parameter), null);
         } catch (Exception e) {

@@ -46,7 +46,10 @@ public class Cruise {
                 Robot.send(from, "order", Robot.order("explore_map", a, "explore_map", dock == null || room == null ? null : dock[0] + "," + dock[1]), null);
                 break;
             case "start_explore_map":
-                mapping = true;
+                if (!mapping) {
+                    mapping = true;
+                    Control.tell();
+                }
                 if (room == null) newMap();
                 start(from);
                 break;
@@ -68,7 +71,10 @@ public class Cruise {
                 }
                 break;
             case "close":
-                mapping = false;
+                if (mapping) {
+                    mapping = false;
+                    Control.tell();
+                }
                 break;
             case "charingPosition":
                 int[] d = cell(p);

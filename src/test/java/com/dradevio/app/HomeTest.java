@@ -3,11 +3,11 @@ package com.dradevio.app;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dradevio.add.main.ccp.VideoActivity;
+import com.dradevio.app.main.avtivity.BatteryActivity;
 import com.dradevio.app.main.avtivity.DaBaiMoreActivity;
 import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.MeActivity;
@@ -102,6 +102,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theStatusLineShowsTheRobotsStateWhenItReachesAndLeavesItsDock() throws Exception {
+        MainActivity home = home("13300000004", "111");
+        MeActivity me = start(MeActivity.class, tap(home, R.id.main_me_layout));
+        click(me, R.id.me_activity_battery);
+        BatteryActivity battery = start(BatteryActivity.class, next(me));
+        waitFor(() -> !text(battery, R.id.battery_number).equals("0%"));
+        click(battery, R.id.battery_button);
+        idleFor(1000);
+        waitFor(() -> text(home, R.id.main_notify_view).matches("大白电量\\d+%，正在充电"));
+        click(battery, R.id.battery_charing_close);
+        waitFor(() -> text(home, R.id.main_notify_view).matches("大白电量\\d+%，未在充电"));
+    }
+
+    @Test
     public void familyNoticesUpdateTheUser() throws Exception {
         MainActivity home = home("13300000003", null);
         User user = Apps.getInstance().getUser_2();
@@ -117,9 +131,6 @@ public class HomeTest extends AppTest {
         assertTrue(Apps.getInstance().isBindDaBai());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_point).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_dabai_status_layout).getVisibility());
-
-        push(user, "business", "{\"action\":\"robot_status\",\"parameters\":\"大白正在充电\"}");
-        waitFor(() -> "大白正在充电".equals(((TextView) home.findViewById(R.id.main_notify_view)).getText().toString()));
 
         push(user, "business", "{\"action\":\"rejectJoin\"}");
         waitFor(() -> ("申请" + ROBOT + "的家庭管理员失败").equals(toast()));
