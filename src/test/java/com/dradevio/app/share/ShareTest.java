@@ -35,6 +35,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Sharing photos, videos and music with the robot (issue 13). */
+/** Sharing photos, videos and music with the robot (issue 13). Native graphics: the pickers decode real files. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends AppTest {
 
     static final File FTP = new File("target/stubs/ftp/dradevio/shared");
@@ -82,7 +84,7 @@ public class ShareTest extends AppTest {
     public void sharePhotos() throws Exception {
         ShareResourceMain main = share("13800000102");
         assertEquals("大白剩余空间为：1.00MB", ((TextView) main.findViewById(R.id.share_res_space)).getText().toString());
-        MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102a.jpg", "photo A".getBytes());
+        File a = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102a.jpg", "photo A".getBytes());
         File b = MediaStoreRows.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/p102b.jpg", "photo B, longer".getBytes());
         click(main, R.id.share_res_image_layout);
         Intent toPicker = next(main);
@@ -91,6 +93,7 @@ public class ShareTest extends AppTest {
         waitFor(() -> onRobot("SharedPhoto", "p102a") != null && onRobot("SharedPhoto", "p102b") != null
                 && cloud().getJSONObject("sharelib").size() >= 2 && cloud().toJSONString().contains("p102b@@"));
         assertEquals("photo A", new String(Files.readAllBytes(onRobot("SharedPhoto", "p102a").toPath())));
+        assertTrue(a.exists() && b.exists()); // the picker showed them, though it could not decode them
         for (Object o : cloud().getJSONObject("sharelib").values()) {
             JSONObject s = (JSONObject) o;
             if (s.getString("shareLibName").startsWith("p102b@@")) {
