@@ -11,7 +11,9 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,6 +31,8 @@ public class CloudServer {
         public String method, path;
         public final Map<String, String> p = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
+        /** What the request passes on (an order to the robot) once its answer has gone out, as a server does. */
+        public final List<Handler> after = new ArrayList<>();
 
         public String get(String k) {
             String v = p.get(k);
@@ -90,8 +94,9 @@ public class CloudServer {
     static void serve(HttpExchange ex) {
         byte[] out;
         int status = 200;
+        Req r = null;
         try {
-            Req r = parse(ex);
+            r = parse(ex);
             Handler h = routes.get(r.method + " " + r.path);
             if (h == null) h = routes.get("* " + r.path);
             Object res;
@@ -117,6 +122,13 @@ public class CloudServer {
         } catch (Exception ignored) {
         }
         ex.close();
+        if (r != null) for (Handler h : r.after) {
+            try {
+                h.handle(r);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     static Req parse(HttpExchange ex) throws Exception {

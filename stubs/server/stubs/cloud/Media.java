@@ -227,7 +227,7 @@ public class Media {
         return s;
     }
 
-    /** Takes files off the robot: the robot reports it as deleteComplete or deleteBatch. */
+    /** Takes files off the robot: the robot reports it as deleteComplete or deleteBatch, ordered once the app has its answer. */
     static String remove(Req r, String report, String... guids) throws Exception {
         long size = 0;
         for (String g : guids) {
@@ -237,7 +237,10 @@ public class Media {
         p.put("report", report);
         p.put("files", guids);
         p.put("fileSize", size);
-        toRobot(r, "delete", p);
+        r.after.add(q -> {
+            toRobot(q, "delete", p);
+            return null;
+        });
         return "101";
     }
 
