@@ -3,16 +3,19 @@ package stubs.cloud;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import static stubs.cloud.CloudServer.*;
 
-/** Cloud stand-in: the share library, the record of each file the app sent to its robot over FTP (20 a page). */
+/** Cloud stand-in: the share library, the record of each file the app sent to its robot over FTP, in upload order (20 a page). */
 public class Share {
 
     static void register() {
-        Map<String, JSONObject> lib = table("sharelib");
+        Map<String, JSONObject> lib = Collections.synchronizedMap(new LinkedHashMap<>());
+        state.put("sharelib", lib);
         route("POST sharelib", r -> {
             if (r.get("shareLibEqGuid").isEmpty() || r.get("shareLibName").isEmpty()) return reply(400, "参数错误");
             JSONObject s = new JSONObject(true);

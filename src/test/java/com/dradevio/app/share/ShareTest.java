@@ -130,7 +130,7 @@ public class ShareTest extends AppTest {
         assertTrue(search.isFinishing());
     }
 
-    /** 已上传: the cloud's list of shared files, names without their @@uuid; several chosen in edit mode are deleted on the cloud. */
+    /** 已上传: the cloud's list of shared files in upload order, names without their @@uuid; several chosen in edit mode are deleted on the cloud. */
     @Test
     public void uploadedTabDeletes() throws Exception {
         String[] names = {"u104a@@1.jpg", "u104b@@2.mp4", "u104c@@3.mp3"};
@@ -142,6 +142,7 @@ public class ShareTest extends AppTest {
         click(manager, R.id.share_resource_manager_uped);
         ListView list = manager.findViewById(R.id.share_resource_manager_uped_listview);
         waitFor(() -> list.getAdapter() != null && shown(list).contains("u104c.mp3"));
+        assertEquals(Arrays.asList("u104a.jpg", "u104b.mp4", "u104c.mp3"), shown(list).stream().filter(n -> n.startsWith("u104")).collect(Collectors.toList()));
         click(manager, R.id.share_resource_manager_edit_layout);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (!shown(list).get(i).equals("u104c.mp3") && shown(list).get(i).startsWith("u104"))
