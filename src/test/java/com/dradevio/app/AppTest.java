@@ -3,6 +3,7 @@ package com.dradevio.app;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,9 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -54,6 +57,12 @@ public abstract class AppTest {
     public void freshInstall() throws Exception {
         x.getDb(Apps.getDaoConfig()).dropDb();
         Apps.getInstance().updateUserInfo(new User());
+        // A phone's graphics are set up before any app runs. Robolectric's native graphics set up lazily, and
+        // aborts the JVM when several worker threads decode first (the pickers' and xUtils' loaders): decode here.
+        File warm = File.createTempFile("warm", ".jpg");
+        Files.write(warm.toPath(), "not an image".getBytes());
+        BitmapFactory.decodeFile(warm.getPath());
+        warm.delete();
     }
 
     /** The process ends: its screens, its XMPP manager and listeners go (statics outlive a test here). */
