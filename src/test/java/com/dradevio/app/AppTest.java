@@ -57,7 +57,7 @@ public abstract class AppTest {
     public void freshInstall() throws Exception {
         x.getDb(Apps.getDaoConfig()).dropDb();
         Apps.getInstance().updateUserInfo(new User());
-        // A phone's graphics are set up before any app runs. Robolectric's native graphics set up lazily, and
+        // A phone's graphics are set up before any app runs. Robolectric sets its native graphics up lazily, and
         // aborts the JVM when several worker threads decode first (the pickers' and xUtils' loaders): decode here.
         File warm = File.createTempFile("warm", ".jpg");
         Files.write(warm.toPath(), "not an image".getBytes());

@@ -239,13 +239,7 @@ public class WelcomeTest extends AppTest {
         AddMoreGuestNeeds add = start(AddMoreGuestNeeds.class, null);
         // the photo editor as AddMoreGuestNeeds opens it for a picked photo: a typed greeting and a head action
         EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/new.jpg", "new guest photo")));
-        click(edit, R.id.text_input);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText("欢迎光临 ");
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
-        click(edit, R.id.input_editHead);
-        ((HorizontalListView) edit.findViewById(R.id.addheadaction)).performItemClick(null, 1, 1);
-        click(edit, R.id.head_finish);
-        click(edit, R.id.editphoto_next);
+        greetAndAct(edit, "欢迎光临 ", 1);
         WelcomeBean bean = UpLoadingImp.getInstanace().getWelcomeBean();
         assertEquals("欢迎光临", bean.getImageAudioString());
         assertEquals("2", bean.getImageHead());
@@ -275,6 +269,17 @@ public class WelcomeTest extends AppTest {
         assertTrue(add.isFinishing());
     }
 
+    /** In a guest editor (photo or face): types the greeting, picks the head action at the given row, and goes on. */
+    static void greetAndAct(Activity edit, String greeting, int head) {
+        click(edit, R.id.text_input);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText(greeting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
+        click(edit, R.id.input_editHead);
+        ((HorizontalListView) edit.findViewById(R.id.addheadaction)).performItemClick(null, head, head);
+        click(edit, R.id.head_finish);
+        click(edit, R.id.editphoto_next);
+    }
+
     /** A new guest through the face editor: the face picked in InteractionFace, a typed greeting and a head action; then the guest is named on the cloud. */
     @Test
     public void newGuestWithAFace() throws Exception {
@@ -291,13 +296,7 @@ public class WelcomeTest extends AppTest {
         Intent toEdit = next(add);
         assertEquals(1, toEdit.getIntExtra("faceType", -1));
         EditFaceActivity edit = start(EditFaceActivity.class, toEdit);
-        click(edit, R.id.text_input);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText("您好");
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
-        click(edit, R.id.input_editHead);
-        ((HorizontalListView) edit.findViewById(R.id.addheadaction)).performItemClick(null, 2, 2);
-        click(edit, R.id.head_finish);
-        click(edit, R.id.editphoto_next);
+        greetAndAct(edit, "您好", 2);
         Shadows.shadowOf(add).receiveResult(toEdit, Activity.RESULT_OK, null);
         WelcomeBean bean = UpLoadingImp.getInstanace().getWelcomeBean();
         assertEquals("1", bean.getFaceType());
