@@ -129,6 +129,7 @@ public class VideoActivity extends BaseActivity
     private Chronometer chronometer;// 计时控件
     private AVChatParameters avChatParameters;// 设置
     private TelephonyManager tManager;// 电话监听
+    private PhoneStateListener mPhoneStateListener;
 
     private AVChatData avChatData;// 通话数据
 
@@ -468,6 +469,7 @@ public class VideoActivity extends BaseActivity
                 mplayer = new MediaPlayer();
             } else if (mplayer.isPlaying()) {
                 mplayer.stop();
+                mplayer.release();
                 mplayer = new MediaPlayer();
             }
 
@@ -490,6 +492,7 @@ public class VideoActivity extends BaseActivity
 
                             mplayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                                     fileDescriptor.getLength());
+                            fileDescriptor.close();
                             mplayer.setOnCompletionListener(null);
                             mplayer.setLooping(true); // Set looping
                             mplayer.prepare();
@@ -1195,6 +1198,13 @@ public class VideoActivity extends BaseActivity
 
     @Override
     protected void onPause() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
         super.onPause();
     }
 
@@ -1205,7 +1215,7 @@ public class VideoActivity extends BaseActivity
         if (tManager != null) {
             // Stops listening for phone state so the ringing listener cannot end a call after this
             // activity is gone.
-            tManager.listen(null, PhoneStateListener.LISTEN_NONE);
+            tManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             tManager = null;
         }
 
@@ -1403,7 +1413,7 @@ public class VideoActivity extends BaseActivity
 
             }
             networkIsNice = false;
-        } else {
+        } else if (quality <= 1) {
             networkIsNice = true;
         }
 
@@ -1710,6 +1720,7 @@ public class VideoActivity extends BaseActivity
             }
         };
         // 监听电话状态
+        mPhoneStateListener = pListener;
         tManager.listen(pListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
