@@ -209,7 +209,8 @@ public class LoginInActivity extends FatherActivity implements View.OnClickListe
 					return;
 				}
 				// The button is disabled while the request is in flight, so repeated taps don't
-				// send duplicates. It is re-enabled on a non-200 code or a network error. On
+				// send duplicates. It is re-enabled on a non-200 code, an unreadable reply or a
+				// network error. On
 				// success the screen finishes instead.
 				login.setEnabled(false);
 				LoadingDialog.getInstance().show(mContext, "登录中...", true);
@@ -267,6 +268,8 @@ public class LoginInActivity extends FatherActivity implements View.OnClickListe
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							ToastUtil.ToastMessage(LoginInActivity.this, "登录失败");
+							login.setEnabled(true);
 						}
 					}
 
