@@ -573,8 +573,9 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
 			params.addBodyParameter("userPhone", mUser.getUserPhone());
 			params.addBodyParameter("phoneId",Utils.getImei(mContext));
 			// The key is the first three plus the last three characters of the user guid:
-			// "abcdef1234" gives "abc234". The guid must have at least three characters, or
-			// substring throws here before any request is sent.
+			// "abcdef1234" gives "abc234". A guid shorter than three characters sends no
+			// request.
+			if(mUser.getUserGuid()==null||mUser.getUserGuid().length()<3)return;
 			String key=mUser.getUserGuid().substring(0,3)+mUser.getUserGuid().substring(mUser.getUserGuid().length()-3);
 			params.addBodyParameter("key", key);
 			x.http().get(params, new CommonCallback<String>() {
@@ -609,7 +610,7 @@ public class MainActivity extends FatherActivity implements View.OnClickListener
 								}
 								// The login success steps run again only when the server returns a
 								// different WyId from the one held before.
-								if(!userBack.getUserWyId().equals(oldUser.getUserWyId())){
+								if(userBack!=null&&userBack.getUserWyId()!=null&&!userBack.getUserWyId().equals(oldUser.getUserWyId())){
 									Apps.getInstance().loginSuccess(mContext);
 								}
 							}
