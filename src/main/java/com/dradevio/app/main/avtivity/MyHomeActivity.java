@@ -77,10 +77,14 @@ public class MyHomeActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     LoadingDialog.getInstance().dismissDialog();
-                    // arg1 is the flat index into mHomePeopleList taken when the tile was bound.
-                    // The removal relies on the list not being rebuilt between the request and the
-                    // reply.
-                    mHomePeopleList.remove(msg.arg1);
+                    // obj is the userGuid of the removed member. The entry is looked up in the
+                    // current list, so a rebuild or another delete in between does not matter.
+                    for (int k = 0; k < mHomePeopleList.size(); k++) {
+                        if (TextUtils.equals((String) msg.obj, mHomePeopleList.get(k).getUserGuid())) {
+                            mHomePeopleList.remove(k);
+                            break;
+                        }
+                    }
                     // Redraw the grid and recheck the button label, because removing the last
                     // "211" member turns "移交管理权限" into "退出家庭".
                     showView1();
@@ -627,9 +631,9 @@ public class MyHomeActivity extends BaseActivity {
                         Message message = handler.obtainMessage();
                         if (code == 200) {
                             message.what = 1;
-                            // The index is passed through so case 1 removes the same entry locally
-                            // without a reload.
-                            message.arg1 = position;
+                            // The userGuid is passed through so case 1 removes the same entry
+                            // locally without a reload.
+                            message.obj = userGuid;
                             handler.sendMessage(message);
                         } else {
                             message.what = 3;
