@@ -141,7 +141,7 @@ public class NotifyActivity extends BaseActivity{
 						// This replaces the list with a new instance. A new adapter is built
 						// because the old one still holds the previous list. On an empty result
 						// the old adapter is kept but the list view is hidden.
-						mDataLists = (ArrayList<NotifyData>) JSON.parseArray(array.toString(), NotifyData.class);
+						mDataLists = array == null ? new ArrayList<NotifyData>() : (ArrayList<NotifyData>) JSON.parseArray(array.toString(), NotifyData.class);
 						if(mDataLists != null && !mDataLists.isEmpty()){
 							mAdapter = new NotifyAdapter(mDataLists);
 							mListView.setAdapter(mAdapter);
@@ -244,8 +244,9 @@ public class NotifyActivity extends BaseActivity{
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					// When parsing fails, no message is sent, so the UI gets no result.
+					// When parsing fails, a what=3 message reports the failure to the UI.
 					e.printStackTrace();
+					handler.obtainMessage(3, "删除失败").sendToTarget();
 				}
 			}
 		}).start();
