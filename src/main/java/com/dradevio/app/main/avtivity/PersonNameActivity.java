@@ -60,6 +60,8 @@ public class PersonNameActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("userRealName", name);
         x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
 
+            private boolean saved;
+
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 LoadingDialog.getInstance().dismissDialog();
@@ -74,7 +76,9 @@ public class PersonNameActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinished() {
                 LoadingDialog.getInstance().dismissDialog();
-                finish();
+                if (saved) {
+                    finish();
+                }
             }
 
             @Override
@@ -91,6 +95,7 @@ public class PersonNameActivity extends BaseActivity implements View.OnClickList
                         Intent intent = new Intent();
                         intent.putExtra("getUserRealName", name);
                         setResult(USERINFOResultCode, intent);
+                        saved = true;
                     } else {
                         ToastUtil.ToastMessage(mContext, msg);
                     }
