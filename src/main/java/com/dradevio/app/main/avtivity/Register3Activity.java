@@ -77,7 +77,7 @@ public class Register3Activity extends BaseActivity {
                 isShowPassword = !isShowPassword;
                 if (isShowPassword) {
                     mPasswordView.setBackgroundResource(R.drawable.login_password_open);
-                    mEditText.setInputType(0x90);
+                    mEditText.setInputType(0x91);
                 } else {
                     mPasswordView.setBackgroundResource(R.drawable.login_password_close);
                     mEditText.setInputType(0x81);
@@ -140,8 +140,8 @@ public class Register3Activity extends BaseActivity {
                     if (code == 200) {//返回200表示成功，跳转到登陆页面
                         User user = new User();
                         JSONArray array = jsonObject.optJSONArray("rows");
-                        if (array != null) {
-                            JSONObject userJson = array.optJSONObject(0);
+                        JSONObject userJson = array != null ? array.optJSONObject(0) : null;
+                        if (userJson != null) {
                             user = JSON.parseObject(userJson.toString(), User.class);
                         }
                         if (!TextUtils.isEmpty(user.getUserAvatar())) {
@@ -160,6 +160,7 @@ public class Register3Activity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, type == 1 ? "注册失败" : "修改失败");
                 }
             }
 
