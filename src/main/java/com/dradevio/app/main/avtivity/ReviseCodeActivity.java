@@ -97,6 +97,7 @@ public class ReviseCodeActivity extends BaseActivity {
                         send(phone);
                     }else{
                         ToastUtil.ToastMessage(mContext,"请检查网络是否正常连接");
+                        mButton.setEnabled(true);
                     }
                 }
             }
@@ -147,6 +148,7 @@ public class ReviseCodeActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 LoadingDialog.getInstance().dismissDialog();
+                mButton.setEnabled(true);
             }
         });
     }
