@@ -97,7 +97,7 @@ public class UserCalledNameActivity extends BaseActivity implements View.OnClick
             case R.id.saveCalled:
                 String usString = mUser_Called_ET.getText().toString();
                 Log.i(TAG, "获取的大白的昵称是" + usString);
-                if (usString != null) {
+                if (!usString.isEmpty()) {
 
                     // params is kept in a field so onSuccess can log the body that was sent.
                     params = Utils.getRobotParams(Urls.CHANGE_NICEUSE);
