@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// 拨打电话
 		case R.id.callPhone:
 			String number = mUserContact.getText().toString();
-			long telNumber = Long.valueOf(number);
+			String telNumber = number;
 			Log.i(Tag, "获取的电话号码是" + telNumber);
 			intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ telNumber));
@@ -330,6 +330,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void startPhotoZoom(Uri uri) {
 		if (uri == null) {
 			Log.i("tag", "The uri is not exist.");
+			return;
 		}
 		tempUri = uri;
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -375,6 +376,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(String result) {
 				Log.e(Tag, "upLoadImage result = " + result);
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					if (Integer.parseInt(jsonObject.getString("code")) != 200) {
+						ToastUtil.ToastMessage(context, "上传失败");
+						return;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				isNeedChange=true;
 				mUser.setUserAvatar(imagePath);
 				Apps.getInstance().updateUserInfo(mUser);
