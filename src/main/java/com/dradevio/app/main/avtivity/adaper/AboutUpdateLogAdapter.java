@@ -77,6 +77,9 @@ public class AboutUpdateLogAdapter extends BaseAdapter{
 					}
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}
