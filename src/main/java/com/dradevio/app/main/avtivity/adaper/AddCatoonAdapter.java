@@ -28,7 +28,9 @@ import com.dradevio.app.overall.util.StringUtil;
 import com.dradevio.app.overall.util.ToastUtil;
 import com.dradevio.app.overall.util.Utils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.xutils.common.Callback;
 import org.xutils.http.HttpMethod;
@@ -42,6 +44,7 @@ public class AddCatoonAdapter extends BaseAdapter {
 
 	private Handler mHandler;
 	private User mUser;
+	private final Set<String> mWaitingAllGuids = new HashSet<String>();
 
 	public String getTypes() {
 		return Types;
@@ -135,6 +138,7 @@ public class AddCatoonAdapter extends BaseAdapter {
 					.findViewById(R.id.all_undownload_bt);
 			mViewHolder.mCatoon_download = (TextView) convertView
 					.findViewById(R.id.catoon_downloadstate);
+			mViewHolder.mCatoon_download.setTag(mViewHolder.mCatoon_download.getText());
 
 			convertView.setTag(mViewHolder);
 		} else {
@@ -147,6 +151,8 @@ public class AddCatoonAdapter extends BaseAdapter {
 		// An isAll of "0" shows the download-all button as done and removes its click. Any other
 		// value, including null, leaves the button active.
 		Boolean isAllDownLoad = "0".equals(isAll);
+		mViewHolder.mCatoon_download.setText(mWaitingAllGuids.contains(cartoon.get(position).carGuid)
+				? "等待下载" : (CharSequence) mViewHolder.mCatoon_download.getTag());
 
 		initAllDownLoading(position, mViewHolder, isAllDownLoad);
 		// The count must be a decimal integer. Otherwise parseInt throws and the row cannot be
@@ -292,6 +298,7 @@ public class AddCatoonAdapter extends BaseAdapter {
 													.setBackgroundResource(R.drawable.resource_install);// 设置全部下载按钮为已下载样式
 											cartoon.get(position).isAll = String
 													.valueOf(0);
+											mWaitingAllGuids.add(cartoon.get(position).carGuid);
 											mViewHolder.mCatoon_download
 													.setText("等待下载");
 											List<CartoonEpisode> tempcartoonEpisode = cartoon
