@@ -178,6 +178,9 @@ public class AddGamesAdapter extends BaseAdapter {
                     viewHolder.mButton.setOnClickListener(null);
                     break;
                 default:
+                    viewHolder.mButton.setBackground(mContext.getResources().getDrawable(R.drawable.resource_install));
+                    viewHolder.mButton.setText(null);
+                    viewHolder.mButton.setOnClickListener(null);
                     break;
             }
 
