@@ -127,7 +127,7 @@ public class AudioAdapter extends BaseAdapter {
         }
 
 
-        // An empty category leaves the name and size as the recycled row had them.
+        // An empty category clears the name, size and long-press left by the recycled row.
         if (audio.get(TempPosition).audioDetails.size() > 0) {
 
 
@@ -203,6 +203,10 @@ public class AudioAdapter extends BaseAdapter {
                     break;
             }
 
+        } else {
+            mViewHolder.mMusic_Name.setText("");
+            mViewHolder.mMusic_size.setText("");
+            convertView.setOnLongClickListener(null);
         }
 
         return convertView;
@@ -273,10 +277,11 @@ public class AudioAdapter extends BaseAdapter {
 
                                 } catch (Exception e) {
 
-                                    // A parse failure sends no message at all, so the handler
-                                    // receives neither outcome.
+                                    // A parse failure sends the same message as any code other
+                                    // than 200.
                                     e.printStackTrace();
                                     LogUtil.e(e.toString());
+                                    mHandler.sendEmptyMessage(65520);
                                 }
 
                             }
@@ -364,7 +369,7 @@ public class AudioAdapter extends BaseAdapter {
                             LogUtil.e("code:" + code + "-----------------msg:" + msg);
 
                             // Codes other than 200 show the generic failure toast rather than the
-                            // server msg. Parse failures show nothing.
+                            // server msg. Parse failures show the same toast.
                             if (code == 200) {
 
                                 LogUtil.e(msg);
@@ -384,7 +389,7 @@ public class AudioAdapter extends BaseAdapter {
 
 
                         } catch (Exception e) {
-
+                            ToastUtil.ToastFailLoadingMessage(mContext);
                         }
                     }
                 });
