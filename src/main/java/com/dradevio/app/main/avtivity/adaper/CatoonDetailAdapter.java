@@ -107,8 +107,8 @@ public class CatoonDetailAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        // A null status throws NullPointerException here. Any status not listed falls to default
-        // and leaves the cell as it was last bound, including its click listener.
+        // A null status throws NullPointerException here. Any status not listed falls to default,
+        // which shows only the label and cannot be tapped.
         switch (mList.get(TempPosition).isInstall) {
             // Only "100" and "101" can be tapped, and both are drawn the same way as not
             // installed, with the size shown.
@@ -184,6 +184,11 @@ public class CatoonDetailAdapter extends BaseAdapter {
                 convertView.setOnClickListener(null);
                 break;
             default:
+                mViewHolder.mCatoon_First.setText("" + (TempPosition + 1));
+                mViewHolder.mUnDownload_Icon.setVisibility(View.GONE);
+                mViewHolder.mCatoonSize.setVisibility(View.GONE);
+                mViewHolder.mIcon_Downloaded.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
                 break;
         }
 
