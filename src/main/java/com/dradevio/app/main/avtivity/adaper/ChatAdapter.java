@@ -436,11 +436,13 @@ public class ChatAdapter extends BaseAdapter {
      * 停止播放,释放资源
      */
     public void stopAudio() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            if (mClickAudioImageView != null) {
-                aminStop(mClickAudioImageView, mClickAudioImageViewIsRight);
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                if (mClickAudioImageView != null) {
+                    aminStop(mClickAudioImageView, mClickAudioImageViewIsRight);
+                }
+                mMediaPlayer.stop();
             }
-            mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
