@@ -177,9 +177,12 @@ public class DownLoadManagerAdapter extends BaseAdapter {
 												mHandler.sendEmptyMessage(65520);
 											}
 										} catch (Exception e) {
-											// If the response cannot be parsed, no message is sent
-											// and the screen gets no result.
+											// If the response cannot be parsed, the failure code
+											// is sent so the screen still gets a result.
 											e.printStackTrace();
+											if(mHandler!=null){
+												mHandler.sendEmptyMessage(65520);
+											}
 										}
 									}
 								}).start();
