@@ -73,12 +73,18 @@ public class FindAudioAdapter extends BaseAdapter {
 			mViewHolder.Audio_UnDownLoaded_BT.setVisibility(View.GONE);
 			break;
 		case "103":
+			mViewHolder.Audio_DownLoaded_BT.setVisibility(View.GONE);
+			mViewHolder.Audio_UnDownLoaded_BT.setVisibility(View.GONE);
 			break;
 		
 		case "102":
+			mViewHolder.Audio_DownLoaded_BT.setVisibility(View.GONE);
+			mViewHolder.Audio_UnDownLoaded_BT.setVisibility(View.GONE);
 			break;
 
 		case "100":
+			mViewHolder.Audio_DownLoaded_BT.setVisibility(View.GONE);
+			mViewHolder.Audio_UnDownLoaded_BT.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
