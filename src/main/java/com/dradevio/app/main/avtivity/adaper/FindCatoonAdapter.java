@@ -68,8 +68,13 @@ public class FindCatoonAdapter extends BaseAdapter {
 			mViewHolder.mState = (TextView) convertView.findViewById(resouceID[4]);
 			// 将每部动画的集数所添加到source_catoonsItemBT里面
 			mViewHolder.mSonCatoonsItemBT = (LinearLayout) convertView.findViewById(resouceID[5]);
-			// The episode strip is filled only here, when a row view is first inflated; when a
-			// view is reused, only the cover and name below are rebound.
+			convertView.setTag(mViewHolder);
+		} else {
+			mViewHolder = (ViewHolder) convertView.getTag();
+		}
+			// The episode strip is rebuilt on every call, so a reused row view shows the
+			// episodes of the cartoon at this position.
+			mViewHolder.mSonCatoonsItemBT.removeAllViews();
 			if (cartoon.get(position).cartoonEpisode.size() < 6) {
 				/*
 				 * 如果集数小于6集则挨个放置, 第4个位置显示为省略号...
@@ -169,10 +174,6 @@ public class FindCatoonAdapter extends BaseAdapter {
 					mViewHolder.mSonCatoonsItemBT.addView(inflate);
 				}
 			}
-			convertView.setTag(mViewHolder);
-		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
-		}
 		// 这里其实就是获取动画图片的地址给xuitls的图片加载器进行加载图片，
 		// 本身动画的大小为 301*212将圆角设为20的加载
 		x.image().bind(mViewHolder.mIcon, cartoon.get(position).carCoverAddress, Utils.getImagetRectangleOption("ResourceCatoons", 301, 212, 20));
