@@ -66,7 +66,7 @@ public class HorizontalCatoonListViewAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return catoonsList.get(position).getType() == 0 ? TYPE_COMSUM + 3 : TYPE_CHARGE + 3;
+        return catoonsList.get(position).getType() == 0 ? TYPE_COMSUM : TYPE_CHARGE;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
