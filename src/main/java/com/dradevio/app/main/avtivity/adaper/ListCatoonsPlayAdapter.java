@@ -12,13 +12,14 @@ import com.dradevio.app.main.bean.User;
 import com.dradevio.app.main.bean.resourcemanager.CartoonEpisode;
 import com.dradevio.app.overall.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListCatoonsPlayAdapter extends BaseAdapter implements View.OnClickListener{
 
 	private Boolean isshow;
 	private Context context;
-	private List<String> items;
+	private List<String> items = new ArrayList<String>();
 	private List<CartoonEpisode> mList;
 	private User mUser;
 	private Boolean currentItemSelected = false;
