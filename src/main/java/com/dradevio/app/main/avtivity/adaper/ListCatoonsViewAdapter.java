@@ -133,6 +133,8 @@ public class ListCatoonsViewAdapter extends BaseAdapter implements View.OnClickL
             // Outside interaction mode the play indicator is hidden and rows get no play listener
             // here.
             mHolder.playcatoon.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
 
         if(cartoonEpisode.isEdit){
