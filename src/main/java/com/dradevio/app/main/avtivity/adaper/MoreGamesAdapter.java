@@ -142,6 +142,7 @@ public class MoreGamesAdapter extends BaseAdapter {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        try {
                                         // The request is a DELETE to Urls.GameDEL, keyed by device
                                         // and game guid.
                                         Map<String, String> params = new HashMap<String, String>();
@@ -149,9 +150,8 @@ public class MoreGamesAdapter extends BaseAdapter {
                                         params.put("gameGuid", gameList.get(position).gameGuid);
                                         String sb = HttpUtils.delete(Urls.GameDEL, params);
                                         // A null or non-JSON response, a missing "code", or an
-                                        // unset handler throws here. The empty catch swallows it,
-                                        // so no message is sent.
-                                        try {
+                                        // unset handler throws here. The catch reports it as a
+                                        // failure when a handler is set.
                                             JSONObject mJson = JSON.parseObject(sb);
                                             String installStatus =mJson.getString("installStatus");
                                             // getInteger returns an Integer, so a missing "code"
@@ -174,7 +174,10 @@ public class MoreGamesAdapter extends BaseAdapter {
                                             }
 
                                         }catch (Exception e ){
-
+                                            LogUtil.e(String.valueOf(e));
+                                            if (handler != null) {
+                                                handler.sendEmptyMessage(65520);
+                                            }
                                         }
                                     }
                                 }).start();
