@@ -154,6 +154,7 @@ public class Mp3Adapter extends ArrayAdapter<AudioModel> {
                         }
                     }
                 } catch (IOException e) {
+                    audioModel.isPlaying = false;
                     Log.e(Tag, "播放失败");
                 }
                 // Other rows' flags may have changed, so all rows are redrawn to update their
