@@ -39,6 +39,7 @@ import com.dradevio.app.overall.util.ToastUtil;
 import com.dradevio.app.overall.util.Utils;
 import com.dradevio.app.overall.widget.MyRudderMove;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import net.lanvetix.imagemap.ImageMap;
@@ -188,7 +189,7 @@ public class AutoControlActivity extends Activity {
                             dabaiR = -autoMapData.getR() + 90;
                             CircleShape circle = new CircleShape("NO", Color.WHITE);
                             // Shape values are "x,y,radius"; the robot marker uses radius 0.
-                            String str = String.format("%.5f,%.5f,0", (double) dabaiX, (double) dabaiY);
+                            String str = String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX, (double) dabaiY);
                             circle.setValues(str);
                             mMapView.addShapeAndRefToBubble(circle);
                             //旋转数据
@@ -250,10 +251,10 @@ public class AutoControlActivity extends Activity {
 
             @Override
             public void onClick(float xOnImage, float yOnImage) {
-                // The return value of addView is not checked; sendPositionOrder sends whatever
-                // marker mCircleShape holds at this point, or no parameter when it is null.
-                addView(xOnImage, yOnImage);//添加标记点实体类
-                sendPositionOrder(true);
+                // The preview order is sent only when addView accepted a new marker.
+                if (addView(xOnImage, yOnImage)) {//添加标记点实体类
+                    sendPositionOrder(true);
+                }
             }
         });
 
@@ -480,8 +481,8 @@ public class AutoControlActivity extends Activity {
 
     /**
      * Takes tap coordinates in zoomed view pixels and turns them into a marker in map pixels.
-     * Returns false only when no map size is known yet or the tap is outside the scaled bitmap; a
-     * tap rejected for its distance still returns true.
+     * Returns false when no map size is known yet, the tap is outside the scaled bitmap, or the
+     * tap is rejected for its distance.
      */
     private boolean addView(float x, float y) {
         float map_scale = mMapView.highlightImageView.getScale();// 获取缩放比例
@@ -525,7 +526,7 @@ public class AutoControlActivity extends Activity {
                 // 标记点
                 CircleShape circle = new CircleShape(UUID.randomUUID()
                         .toString(), Color.RED, mContext);
-                String str = String.format("%.5f,%.5f," + markRadiu + ",-1",
+                String str = String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1",
                         x / mMapView.highlightImageView.getScale(), y
                                 / mMapView.highlightImageView.getScale());// 中心X轴，中心Y轴，半径
                 circle.setValues(str);
@@ -533,7 +534,7 @@ public class AutoControlActivity extends Activity {
                 mMapView.addShape(circle);
                 mCircleShape = circle;
             }
-            return true;
+            return isAdd;
         } else {
             return false;
         }
