@@ -169,6 +169,7 @@ public class AutoMarkActivity extends BaseActivity {
             		if (mPositionList != null && mPositionList.size() > 0) {
             			mMapView.removeShape(mPositionList.get(mClickMark).tag);
             			mPositionList.remove(mClickMark);
+            			mClickMark = -1;
 
             			// Renumbers the remaining marks so they stay 1..n. Deleting the second of
             			// three makes the third become 2.
@@ -369,6 +370,7 @@ public class AutoMarkActivity extends BaseActivity {
 
 				this.mMapView.addShape(black);
 				mPositionList.add(black);
+				postion = Math.max(postion, index);
 			}
 
 		}
