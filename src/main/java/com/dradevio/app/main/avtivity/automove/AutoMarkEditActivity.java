@@ -295,6 +295,8 @@ public class AutoMarkEditActivity extends BaseActivity {
 			XmppNewsManager.getInstance().sendMessage(mMsgMapAllData, mContext);
 		}
 		XmppManager.unRegisteredListenner(mOnXmppMessageListenner);
+		XmppManager.getInstance(this).removeRefreshMapData(mOnMapFreshListener);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
