@@ -474,6 +474,12 @@ public class AutoMarkListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!isBankground){
+                        Message message = handler.obtainMessage();
+                        message.what = 3;
+                        message.obj = "删除失败";
+                        handler.sendMessage(message);
+                    }
                 }
             }
         }).start();
