@@ -44,13 +44,21 @@ public class AutoMoveActivity extends BaseActivity {
 	private Runnable mRunnable = new GetMapRunnable();
 
 	/**
-	 * Each run only re-arms itself through getDabaiMapState, and only while no reply has arrived.
+	 * Each run resends the map-state request and re-arms itself through getDabaiMapState, and only
+	 * while no reply has arrived.
 	 */
 	class GetMapRunnable implements Runnable {
 
 		@Override
 		public void run() {
 			if (!isReciver) {
+				Msg mRobotMarkPoint = new Msg();
+				mRobotMarkPoint.setModule("explore_map");
+				mRobotMarkPoint.setFeatures("explore_map");
+				mRobotMarkPoint.setProperty("order");
+				mRobotMarkPoint.setSender(Apps.getInstance().getUser_2().getEquipOpenfireJid());
+				mRobotMarkPoint.setAction("can_explore_map");
+				XmppNewsManager.getInstance().sendMessage(mRobotMarkPoint, mContext);
 				getDabaiMapState();
 			}
 		}
@@ -95,6 +103,9 @@ public class AutoMoveActivity extends BaseActivity {
 
 						@Override
 						public void run() {
+							if (isReciver) {
+								return;
+							}
 							if (msg.getAction().equals("can_explore_map")) {// 可以绘图
 								isCanMap = true;
 								isReciver = true;
