@@ -67,6 +67,9 @@ public class FatherActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (showAlways) {
+						ToastUtil.ToastFailLoadingMessage(FatherActivity.this);
+					}
 				}
 			}
 
