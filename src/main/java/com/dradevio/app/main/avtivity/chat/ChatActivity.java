@@ -57,6 +57,7 @@ public class ChatActivity extends BaseActivity {
     private LinearLayout timerTipContainer;
     protected View audioAnimLayout;
     private Chronometer time;
+    private TextWatcher mTimeWatcher;
 
     private Button mAudioClickView;
 
@@ -177,7 +178,7 @@ public class ChatActivity extends BaseActivity {
                     mInputView.setVisibility(View.VISIBLE);
                     mSendButton.setVisibility(View.VISIBLE);
                     mInputView.requestFocus();
-                    if (TextUtils.isEmpty(mInputView.getText().toString())) {
+                    if (!TextUtils.isEmpty(mInputView.getText().toString())) {
                         mInputView.setSelection(mInputView.getText().toString().length());
                     }
                     mAudioClickView.setVisibility(View.GONE);
@@ -353,6 +354,11 @@ public class ChatActivity extends BaseActivity {
 
                                 sendMessage(voiceFile, 1);
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                ToastUtil.ToastMessage(mContext, "发送失败");
+                                if (!new File(mFileName).isDirectory()) {
+                                    FileUtils.deleteFile(mFileName);
+                                }
                             }
                         }
                         break;
@@ -436,11 +442,14 @@ public class ChatActivity extends BaseActivity {
             getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if (mRecorder != null) {
                 // MediaRecorder.stop throws when nothing valid was recorded, for example after a
-                // very short press. The catch handles that, but release and the null reset are
-                // then skipped.
-                mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
+                // very short press. The finally still releases the recorder and resets it to
+                // null.
+                try {
+                    mRecorder.stop();
+                } finally {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -618,7 +627,10 @@ public class ChatActivity extends BaseActivity {
         // Resetting the base makes each recording count from 00:00, which the "59" check depends
         // on.
         time.setBase(SystemClock.elapsedRealtime());
-        time.addTextChangedListener(new TextWatcher() {
+        if (mTimeWatcher != null) {
+            time.removeTextChangedListener(mTimeWatcher);
+        }
+        mTimeWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
@@ -656,7 +668,8 @@ public class ChatActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        time.addTextChangedListener(mTimeWatcher);
         time.start();
     }
 
