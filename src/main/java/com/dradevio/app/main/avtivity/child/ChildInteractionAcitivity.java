@@ -197,7 +197,7 @@ public class ChildInteractionAcitivity extends BaseFragmentActivity implements
 	private ArrayList<ArrayList<AudioCategorys>> temparrayList = new ArrayList<>();
 
 	private void initMusicUI(List<Audio> audio) {// 更新音乐ui
-		Log.i("size", "音频的大小是" + audio.size());
+		Log.i("size", "音频的大小是" + (audio == null ? 0 : audio.size()));
 		mMusicslist = audio;
 		if (temparrayList != null) {
 			temparrayList.clear();
@@ -231,6 +231,10 @@ public class ChildInteractionAcitivity extends BaseFragmentActivity implements
 			}else{
 				radioGroup.setVisibility(View.VISIBLE);
 			mRadisButtonList.clear();
+			pagePotionList.clear();
+			if (mFragmentList.length < mMusicslist.size()) {
+				mFragmentList = new Fragment[mMusicslist.size()];
+			}
 			for (int i = 0; i < mMusicslist.size(); i++) {
 				// Buttons must be created first, because this creates mFragmentList[0] and fills
 				// mRadisButtonList, which are both used below.
@@ -340,7 +344,7 @@ public class ChildInteractionAcitivity extends BaseFragmentActivity implements
 			radioGroup.addView(inflate);
 
 			// Fills the slot that initMusicUI shows for category 0. Position indexes
-			// mFragmentList, which has six slots.
+			// mFragmentList, which has at least one slot per category.
 			mFragmentList[tempposition] = new FragmentInteraction();
 		}
 
@@ -559,7 +563,7 @@ public class ChildInteractionAcitivity extends BaseFragmentActivity implements
 		// marked as not started. Then the new page and item become the tracked ones. Before the
 		// first click, both positions default to 0.
 		if (pagePosition < temparrayList.size()) {
-			if (pagePosition < temparrayList.size()) {
+			if (mPagePosition < temparrayList.size() && mItemPosition < temparrayList.get(mPagePosition).size()) {
 				if (mPagePosition != pagePosition) {
 					temparrayList.get(mPagePosition).get(mItemPosition).isStart = false;
 				}
