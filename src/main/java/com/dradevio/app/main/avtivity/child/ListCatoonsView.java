@@ -83,6 +83,7 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 			public void onCancelled(Callback.CancelledException cex) {
 			}
 			public void onError(Throwable arg0, boolean arg1) {
+				refreshView();
 			}
 			public void onFinished() {
 			}
@@ -110,8 +111,12 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 							}
 							tempPage++ ;
 							refreshView();
+						}else{
+							refreshView();
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						refreshView();
+					}
 				}
 		});
 	}	
@@ -260,7 +265,7 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 						TempList.add(cartoonEpisode);
 					}
 				}
-				if(TempList!=null){
+				if(!TempList.isEmpty()){
 					DelCatoonsBean delCatoonsBean = new DelCatoonsBean();
 					// All chosen guids go in one request; the type guid is overwritten per
 					// episode, so the last chosen episode's value is sent.
@@ -325,6 +330,9 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 	public void playVedio(int position) {
 		// The position indexes the same list the adapter shows, and the episode's ceGuId is sent
 		// as the play order.
+		if(cartoonEpisodeTemp == null){
+			return;
+		}
 		sendMessage(cartoonEpisodeTemp.get(position).ceGuId);
 	}
 	@Override
