@@ -449,11 +449,13 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							// A page whose cartoons are all already in the list is not appended
 							// and does not notify the adapter. tempPage still advances below.
+							synchronized (ResourcesManagerState.class) {
 							if (!Tempcartoon.containsAll(parseObject.cartoon)) { // 以后得请求，刷新显示的页面
 								Tempcartoon.addAll(parseObject.cartoon);
 								isNeedRefresh = true;
 							} else {
 								isNeedRefresh = false;
+							}
 							}
 
 						}
@@ -479,6 +481,8 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					LogUtil.e("有异常");
+					ToastUtil.ToastFailLoadingMessage(AddCatoonActivity.this);
+					mListView.onRefreshComplete();
 				}
 			}
 
@@ -486,6 +490,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastUtil.ToastFailLoadingMessage(AddCatoonActivity.this);
 				LoadingDialog.getInstance().dismissDialog();
+				mListView.onRefreshComplete();
 			}
 
 			@Override
@@ -565,6 +570,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 			mSelectedFlag.setBackground(getResources().getDrawable(
 					R.drawable.triangledown));
 			askDatatype = "twoandfour";
+			isUp = false;
 			if (popup != null) {
 				popup.dismiss();
 			}
@@ -575,6 +581,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 			mSelectedFlag.setBackground(getResources().getDrawable(
 					R.drawable.triangledown));
 			askDatatype = "fourandsix";
+			isUp = false;
 			if (popup != null) {
 				popup.dismiss();
 			}
@@ -584,6 +591,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 
 			LogUtil.e("全部条目点击了");
 			askDatatype = "allresource";
+			isUp = false;
 			mSelectedFlag.setBackground(getResources().getDrawable(
 					R.drawable.triangledown));
 			if (popup != null) {
