@@ -382,9 +382,9 @@ public class AddGamesActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("添加更多游戏页面的下拉刷新执行了");
                 String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Both pull directions request the current DownLoadMore value, the next page, with
-                // the active filter.
-                getDataFromServer(DownLoadMore,askDatatype);
+                // Pulling down reloads the listing from page 0, while pulling up requests the
+                // current DownLoadMore value, the next page, with the active filter.
+                getDataFromServer(0,askDatatype);
             }
 
             @Override
@@ -525,10 +525,15 @@ public class AddGamesActivity extends BaseActivity implements View.OnClickListen
 
         LoadingDialog.getInstance().show(this,"加载中..");
 
+        final String requestType = askDatatype;
+        final int requestPage = DownLoadMore;
         Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 LoadingDialog.getInstance().dismissDialog();
+                if (!requestType.equals(askDatatype) || requestPage != DownLoadMore) {
+                    return;
+                }
                 try {
                     AddGamesBean addGamesBean = JSON.parseObject(result, AddGamesBean.class);
                     // Any code other than 200 shows the failure toast and leaves the list, page
@@ -586,17 +591,20 @@ public class AddGamesActivity extends BaseActivity implements View.OnClickListen
                         RefreshView();
                     } else {
                         ToastUtil.ToastFailLoadingMessage(mContext);
+                        mAddGames.onRefreshComplete();
                     }
                 } catch (Exception e) {
                     // A parse failure or an empty games list reaching the size check lands here
                     // and is only logged, and the dialog was already dismissed above.
                     LogUtil.e("有异常");
+                    mAddGames.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtil.ToastFailLoadingMessage(mContext);
+                mAddGames.onRefreshComplete();
                 LoadingDialog.getInstance().dismissDialog();
             }
 
@@ -656,6 +664,7 @@ public class AddGamesActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("全部条目点击了");
                 askDatatype ="allresource"; //设置请求接口的标识
                 mSelectedFlag.setBackground(getResources().getDrawable(R.drawable.triangledown)); //下拉
+                isUp = false;
                 if (popup != null) {
                     popup.dismiss();
                 }
@@ -667,6 +676,7 @@ public class AddGamesActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("2-4岁条目点击了");
                 askDatatype ="twoandfour"; //设置请求接口的标识
                 mSelectedFlag.setBackground(getResources().getDrawable(R.drawable.triangledown));
+                isUp = false;
                 if (popup != null) {
                     popup.dismiss();
                 }
@@ -676,6 +686,7 @@ public class AddGamesActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.e("4-6岁条目点击了");
                 askDatatype ="fourandsix"; //设置请求接口的标识
                 mSelectedFlag.setBackground(getResources().getDrawable(R.drawable.triangledown));
+                isUp = false;
                 if (popup != null) {
                     popup.dismiss();
                 }
