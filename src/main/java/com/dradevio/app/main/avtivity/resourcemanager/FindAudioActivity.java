@@ -42,6 +42,7 @@ import com.dradevio.app.overall.view.RefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Iterator;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -149,7 +150,7 @@ public class FindAudioActivity extends BaseResourceFindActivity implements View.
         // Same lock getDataFromServer holds when it resets tempaudio to null for a page-0 reload.
         synchronized (ResourcesManagerState.class) {
             for (AudioCategorys maudio : tempaudio) {
-                if (maudio.audioDetails.get(0).adGuid.equals(parseObject.getString("fileGuid"))) {
+                if (!maudio.audioDetails.isEmpty() && maudio.audioDetails.get(0).adGuid.equals(parseObject.getString("fileGuid"))) {
                     msg = handler.obtainMessage();
                     switch (result) {
                         case "0":
@@ -194,7 +195,7 @@ public class FindAudioActivity extends BaseResourceFindActivity implements View.
         Message msg;
         synchronized (ResourcesManagerState.class) {
             for (AudioCategorys maudio : tempaudio) {
-                if (maudio.audioDetails.get(0).adGuid.equals(parseObject.getString("fileGuid"))) {
+                if (!maudio.audioDetails.isEmpty() && maudio.audioDetails.get(0).adGuid.equals(parseObject.getString("fileGuid"))) {
                     msg = handler.obtainMessage();
                     switch (result) {
                         case "0":
@@ -237,17 +238,18 @@ public class FindAudioActivity extends BaseResourceFindActivity implements View.
         Message msg = handler.obtainMessage();
         synchronized (ResourcesManagerState.class) {
             for (Object obj : successArr) {
-                for (AudioCategorys maudio : tempaudio) {
-                    if (maudio.audioDetails.get(0).adGuid.equals(parseObject.getString("fileGuid"))) {
-                        tempaudio.remove(maudio);
+                for (Iterator<AudioCategorys> it = tempaudio.iterator(); it.hasNext(); ) {
+                    AudioCategorys maudio = it.next();
+                    if (!maudio.audioDetails.isEmpty() && maudio.audioDetails.get(0).adGuid.equals(String.valueOf(obj))) {
+                        it.remove();
                     }
                 }
             }
-        }
-        for (Object obj : failArr) {
-            for (AudioCategorys maudio : tempaudio) {
-                if (maudio.audioDetails.get(0).adGuid.equals(parseObject.getString("fileGuid"))) {
-                    maudio.audioDetails.get(0).isInstall = "200";
+            for (Object obj : failArr) {
+                for (AudioCategorys maudio : tempaudio) {
+                    if (!maudio.audioDetails.isEmpty() && maudio.audioDetails.get(0).adGuid.equals(String.valueOf(obj))) {
+                        maudio.audioDetails.get(0).isInstall = "200";
+                    }
                 }
             }
         }
@@ -535,7 +537,9 @@ public class FindAudioActivity extends BaseResourceFindActivity implements View.
 
                                 // Later pages are appended, and an empty page leaves both the list
                                 // and temppage unchanged.
-                                tempaudio.addAll(mMusicDetailBean.audioCategorys);
+                                synchronized (ResourcesManagerState.class) {
+                                    tempaudio.addAll(mMusicDetailBean.audioCategorys);
+                                }
                                 switch (flag) {
                                     case "onRefresh":
                                         if (audioAdapter != null) {
