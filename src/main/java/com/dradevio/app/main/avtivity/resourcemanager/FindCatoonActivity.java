@@ -409,6 +409,8 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 		if (inputContext != null && !inputContext.isEmpty()) {
 			RequestParams params = setResquestParams(page);
 			getDataFromServer(params);
+		} else {
+			mCatoonsList.onRefreshComplete();
 		}
 	}
 
@@ -433,6 +435,7 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 							// A null list means this reply is for page 0, or an earlier first
 							// search found nothing.
 							if (tempcartoon == null) { // 首次进入时 查询 完毕
+								mCatoonsList.onRefreshComplete();
 								if(parseObject.cartoon.size() == 0) {
 									mCatoonsList.setVisibility(View.GONE);
 									mgames_noresource.setVisibility(View.VISIBLE);
@@ -443,10 +446,7 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 									mCatoonsList.setAdapter(findCatoonAdapter);
 									// isFresh is set only by pull-up. It is cleared here after the
 									// pull-to-refresh spinner is stopped.
-									if(isFresh) {
-										mCatoonsList.onRefreshComplete();
-										isFresh = false;
-									}
+									isFresh = false;
 									// Advance only when there is data, so an empty page is asked
 									// for again on the next pull-up.
 									tempPage++;
@@ -459,7 +459,9 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 								} else {
 									mCatoonsList.setVisibility(View.VISIBLE);
 									mgames_noresource.setVisibility(View.GONE);
-									tempcartoon.addAll(parseObject.cartoon);
+									synchronized (ResourcesManagerState.class) {
+										tempcartoon.addAll(parseObject.cartoon);
+									}
 									tempPage++;
 									findCatoonAdapter.notifyDataSetChanged();
 									mCatoonsList.onRefreshComplete();
@@ -480,8 +482,11 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					LoadingDialog.getInstance().dismissDialog();
-					mCatoonsList.setVisibility(View.GONE);
-					mgames_noresource.setVisibility(View.VISIBLE);
+					mCatoonsList.onRefreshComplete();
+					if (tempcartoon == null) {
+						mCatoonsList.setVisibility(View.GONE);
+						mgames_noresource.setVisibility(View.VISIBLE);
+					}
 					ToastUtil.ToastFailLoadingMessage(mContext);
 				}
 				
