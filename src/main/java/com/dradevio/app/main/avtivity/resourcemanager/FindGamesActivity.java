@@ -187,7 +187,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						gamesitem.isInstall = "200";
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4080;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -200,7 +200,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						gamesitem.isInstall = "101";
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4088;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -213,7 +213,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						gamesitem.isInstall = "101";
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4089;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -374,6 +374,8 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 					isFresh = true;
 					//每次的以0开始
 					search(inputContext,0);
+				}else{
+					mGamesList.onRefreshComplete();
 				}
 			}
 
@@ -462,7 +464,9 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 									mGamesList.onRefreshComplete();
 								}else{
 									//说明之前已经搜索成功，因为是加载更多，所以继续添加数据就ok
-									tempgames.addAll(parseObject.games);
+									synchronized (ResourcesManagerState.class) {
+										tempgames.addAll(parseObject.games);
+									}
 									TempPage +=1;
 									addGamesAdapter.notifyDataSetChanged();
 									mGamesList.onRefreshComplete();
@@ -485,6 +489,8 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 				public void onError(Throwable ex, boolean isOnCallback) {
 					mGamesList.setVisibility(View.GONE);
 					mgames_noresource.setVisibility(View.VISIBLE);
+					mGamesList.onRefreshComplete();
+					isFresh = false;
 					//请求出错
 					ToastUtil.ToastFailLoadingMessage(mContext);
 				}
