@@ -65,7 +65,7 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initUI();
-		// Page 0 clears any earlier list and adapter, so the first response builds the adapter.
+		// A page 0 answer replaces any earlier list and adapter, so the first response builds the adapter.
 		getDataFromServer(0);
 	}
 
@@ -85,6 +85,10 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 				try {
 					parseObject = JSON.parseObject(result, ListCatoonsViewAdapterBean.class);
 					if (parseObject.code == 200) {
+						if (tempPage == 0) {
+							listCatoonsViewAdapter = null;
+							cartoonEpisodeTemp = null;
+						}
 						// A null list means this is the first page since a reset. The adapter
 						// wraps this same list object, so later addAll calls show up after
 						// notifyDataSetChanged.
@@ -114,6 +118,7 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					LogUtil.i(e.toString());
+					ToastUtil.ToastFailLoadingMessage(mContext);
 				}
 			}
 
@@ -132,6 +137,7 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 				// The dialog is dismissed here on both success and error; onCancelled dismisses it
 				// on its own.
 				LoadingDialog.getInstance().dismissDialog();
+				mListGameView.onRefreshComplete();
 			}
 		});
 	}
@@ -147,10 +153,6 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 	 * the server answers 200.
 	 */
 	private RequestParams setRequestParams(int page) {
-		if (page == 0) {
-			listCatoonsViewAdapter = null;
-			cartoonEpisodeTemp = null;
-		}
 		tempPage = page;
 		RequestParams params = Utils.getRobotParams(Urls.FINDCARTOON);
 		params.addBodyParameter("equipGuid", mUser.getEquipGuid());
@@ -216,8 +218,12 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Every button, back included, does nothing until the first page has loaded and the list
+		// Every button except back does nothing until the first page has loaded and the list
 		// is non-null.
+		if (v.getId() == R.id.back) {
+			finish();
+			return;
+		}
 		if (cartoonEpisodeTemp != null) {
 			int listSize = cartoonEpisodeTemp.size();
 			List<CartoonEpisode> TempList = new ArrayList<CartoonEpisode>();
