@@ -108,6 +108,7 @@ public class MoreGamesActivity extends BaseActivity implements View.OnClickListe
 											// instead of changing its status.
 											mResourceGames.remove(game);
 											handler.sendEmptyMessage(4081);
+											break;
 										}
 									}
 								}
