@@ -417,6 +417,7 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.ToastFailLoadingMessage(mContext);
 				}
 			}
 
@@ -446,8 +447,10 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					break;
 
 				case "onLoad":
-					LogUtil.e("tempaudio的大小:" + tempaudio.size());
-					audioAdapter.notifyDataSetChanged();
+					if (audioAdapter != null) {
+						LogUtil.e("tempaudio的大小:" + tempaudio.size());
+						audioAdapter.notifyDataSetChanged();
+					}
 					mRefresh.setLoading(false);
 					break;
 				}
