@@ -128,7 +128,7 @@ public class PartDownLoadCatoons extends BaseActivity {
 												iterator.remove();
 												Message msg = mHandler.obtainMessage();
 												msg.what = delete_Fail;
-												mHandler.handleMessage(msg);
+												mHandler.sendMessage(msg);
 											}
 										}
 									}
@@ -419,14 +419,18 @@ public class PartDownLoadCatoons extends BaseActivity {
 								// The response list itself becomes tempcartoonEpisode and is
 								// handed to the adapter. The XMPP handlers edit this same list,
 								// and notifyDataSetChanged shows their edits.
-								if (null == tempcartoonEpisode) {
-									tempcartoonEpisode = parseObject.cartoonEpisode;
-									catoonDetailAdapter = new CatoonDetailAdapter(mContext, mUser, cartoonGuid, tempcartoonEpisode);
-									mCatoonList.setAdapter(catoonDetailAdapter);
-								} else {
-									// 如果不包含就添加
-									if (!tempcartoonEpisode.containsAll(parseObject.cartoonEpisode)) {
-										tempcartoonEpisode.addAll(parseObject.cartoonEpisode);
+								synchronized (ResourcesManagerState.class) {
+									if (null == tempcartoonEpisode) {
+										tempcartoonEpisode = parseObject.cartoonEpisode;
+										catoonDetailAdapter = new CatoonDetailAdapter(mContext, mUser, cartoonGuid, tempcartoonEpisode);
+										mCatoonList.setAdapter(catoonDetailAdapter);
+									} else {
+										// 如果不包含就添加
+										for (CartoonEpisode episode : parseObject.cartoonEpisode) {
+											if (!tempcartoonEpisode.contains(episode)) {
+												tempcartoonEpisode.add(episode);
+											}
+										}
 									}
 								}
 								// The page advances even when nothing was appended.
@@ -461,6 +465,7 @@ public class PartDownLoadCatoons extends BaseActivity {
 			public void onFinished() {
 				// 网络请求结束以后还要对其进行隐藏
 				LoadingDialog.getInstance().dismissDialog();
+				mCatoonList.onRefreshComplete();
 			}
 		});
 
