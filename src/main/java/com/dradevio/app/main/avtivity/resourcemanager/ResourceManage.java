@@ -107,6 +107,7 @@ public class ResourceManage extends BaseFragmentActivity implements View.OnClick
 	}
 
 	private void ReceiveMsgFormServer() {
+		if (mOnXmppMessageListenner != null) return;
 		mOnXmppMessageListenner = new OnXmppMessageListenner() {
 			@Override
 			public void onServiceMessage(final BuinessMessage message) {
