@@ -77,7 +77,7 @@ public class DownLoadApk implements Runnable {
 						break;
 					}
 					fos.write(buffer, 0, len);
-					if (downLoadFileSize >= fileSize) {
+					if (fileSize > 0 && downLoadFileSize >= fileSize) {
 						break;
 					}
 				}
