@@ -60,9 +60,12 @@ public class SendUdpBroadCast implements Runnable {
 		// 接收端口打开后再发广播，以免机器人的回复先到而丢失
 		try {
 			udpSocket.send(dataPacket);
-			udpSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (udpSocket != null) {
+				udpSocket.close();
+			}
 		}
 		
 		mTimer = new Timer();
@@ -77,7 +80,9 @@ public class SendUdpBroadCast implements Runnable {
 			    } else {
                     Message msg = handler.obtainMessage();
 				    msg.arg1 = 22;
-				    msg.obj = mSearchResult; 
+				    synchronized (mSearchResult) {
+				        msg.obj = new ArrayList<String>(mSearchResult);
+				    }
 				    handler.sendMessage(msg);
 			    }
 				try{ 
@@ -101,7 +106,9 @@ public class SendUdpBroadCast implements Runnable {
 					String quest_ip = udpPacket.getAddress().toString();
 					String codeString = new String(data, 0, udpPacket.getLength());
 					if(!TextUtils.isEmpty(codeString)){
-						mSearchResult.add(codeString);
+						synchronized (mSearchResult) {
+							mSearchResult.add(codeString);
+						}
 					}
 					Log.i("1111111", quest_ip.substring(1) + "------" + codeString + "\n");
 					find = true;
