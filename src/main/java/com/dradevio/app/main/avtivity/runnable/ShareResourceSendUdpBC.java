@@ -58,9 +58,10 @@ public class ShareResourceSendUdpBC implements Runnable {
 		// 接收端口打开后再发广播，以免机器人的回复先到而丢失
 		try {
 			udpSocket.send(dataPacket);
-			udpSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (udpSocket != null) udpSocket.close();
 		}
 		if(mTimer == null){
 			mTimer = new Timer();
@@ -74,6 +75,10 @@ public class ShareResourceSendUdpBC implements Runnable {
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 23;
 					handler.sendMessage(msg);
+					if(null != mTimer){
+						mTimer.cancel();
+						mTimer = null;
+					}
 					try{ 
 						if(null != udpSocketGet && !udpSocketGet.isClosed()){
 							udpSocketGet.close();
