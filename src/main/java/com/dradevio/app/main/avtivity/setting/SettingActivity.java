@@ -82,6 +82,8 @@ public class SettingActivity extends BaseActivity {
 	// 设置声音的对象
 	private Msg msg;
 	private Msg msgLight;
+	// 切换前的设置副本
+	private String mSettingBeforeUpdate;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -256,10 +258,11 @@ public class SettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The checkbox is set to the negated value before the bean is flipped; both then
 				// hold the new state while the POST is in flight.
+				mSettingBeforeUpdate = JSON.toJSONString(mSettingBean);
 				mHighCheckBox.setChecked(!mSettingBean.getRows()
 						.isSettingEqSettingControl());
-				// The bean keeps the flipped value whatever the server answers; on success
-				// refreshView redraws from it.
+				// If the server does not store the value, the bean is restored from the saved
+				// copy; on success refreshView redraws from it.
 				mSettingBean.getRows().setSettingEqSettingControl(
 						!mSettingBean.getRows().isSettingEqSettingControl());
 				updateSettingData();
@@ -271,6 +274,7 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				mSettingBeforeUpdate = JSON.toJSONString(mSettingBean);
 				mLockCheckbox.setChecked(!mSettingBean.getRows()
 						.isSettingLockScreen());
 				mSettingBean.getRows().setSettingLockScreen(
@@ -285,6 +289,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// This row drives settingInAudioControl.
+				mSettingBeforeUpdate = JSON.toJSONString(mSettingBean);
 				mMoveCheckbox.setChecked(!mSettingBean.getRows()
 						.isSettingInAudioControl());
 				mSettingBean.getRows().setSettingInAudioControl(
@@ -457,6 +462,9 @@ public class SettingActivity extends BaseActivity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				LoadingDialog.getInstance().dismissDialog();
 				ToastUtil.ToastMessage(mContext, "请求失败");
+				if (mSettingBean == null) {
+					return;
+				}
 
 				// 下面为默认值
 				mSettingBean.getRows().setSettingChildrenPage(
@@ -479,26 +487,26 @@ public class SettingActivity extends BaseActivity {
 				LoadingDialog.getInstance().dismissDialog();
 
 				try {
-					// Replaces the default bean entirely. If the reply has no settingChildrenPage,
-					// all four defaults are set to true again.
-					mSettingBean = JSON.parseObject(result, SettingBean.class);
+					// A 200 reply with rows replaces the default bean entirely. If the reply has no
+					// settingChildrenPage, all four defaults are set to true again.
+					SettingBean bean = JSON.parseObject(result, SettingBean.class);
 
-					if (mSettingBean.getRows().getSettingChildrenPage() == null) {
-						mSettingBean.getRows().setSettingChildrenPage(
-								new SettingChildrenPage().allOpen());
-						mSettingBean.getRows()
-								.setSettingEqSettingControl(true);
-						mSettingBean.getRows().setSettingInAudioControl(true);
-						mSettingBean.getRows().setSettingSosControl(true);
-					}
-
-					// On a non-200 code the server message is shown and the view keeps its
-					// previous state.
-					if (mSettingBean.getCode() == 200) {
+					// On a non-200 code or missing rows the server message is shown and the view
+					// keeps its previous state.
+					if (bean.getCode() == 200 && bean.getRows() != null) {
+						mSettingBean = bean;
+						if (mSettingBean.getRows().getSettingChildrenPage() == null) {
+							mSettingBean.getRows().setSettingChildrenPage(
+									new SettingChildrenPage().allOpen());
+							mSettingBean.getRows()
+									.setSettingEqSettingControl(true);
+							mSettingBean.getRows().setSettingInAudioControl(true);
+							mSettingBean.getRows().setSettingSosControl(true);
+						}
 						refreshView();
 					} else {
 						ToastUtil.ToastMessage(mContext,
-								mSettingBean.getMsg());
+								bean.getMsg());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -526,6 +534,7 @@ public class SettingActivity extends BaseActivity {
 			public void onError(Throwable arg0, boolean arg1) {
 				LoadingDialog.getInstance().dismissDialog();
 				ToastUtil.ToastMessage(mContext, "设置失败");
+				restoreSetting();
 			}
 
 			@Override
@@ -546,12 +555,20 @@ public class SettingActivity extends BaseActivity {
 						refreshView();
 					} else {
 						ToastUtil.ToastMessage(mContext, mSetting.getMsg());
+						restoreSetting();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		});
+	}
+
+	private void restoreSetting() {
+		if (mSettingBean != null && mSettingBeforeUpdate != null) {
+			mSettingBean = JSON.parseObject(mSettingBeforeUpdate, SettingBean.class);
+			refreshView();
+		}
 	}
 
 	private int mVolume = -1;
