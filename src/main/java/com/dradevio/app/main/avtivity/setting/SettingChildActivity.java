@@ -32,6 +32,8 @@ public class SettingChildActivity extends BaseActivity {
 	private ChildAdapter mChildAdapter;
 	private ArrayList<Rows> mDataList = new ArrayList<Rows>();
 	private SettingBean mSettingBean;
+	private Rows mToggledRow;
+	private int mPrevValue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,6 +69,14 @@ public class SettingChildActivity extends BaseActivity {
 				}
 			}
 		}
+	}
+	
+	private void revertToggle() {
+		if (mToggledRow != null) {
+			mToggledRow.setValue(mPrevValue);
+			mChildAdapter.notifyDataSetChanged();
+		}
+		ToastUtil.ToastMessage(mContext, "设置失败");
 	}
 	
 	private class ChildAdapter extends BaseAdapter{
@@ -115,6 +125,8 @@ public class SettingChildActivity extends BaseActivity {
 				public void onClick(View v) {
 					// The value is flipped in place before the bean is posted, so the request
 					// already carries the new state. Any value other than 0 becomes 0.
+					mToggledRow = data;
+					mPrevValue = data.getValue();
 					data.setValue(data.getValue() == 0 ? 1 : 0);
 					updateSettingData();
 				}
@@ -148,10 +160,11 @@ public class SettingChildActivity extends BaseActivity {
 						// -1 is the value of RESULT_OK; it tells the caller a setting was changed.
 						setResult(-1);
 					}else{
-						ToastUtil.ToastMessage(mContext, "设置失败");
+						revertToggle();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					revertToggle();
 				}
 			}
 			
@@ -162,7 +175,7 @@ public class SettingChildActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				LoadingDialog.getInstance().dismissDialog();
-				ToastUtil.ToastMessage(mContext, "设置失败");
+				revertToggle();
 			}
 			
 			@Override
