@@ -305,7 +305,7 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
         // form POST.
         if (isChangeImage) {
             requestParams.addBodyParameter("file", new File(Constants.APP_IMAGE_PATH + "/knowMeImage.jpg"),
-                    "multipart/form-d 0ata");
+                    "multipart/form-data");
             requestParams.setMultipart(true);
         }
         requestParams.addBodyParameter("eqGuId", Apps.getInstance().getUser_2().getEquipGuid());
@@ -388,6 +388,8 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.ToastMessage(mContext, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, "删除失败");
                 }
             }
 
