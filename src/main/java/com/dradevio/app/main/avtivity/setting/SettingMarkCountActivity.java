@@ -24,7 +24,7 @@ public class SettingMarkCountActivity extends BaseActivity {
                 try {
                     String text = mInputText.getText().toString();
                     // Empty, non-numeric or out-of-int-range input throws here. The catch below
-                    // swallows it, so the screen stays open with no message.
+                    // shows a message, and the screen stays open.
                     int textCount = Integer.valueOf(text);
                     // Only 5 to 50 inclusive is stored under SLAM_MARK_COUNT; only then does the
                     // screen close.
@@ -38,7 +38,7 @@ public class SettingMarkCountActivity extends BaseActivity {
                         finish();
                     }
                 } catch (Exception e) {
-
+                    ToastUtil.ToastMessage(SettingMarkCountActivity.this, "请输入有效的巡航点数量");
                 }
             }
         });
