@@ -43,6 +43,7 @@ public class SettingSosActivity extends BaseActivity implements AdapterView.OnIt
     public final int UpDateList = 3;
     private SettingBean mSettingBean;
     private CheckBox mCheckBoxOpen;
+    private String mPreviousSosUserGuid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,8 @@ public class SettingSosActivity extends BaseActivity implements AdapterView.OnIt
 
     /**
      * Posts the whole shared bean. On a 200 response it stores the returned settingId and
-     * refreshes the UI for the given type. On any other code it only shows a toast.
+     * refreshes the UI for the given type. On any other code or a failed request it restores the
+     * changed bean value and shows a toast.
      */
     private void updateSettingData(final int type, final int position) {
         LoadingDialog.getInstance().show(mContext,  "设置中...");
@@ -169,6 +171,7 @@ public class SettingSosActivity extends BaseActivity implements AdapterView.OnIt
                         // this screen closes.
                         setResult(RESULT_OK);
                     } else {
+                        restoreSetting(type);
                         ToastUtil.ToastMessage(mContext, "设置失败");
                     }
                 } catch (Exception e) {
@@ -179,6 +182,7 @@ public class SettingSosActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LoadingDialog.getInstance().dismissDialog();
+                restoreSetting(type);
                 ToastUtil.ToastMessage(SettingSosActivity.this, "设置失败");
             }
 
@@ -192,11 +196,20 @@ public class SettingSosActivity extends BaseActivity implements AdapterView.OnIt
         });
     }
 
+    private void restoreSetting(int type) {
+        if (type == 1) {
+            mSettingBean.getRows().setSettingSosControl(!mSettingBean.getRows().isSettingSosControl());
+        } else if (type == 2) {
+            mSettingBean.getRows().setSettingSosUserGuid(mPreviousSosUserGuid);
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ignores taps while SOS is off or on the already chosen contact, so no duplicate request
         // goes out. The guid is written to the bean before the request.
         if (mSettingBean.getRows().isSettingSosControl() && !familyContactList.get(position).isChoice()) {
+            mPreviousSosUserGuid = mSettingBean.getRows().getSettingSosUserGuid();
             mSettingBean.getRows().setSettingSosUserGuid(familyContactList.get(position).getUserGuid());
             updateSettingData(2, position);
         }
