@@ -53,6 +53,16 @@ public class SettingWallowActivity extends BaseActivity {
 	private TextView mUseText;
 	//睡眠类型
 	private TextView mSleepType;
+	//请求前的防沉迷类型
+	private int mLastLndulgeType;
+	//请求前的使用时间
+	private int mLastUseDuration;
+	//请求前的休眠时间
+	private int mLastRestDuration;
+	//请求前的使用时间文字
+	private CharSequence mLastUseText;
+	//请求前的休眠时间文字
+	private CharSequence mLastSleepText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +131,7 @@ public class SettingWallowActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Switching on always starts at 2 (all). The bean changes before the request, but
 				// the checkbox and layout only change in the success callback (case 1).
+				mLastLndulgeType = mSettingBean.getRows().getSettingLndulgeType();
 				if (mSettingBean.getRows().getSettingLndulgeType() == 0){
 					mSettingBean.getRows().setSettingLndulgeType(2);
 					updateSettingData(1);
@@ -137,6 +148,7 @@ public class SettingWallowActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Acts only when the other option is current, so tapping the chosen one sends no
 				// request.
+				mLastLndulgeType = mSettingBean.getRows().getSettingLndulgeType();
 				if (mSettingBean.getRows().getSettingLndulgeType() == 1){
 					mSettingBean.getRows().setSettingLndulgeType(2);
 					updateSettingData(4);
@@ -148,6 +160,7 @@ public class SettingWallowActivity extends BaseActivity {
 		mVideoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mLastLndulgeType = mSettingBean.getRows().getSettingLndulgeType();
 				if (mSettingBean.getRows().getSettingLndulgeType() == 2){
 					mSettingBean.getRows().setSettingLndulgeType(1);
 					updateSettingData(5);
@@ -233,10 +246,14 @@ public class SettingWallowActivity extends BaseActivity {
 			// RESULT_OK changes nothing.
 			int result = data.getIntExtra("data", 10);
 			if (requestCode == 1){
+				mLastUseDuration = mSettingBean.getRows().getSettingLndulgeUseDuration();
+				mLastUseText = mUseText.getText();
 				mUseText.setText(result+"分");
 				mSettingBean.getRows().setSettingLndulgeUseDuration(result);
 				updateSettingData(2);
 			}else if (requestCode == 2){
+				mLastRestDuration = mSettingBean.getRows().getSettingLndulgeRestDuration();
+				mLastSleepText = mSleepText.getText();
 				mSleepText.setText(result+"分");
 				mSettingBean.getRows().setSettingLndulgeRestDuration(result);
 				updateSettingData(3);
@@ -303,6 +320,7 @@ public class SettingWallowActivity extends BaseActivity {
 						// can be made.
 						setResult(RESULT_OK);
 					}else{
+						restoreSetting(type);
 						ToastUtil.ToastMessage(mContext, "设置失败");
 					}
 				} catch (Exception e) {
@@ -313,6 +331,7 @@ public class SettingWallowActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				LoadingDialog.getInstance().dismissDialog();
+				restoreSetting(type);
 				ToastUtil.ToastMessage(mContext, "设置失败");
 			}
 
@@ -326,6 +345,29 @@ public class SettingWallowActivity extends BaseActivity {
 
 			}
 		});
+	}
+
+	/**
+	 * 恢复请求前的数据
+	 */
+	private void restoreSetting(int type) {
+		switch (type) {
+			case 1:
+			case 4:
+			case 5:
+				mSettingBean.getRows().setSettingLndulgeType(mLastLndulgeType);
+				break;
+			case 2:
+				mSettingBean.getRows().setSettingLndulgeUseDuration(mLastUseDuration);
+				mUseText.setText(mLastUseText);
+				break;
+			case 3:
+				mSettingBean.getRows().setSettingLndulgeRestDuration(mLastRestDuration);
+				mSleepText.setText(mLastSleepText);
+				break;
+			default:
+				break;
+		}
 	}
 
 }
