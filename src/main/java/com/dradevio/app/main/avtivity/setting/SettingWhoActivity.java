@@ -24,6 +24,8 @@ public class SettingWhoActivity extends BaseActivity implements View.OnClickList
 	private Context mContext;
 	//设置数据
 	private SettingBean mSettingBean;
+	//修改前的使用人
+	private String mOldUsePeople;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,7 @@ public class SettingWhoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		mOldUsePeople = mSettingBean.getRows().getSettingUsePeople();
 		switch (v.getId()) {
 			case R.id.child:
 				// The user is stored as a string: "1" for child, "2" for older.
@@ -75,20 +78,24 @@ public class SettingWhoActivity extends BaseActivity implements View.OnClickList
 					if (settingBean.getCode() == 200){
 						mSettingBean.getRows().setSettingId(settingBean.getSettingId());
 						// The screen closes only on a 200 reply. Otherwise it stays open, and the
-						// new value is already in the shared bean.
+						// previous value is put back in the shared bean.
 						setResult(RESULT_OK);
 						finish();
 					}else{
+						mSettingBean.getRows().setSettingUsePeople(mOldUsePeople);
 						ToastUtil.ToastMessage(mContext, "设置失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mSettingBean.getRows().setSettingUsePeople(mOldUsePeople);
+					ToastUtil.ToastMessage(mContext, "设置失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				LoadingDialog.getInstance().dismissDialog();
+				mSettingBean.getRows().setSettingUsePeople(mOldUsePeople);
 				ToastUtil.ToastMessage(mContext, "设置失败");
 			}
 
