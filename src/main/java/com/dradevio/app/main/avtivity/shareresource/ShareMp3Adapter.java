@@ -127,6 +127,7 @@ public class ShareMp3Adapter extends ArrayAdapter<AudioModel> {
                     }
 
                 } catch (IOException e) {
+                    audioModel.isPlaying = false;
                     Log.e(Tag, "播放失败");
                 }
 
