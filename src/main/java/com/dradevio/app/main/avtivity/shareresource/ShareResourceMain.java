@@ -166,7 +166,7 @@ public class ShareResourceMain extends BaseActivity implements View.OnClickListe
                     // before the last dot. For example, "/sdcard/a.b.jpg" becomes
                     // "a.b@@<uuid>.jpg", so two picks with the same file name get different names.
                     String fileName = mediaModel.getmPhoto().getOriginalPath().substring(mediaModel.getmPhoto().getOriginalPath().lastIndexOf("/") + 1, mediaModel.getmPhoto().getOriginalPath().length());
-                    int index = fileName.lastIndexOf(".");
+                    int index = fileName.lastIndexOf(".") < 0 ? fileName.length() : fileName.lastIndexOf(".");
                     fileName = fileName.substring(0, index) + "@@" + UUID.randomUUID() + fileName.substring(index, fileName.length());
                     shareResource.setName(fileName);
                     shareResource.setUid(Apps.getInstance().getUserPhone());
@@ -191,7 +191,7 @@ public class ShareResourceMain extends BaseActivity implements View.OnClickListe
                     MediaModel mediaModel = mediaModelList.get(i);
                     ShareResource shareResource = new ShareResource();
                     String fileName = mediaModel.getmVideo().getOriginalPath().substring(mediaModel.getmVideo().getOriginalPath().lastIndexOf("/") + 1, mediaModel.getmVideo().getOriginalPath().length());
-                    int index = fileName.lastIndexOf(".");
+                    int index = fileName.lastIndexOf(".") < 0 ? fileName.length() : fileName.lastIndexOf(".");
                     fileName = fileName.substring(0, index) + "@@" + UUID.randomUUID() + fileName.substring(index, fileName.length());
                     shareResource.setName(fileName);
                     shareResource.setUid(Apps.getInstance().getUserPhone());
