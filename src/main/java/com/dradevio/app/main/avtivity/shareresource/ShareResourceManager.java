@@ -71,6 +71,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 	private Handler mHandler = new Handler();
 	private boolean uploadedIsNeedRefresh = true;
 	private int page = 0;
+	private boolean mIsLoadingUped = false;
 	private int mChoiceDeleteCount = 0;
 	private TextView mSpaceView;
 	private String dabaiSpace;
@@ -281,15 +282,23 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 									}
 								}
 								mShareUpingAdapter.notifyDataSetChanged();
+
+								// A finished upload marks the uploaded tab as stale, so the next switch to
+								// it fetches page 0 again.
+								if (!uploadedIsNeedRefresh) {
+									uploadedIsNeedRefresh = true;
+									mDataListUped.clear();
+									mChoiceDeleteCount = 0;
+									mAllChoiceView.setText("全选");
+									if (mShareUpedAdapter != null) {
+										if (mShareUpedAdapter.isEdit) {
+											mEditTextView.setText("删除");
+										}
+										mShareUpedAdapter.notifyDataSetChanged();
+									}
+								}
 							}
 						});
-
-						// A finished upload marks the uploaded tab as stale, so the next switch to
-						// it fetches page 0 again.
-						if (!uploadedIsNeedRefresh) {
-							uploadedIsNeedRefresh = true;
-							mDataListUped.clear();
-						}
 					}
 
 					@Override
@@ -310,17 +319,17 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 					}
 
 					@Override
-					public void percent(ShareResource shareResource, int percent) {
-						for (ShareResource sR : mDataListUping) {
-							if (sR.getName().equals(shareResource.getName())) {
-								sR.setPercent(percent);
-								sR.setUpedSize(shareResource.getUpedSize());
-								break;
-							}
-						}
+					public void percent(final ShareResource shareResource, final int percent) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								for (ShareResource sR : mDataListUping) {
+									if (sR.getName().equals(shareResource.getName())) {
+										sR.setPercent(percent);
+										sR.setUpedSize(shareResource.getUpedSize());
+										break;
+									}
+								}
 								mShareUpingAdapter.notifyDataSetChanged();
 							}
 						});
@@ -443,6 +452,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 				}
 				mShareUpedAdapter.isEdit = false;
 				mChoiceDeleteCount = 0;
+				mAllChoiceView.setText("全选");
 				mShareUpedAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -542,6 +552,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 
 	private void getUploadedData() {
 		LoadingDialog.getInstance().show(mContext, "加载中...");
+		mIsLoadingUped = true;
 		RequestParams params = Utils
 				.getRobotParams(Urls.SHARE_RESOURCE_UPLOAD_SUCCESS);
 		params.addBodyParameter("eqGuid", Apps.getInstance().getUser_2()
@@ -653,6 +664,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onFinished() {
+				mIsLoadingUped = false;
 				LoadingDialog.getInstance().dismissDialog();
 			}
 		});
@@ -671,7 +683,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 			if (lastItem == totalItemCount) {
 				View lastItemView = listView.getChildAt(listView
 						.getChildCount() - 1);
-				if (lastItemView != null
+				if (lastItemView != null && !mIsLoadingUped
 						&& listView.getBottom() == lastItemView.getBottom()
 						&& mDataListUped.size() >= 20
 						&& mDataListUped.size() / 20 == page) {
@@ -778,6 +790,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 			mEditTextView.setText("编辑");
 			mShareUpedAdapter.isEdit = false;
 			mChoiceDeleteCount = 0;
+			mAllChoiceView.setText("全选");
 			mAllChoiceLayout.setVisibility(View.GONE);
 			mShareUpedAdapter.notifyDataSetChanged();
 		} else {
