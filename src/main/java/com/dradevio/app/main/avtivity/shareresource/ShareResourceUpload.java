@@ -281,6 +281,8 @@ public class ShareResourceUpload {
 						}
 					}
 					File fileMuis = new File(mShareResource.getResourcePath());
+					// The transfer reports on its own item, even when a tap makes another one current.
+					final ShareResource uploading = mShareResource;
 					// Marked as uploading before the transfer, which is the state updataDataState
 					// and deleteFtpFile check.
 					mShareResource.setState(1);
@@ -297,38 +299,38 @@ public class ShareResourceUpload {
 								@Override
 								public void transferred(int length){
 									isUploading = true;
-									// The new offset is saved on every chunk (updateShareData
+									// The new offset is saved on every chunk (the update
 									// below), so an interrupted upload resumes from the last byte
 									// received.
-									mShareResource.setUpedSize(mShareResource.getUpedSize()+length);
+									uploading.setUpedSize(uploading.getUpedSize()+length);
 									LogUtil.e(
 											"ShareResourceUpManager",
-											"UpedSize = "+mShareResource.getUpedSize()+
-													"  ,allSize = "+mShareResource.getSize());
+											"UpedSize = "+uploading.getUpedSize()+
+													"  ,allSize = "+uploading.getSize());
 									// For example, 512 of 2048 bytes gives 25. The result is
 									// capped at 100 in case the size grows past the recorded
 									// total.
-									int percent = (int)((double)mShareResource.getUpedSize()
-											/(double)mShareResource.getSize()*100);
-									mShareResource.setPercent((percent<=100)?percent:100);
+									int percent = (int)((double)uploading.getUpedSize()
+											/(double)uploading.getSize()*100);
+									uploading.setPercent((percent<=100)?percent:100);
 									//FTP上传中回调 
 									if(mShareUploadListen != null){
 										// Reports are throttled by type: images every 5 points,
 										// videos every 1, and music every 2.
 										int cha = 5;
-										if(mShareResource.getType() == 2){
+										if(uploading.getType() == 2){
 											cha = 1;
-										}else if(mShareResource.getType() == 3){
+										}else if(uploading.getType() == 3){
 											cha = 2;
 										}
 										if((percent-mShowPercen)>=cha){
 											synchronized( mShareUploadListen ){
-												mShareUploadListen.percent(mShareResource,percent);
+												mShareUploadListen.percent(uploading,percent);
 											}
 											mShowPercen = percent;
 										}
 									}
-									updateShareData();//更新数据库数据
+									ShareResourceDao.getInstance().update(uploading);//更新数据库数据
 								}
 
 								@Override
@@ -348,14 +350,15 @@ public class ShareResourceUpload {
 								public void completed(){
 									LogUtil.e("ShareResourceUpManager","completed");
 									isUploading = false;
-									mShareResource.setState(5);
-									updateShareData();
+									uploading.setState(5);
+									ShareResourceDao.getInstance().update(uploading);
 									//通知完成
 									if(mShareUploadListen != null){
 										synchronized( mShareUploadListen ){
-											mShareUploadListen.success(mShareResource);
+											mShareUploadListen.success(uploading);
 										}
 									}
+									mShareResource = uploading;
 									uplaodFinishToNet();
 								}
 
@@ -372,6 +375,11 @@ public class ShareResourceUpload {
 					// Dropping the client makes the retry build a fresh connection instead of
 					// reusing the timed-out one.
 					if(e.toString().contains("java.net.SocketTimeoutException")){
+						try{
+							mFTPClient.disconnect(false);
+						}catch(Exception ex){
+							ex.printStackTrace();
+						}
 						setFTPClientNull();
 						release(true);
 					}else if(e.toString().contains("it.sauronsoftware.ftp4j.FTPAbortedException")){
