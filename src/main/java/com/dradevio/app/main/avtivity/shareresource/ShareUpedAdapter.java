@@ -67,8 +67,9 @@ public class ShareUpedAdapter extends BaseAdapter
 		// The part from the last "@@" up to the last "." is dropped, so "song@@123.mp3" shows as
 		// "song.mp3".
 		if(shareResource.getName().contains("@@")){
+			int dot=shareResource.getName().lastIndexOf(".");
 			mHolder.name.setText(shareResource.getName().substring(0, shareResource.getName().lastIndexOf("@@"))+
-					shareResource.getName().substring(shareResource.getName().lastIndexOf("."),shareResource.getName().length()));
+					(dot<0?"":shareResource.getName().substring(dot,shareResource.getName().length())));
 		}else{
 			mHolder.name.setText(shareResource.getName());
 		}
