@@ -88,8 +88,8 @@ public class DaiBaiWelcomelist extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showDialog(mContext);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so no item click follows.
+                return true;
             }
         });
         mListView.setAdapter(arrayAdapter);
