@@ -337,6 +337,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
 
                                 mInputEditText.setText(null);
                                 mp3Name = null;
+                                selectedMp3 = null;
                                 mText_Input.setVisibility(View.GONE);
                                 mVoice_Input.setVisibility(View.VISIBLE);
                                 mMp3Input.setVisibility(View.GONE);
@@ -350,6 +351,10 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
                                 mText_Input.setVisibility(View.GONE);
                                 mVoice_Input.setVisibility(View.GONE);
                                 stopVoice();
+                                if (!TextUtils.isEmpty(mFileName)) {
+                                    UpLoadingImp.getInstanace().getWelcomeBean().setImageAudioFile(null);
+                                }
+                                mFileName = null;
                                 ToastUtil.ToastMessage(mContext, "录音时间过短");
                             }
                         }
@@ -365,8 +370,13 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
     /**
      * 修改语音录入界面时间动画
      */
+    private CicleRunnable cicleRunnable;
+
     private void startCicleAnim() {
-        CicleRunnable cicleRunnable = new CicleRunnable();
+        if (cicleRunnable != null) {
+            mMainUIHandler.removeCallbacks(cicleRunnable);
+        }
+        cicleRunnable = new CicleRunnable();
         mMainUIHandler.postDelayed(cicleRunnable, 0);
     }
 
@@ -442,6 +452,13 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
             recorder.start();
         } catch (Exception e) {
             Log.e(tag, "prepare() failed");
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            mFileName = null;
+            cicleAnimStart = false;
+            ToastUtil.ToastMessage(mContext, "录音失败");
         }
     }
 
@@ -451,7 +468,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
     private void stopVoice() {
         Log.i(tag, "stopVoice");
         // MediaRecorder.stop throws when nothing usable was recorded, for example on a very short
-        // press. That exception is swallowed here.
+        // press. That exception is caught here and the recorder is still released.
         try {
             if (recorder != null) {
                 recorder.stop();
@@ -459,6 +476,10 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
                 recorder = null;
             }
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         // The bean gets the file as soon as it exists on disk, before the user confirms with the
         // next button.
@@ -615,6 +636,7 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
                     File file=new File(mFileName);
                     if(!file.isDirectory()&&file.exists()){
                         file.delete();
+                        welcomeBean.setImageAudioFile(null);
                     }
                 }
                 mFileName = null;
@@ -864,8 +886,10 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
             recorder.release();
             recorder = null;
         }
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        if(mediaPlayer!=null){
+            if(mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         super.onDestroy();
