@@ -358,9 +358,12 @@ public class UpLoadingImp implements UpLoadingPresenter {
 							}
 							stopUploadTask();
 						}
+					} else {
+						uploadError();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					uploadError();
 				}
 			}
 		});
