@@ -113,6 +113,12 @@ public class WelcomeGuestsActivity extends BaseActivity implements WelcomeGuestL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        childHandler.getLooper().quit();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // The full guest list is reloaded each time the activity becomes visible, which also
@@ -295,6 +301,7 @@ public class WelcomeGuestsActivity extends BaseActivity implements WelcomeGuestL
                         }
                     } catch (Exception e) {
                         Log.i(projectNameTag, e.toString());
+                        mUIHandler.sendEmptyMessage(65520);
                     }
                     break;
             }
@@ -463,6 +470,9 @@ public class WelcomeGuestsActivity extends BaseActivity implements WelcomeGuestL
             @Override
             public void onTaskFinish() {
                 combainData();
+                if (welcomeGuestHomeAdapter != null) {
+                    welcomeGuestHomeAdapter.notifyDataSetChanged();
+                }
             }
 
         });
@@ -531,6 +541,7 @@ public class WelcomeGuestsActivity extends BaseActivity implements WelcomeGuestL
                         double now = Double.valueOf(size);
                         String s = FileSizeUtil.FormetFileSize(now);
                         mLeveSpaceMessage.setText("总容量1.0GB，可用容量" + s);
+                        mLeveSpaceMessage.setVisibility(View.VISIBLE);
                     } else {
                         // On a failed query or an error, the label is cleared and hidden.
                         mLeveSpaceMessage.setText(null);
