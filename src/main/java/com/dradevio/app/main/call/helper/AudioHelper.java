@@ -25,7 +25,7 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
 
     private PlayAudioThread mPlayAudioThread = null;
 
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
 
     private boolean mAudioPlayReleased = false;
 
@@ -38,7 +38,7 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
 
     // 录音线程
     private RecordAudioThread mRecordAudioThread = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean mAudioRecordReleased = false;
     private AudioRecord mAudioRecord;
     private int audioBufSize = 0;
@@ -184,13 +184,14 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
         }
 
         if (mAudioRecord != null) {
-            // Exceptions from stop or release are ignored.
+            // Exceptions from stop are ignored; the recorder is released either way.
             try {
                 mAudioRecord.stop();
                 Log.d(TAG, "audio record stop....");
+            } catch (Exception e) {
+            } finally {
                 mAudioRecord.release();
                 mAudioRecord = null;
-            } catch (Exception e) {
             }
         }
     }
@@ -203,7 +204,7 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
         }
 
         frequency = 11025;
-        channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
+        channelConfiguration = AudioFormat.CHANNEL_OUT_MONO;
         audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
         try {
@@ -231,8 +232,8 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
     }
 
     /**
-     * Clearing isPlaying does not wake a play thread blocked in take(). It leaves only after one
-     * more chunk arrives.
+     * Clearing isPlaying and interrupting the play thread wakes it from take(), so it leaves
+     * without waiting for another chunk.
      */
     public void ReleaseAudioPlayer() {
         if (!mAudioPlayReleased) {
@@ -245,6 +246,7 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
 
         if (mPlayAudioThread != null) {
             isPlaying = false;
+            mPlayAudioThread.interrupt();
             mPlayAudioThread = null;
         }
 
@@ -321,7 +323,8 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
             int bufferReadResult;
             byte[] buffer;
 
-            if (mAudioRecord == null) {
+            final AudioRecord record = mAudioRecord;
+            if (record == null) {
                 return;
             }
 
@@ -333,7 +336,7 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
             }
 
             try {
-                mAudioRecord.startRecording();
+                record.startRecording();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -344,7 +347,10 @@ public class AudioHelper implements CommunicationListeners.AudioReceiveListener 
             buffer = new byte[audioBufSize];
 
             while (isRecording) {
-                bufferReadResult = mAudioRecord.read(buffer, 0, audioBufSize);
+                bufferReadResult = record.read(buffer, 0, audioBufSize);
+                if (bufferReadResult < 0) {
+                    break;
+                }
 
                 // Copied to an array of the exact read length, so the listener may keep it while
                 // buffer is filled again.
