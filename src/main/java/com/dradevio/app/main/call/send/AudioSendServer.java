@@ -40,6 +40,13 @@ public class AudioSendServer extends Thread {
 			mAudioSender = null;
 		}
 		isRunning = false;
+		if (mServerSocket != null) {
+			try {
+				mServerSocket.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void sendData(byte[] data) {
