@@ -51,6 +51,13 @@ public class ImageSendServer extends Thread {
 			mImageSender = null;
 		}
 		isRunning = false;
+		try {
+			if (mServerSocket != null) {
+				mServerSocket.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public boolean setHandler(Handler myHandler) {
