@@ -28,6 +28,11 @@ public class SendCommunication implements CameraHelper.OnPreviewDataListener,
 
 			@Override
 			public void run() {
+				// A stopped server cannot start again, so each listen after a stop binds new ones.
+				if (mImageSendServer == null) {
+					mImageSendServer = new ImageSendServer();
+					mAudioSendServer = new AudioSendServer();
+				}
 				mImageSendServer.start();
 				mAudioSendServer.start();
 
@@ -43,9 +48,11 @@ public class SendCommunication implements CameraHelper.OnPreviewDataListener,
 	public void stopConnection() {
 		if (mImageSendServer != null) {
 			mImageSendServer.stopRunning();
+			mImageSendServer = null;
 		}
 		if (mAudioSendServer != null) {
 			mAudioSendServer.stopRunning();
+			mAudioSendServer = null;
 		}
 		isStartConnect = false;
 	}
