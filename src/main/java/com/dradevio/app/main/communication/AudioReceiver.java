@@ -43,6 +43,9 @@ public class AudioReceiver extends Thread {
 
 	@Override
 	public void run() {
+		if (mSocket == null) {
+			return;
+		}
 		try {
 			ObjectInputStream objectInputStream = new ObjectInputStream(
 					mSocket.getInputStream()) {
@@ -79,6 +82,12 @@ public class AudioReceiver extends Thread {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
