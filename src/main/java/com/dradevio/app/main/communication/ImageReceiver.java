@@ -16,7 +16,7 @@ public class ImageReceiver extends Thread {
 	private static final String TAG = "ImageReceiver";
 
 	private Socket mSocket;
-	private boolean mDataReceive;
+	private volatile boolean mDataReceive = true;
 	private CommunicationListeners.ImageReceiveListener mImageReceiveListener;
 
 	public ImageReceiver(String ip) {
@@ -49,6 +49,10 @@ public class ImageReceiver extends Thread {
 
 	@Override
 	public void run() {
+		if (mSocket == null) {
+			Log.e(TAG, "socket not connected");
+			return;
+		}
 		try {
 			ObjectInputStream objectInputStream = new ObjectInputStream(
 					mSocket.getInputStream()) {
@@ -67,7 +71,6 @@ public class ImageReceiver extends Thread {
 					throw new InvalidClassException("Proxy classes are not accepted");
 				}
 			};
-			mDataReceive = true;
 			while (mDataReceive) {
 				byte[] readedInputData = (byte[]) objectInputStream
 						.readObject();
@@ -85,6 +88,12 @@ public class ImageReceiver extends Thread {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
