@@ -168,7 +168,18 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
                             String result = parseObject.getString("result");
                             switch (action) {
                                 case "download":
-                                    downLoadGamesMethod(parseObject, result);
+                                    final JSONObject downloadObject = parseObject;
+                                    final String downloadResult = result;
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                downLoadGamesMethod(downloadObject, downloadResult);
+                                            } catch (Exception e) {
+                                                LogUtil.e(e.toString());
+                                            }
+                                        }
+                                    });
                                     break;
                             }
                         }
@@ -509,8 +520,23 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFinished() {
                 LoadingDialog.getInstance().dismissDialog();
+                if ("onLoad".equals(flag)) {
+                    mDownloadRefresh.setLoading(false);
+                } else {
+                    mDownloadRefresh.setRefreshing(false);
+                }
             }
 
+        });
+    }
+
+    private void postDeleteFailure() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.getInstance().dismissDialog();
+                ToastUtil.ToastFailLoadingMessage(mContext);
+            }
         });
     }
 
@@ -548,10 +574,13 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
                                             message.what = 4086;
                                             message.obj = msg;
                                             mHandler.sendMessage(message);
+                                        } else {
+                                            postDeleteFailure();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         LogUtil.e(e.toString());
+                                        postDeleteFailure();
                                     }
 
                                 }
