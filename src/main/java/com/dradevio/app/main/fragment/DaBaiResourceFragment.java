@@ -186,7 +186,7 @@ public class DaBaiResourceFragment extends Fragment implements View.OnClickListe
 
         // Reached again after a pause or stop, so returning to the screen reloads the lists.
         // Unlike onActivityCreated, the equipGuid is sent here without checking it.
-        if (AgainAskforIntene) {
+        if (AgainAskforIntene && mUser != null) {
             RequestParams params = Utils.getRobotParams(Urls.ResourceManagerHomePage);
             params.addBodyParameter("equipGuid", mUser.getEquipGuid());
             getDataFromInternet(mContext, HttpMethod.GET, params, DaiBaiResourcegetMethod);
@@ -271,6 +271,8 @@ public class DaBaiResourceFragment extends Fragment implements View.OnClickListe
                     if (code == 200) {
                         switch (action) {
                             case DaiBaiResourcegetMethod:
+                                mNotInterner.setVisibility(View.GONE);
+                                mGetDataFromNet.setVisibility(View.VISIBLE);
                                 initUI(mResourceHomePagerBean);
                                 break;
                         }
@@ -565,6 +567,7 @@ public class DaBaiResourceFragment extends Fragment implements View.OnClickListe
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.obtainMessage(65520, "加载失败").sendToTarget();
                                 }
 
 
@@ -600,6 +603,7 @@ public class DaBaiResourceFragment extends Fragment implements View.OnClickListe
                 // The sender always attaches a non-empty text, so the toast shows for every
                 // non-200 uninstall reply.
                 case 65520:
+                    LoadingDialog.getInstance().dismissDialog();
                     String obj = (String) msg.obj;
                     if (obj != null && !obj.isEmpty()) {
                         ToastUtil.ToastFailLoadingMessage(mContext);
