@@ -131,7 +131,8 @@ public class FragmentInteraction extends Fragment {
 	 * 说明：第一次进来刷新界面
 	 */
 	private void firstrefreshPageView() {
-		mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
+		MyOnPageChangeListener pageChangeListener = new MyOnPageChangeListener();
+		mViewPager.addOnPageChangeListener(pageChangeListener);
 		// Page count comes from the items actually loaded, not from audioTotalCount.
 		mPageCount = mAudioDetailsList.size() % 7 == 0 ? mAudioDetailsList
 				.size() / 7 : mAudioDetailsList.size() / 7 + 1;
@@ -150,6 +151,12 @@ public class FragmentInteraction extends Fragment {
 		mViewPager.setAdapter(viewPagerAdapter);
 		// Reopens on the page passed in "childPagePosition".
 		mViewPager.setCurrentItem(childPagePosition);
+		// Page 0 is not reported by the ViewPager on opening, so it is reported here while items
+		// are still missing.
+		if (mViewPager.getCurrentItem() == 0
+				&& mAudioDetailsList.size() < audioTotalCount) {
+			pageChangeListener.onPageSelected(0);
+		}
 		/**
 		 * 往左滑动
 		 */
@@ -288,6 +295,7 @@ public class FragmentInteraction extends Fragment {
 								String msg = json.getString("msg");
 								// A code other than 200 leaves the list and pages unchanged.
 								if (code == 200) {
+									mGetDataPage++;
 									JSONArray jsonCategorysArray = json
 											.getJSONArray("audioCategorys");
 									if (jsonCategorysArray != null
@@ -408,13 +416,13 @@ public class FragmentInteraction extends Fragment {
 			if (page == mPageCount - 1
 					&& mAudioDetailsList.size() < audioTotalCount) {
 				// Sent every time the last page is selected while items are still missing.
-				// mGetDataPage is pre-incremented, so the first request asks for page 1.
+				// mGetDataPage counts the pages loaded so far, so the first request asks for page 1.
 				RequestParams params = Utils
 						.getRobotParams(Urls.ChildenAudioDetailsInqure);
 				params.addBodyParameter("equipGuid", mUser.getEquipGuid());
 				params.addBodyParameter("audioGuid", audioGuid);
 				params.addBodyParameter("page",
-						String.valueOf(++mGetDataPage));// 页数
+						String.valueOf(mGetDataPage + 1));// 页数
 				getDataFromServer(params);
 			}
 		}
