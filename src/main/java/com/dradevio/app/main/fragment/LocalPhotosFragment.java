@@ -12,6 +12,9 @@ public class LocalPhotosFragment extends Fragment {
 	private Context mContext;
 	private User mUser;
 
+	public LocalPhotosFragment() {
+	}
+
 	public LocalPhotosFragment(Context mContext, User mUser) {
 		this.mContext = mContext;
 		this.mUser = mUser;
