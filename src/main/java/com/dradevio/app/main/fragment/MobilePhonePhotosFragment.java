@@ -42,7 +42,7 @@ public class MobilePhonePhotosFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return View.inflate(mContext, R.layout.fragmetlayout_selectphoto, null);
+		return inflater.inflate(R.layout.fragmetlayout_selectphoto, null);
 	}
 
 	@Override
