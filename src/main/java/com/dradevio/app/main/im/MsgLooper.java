@@ -29,7 +29,7 @@ public class MsgLooper {
 
     public static final String TAG = "MsgLooper";
 
-    private static MsgLooper sMsgLooper;
+    private static volatile MsgLooper sMsgLooper;
     private Context mContext;
     private ExecutorService mSingleThreadExecutor;
     private MsgQueue mMsgQueue;
