@@ -104,7 +104,7 @@ public class XmppManager {
 
 			// A "conflict" close means the same account and resource logged in elsewhere.
 			// Listeners get a logout message instead of a reconnect attempt.
-			if (!arg0.getMessage().contains("conflict")) {
+			if (arg0.getMessage() == null || !arg0.getMessage().contains("conflict")) {
 				// 失败的话重连
 				if (NetWorkHelper.isConnected(context)) {
 					// Other errors retry after 5 s, but only if the network is up when the error
@@ -282,6 +282,7 @@ public class XmppManager {
 			// through ReconnectionListener.
 			connection.addConnectionListener(rlistener);
 			connection.login(this.username, this.password);
+			fileTransferManager = FileTransferManager.getInstanceFor(connection);
 			Presence presence = new Presence(Presence.Type.available);
 			connection.sendStanza(presence);
 
@@ -337,9 +338,11 @@ public class XmppManager {
 					// matches a registered key reports success and is removed. The key passed to
 					// getChat must therefore equal the id of the stanza that is later sent.
 					boolean isSuccess = stanza.toString().contains("ping") && !stanza.toString().contains("body");
+					synchronized (XmppManager.this) {
 					if (!isSuccess && null != mSengMessageListenerMap && null != mSengMessageListenerMap.get(stanza.getStanzaId())) {
 						mSengMessageListenerMap.get(stanza.getStanzaId()).getSendMessageListener().onSuccess();
 						mSengMessageListenerMap.remove(stanza.getStanzaId());
+					}
 					}
 					return false;
 				}
@@ -709,6 +712,7 @@ public class XmppManager {
 
 			@Override
 			public void run() {
+				synchronized (XmppManager.this) {
 				if (null != mSengMessageListenerMap) {
 					// 首先检查整个map
 					long time = System.currentTimeMillis();
@@ -724,6 +728,7 @@ public class XmppManager {
 							iterator.remove();
 						}
 					}
+				}
 				}
 			}
 		}, sendMeesageCheckTime, sendMeesageCheckTime);
@@ -796,7 +801,7 @@ public class XmppManager {
 		return ChatManager.getInstanceFor(getConnection()).createChat(username);
 	}
 
-	private List<OnMapFreshListener> mOnMapFreshListenerList = new ArrayList<OnMapFreshListener>();
+	private List<OnMapFreshListener> mOnMapFreshListenerList = new java.util.concurrent.CopyOnWriteArrayList<OnMapFreshListener>();
 	public MapBitmapHelper bitmapHelper = null;
 	public AutoMapData mAutoMapData = new AutoMapData();
 	private AutoMapData mAutoPositionData = new AutoMapData();
