@@ -69,7 +69,7 @@ public class CrashUploadService extends Service {
      * files, indices 0, 1 and 2 are sent, and index 3 stops the service.
      */
     private void fileUpload() {
-        if (mLength != mIndex && mIndex <= mLength) {
+        if (mTempList != null && mLength != mIndex && mIndex <= mLength) {
             RequestParams params = new RequestParams(Urls.CRASH_UPLOAD);
             params.addBodyParameter("file", mTempList[mIndex]);
             params.addBodyParameter("eqSerial", Apps.getInstance().getUser_2().getUserPhone());
@@ -85,6 +85,8 @@ public class CrashUploadService extends Service {
                             e.printStackTrace();
                             CrashUploadService.this.stopSelf();
                         }
+                    } else {
+                        CrashUploadService.this.stopSelf();
                     }
                 }
 
