@@ -32,7 +32,7 @@ public class CameraUtils {
 		for (Size previewSize : mSupportedPreviewSizes) {
 			int currentDeltaSum = Math.abs(previewSize.width - viewWidth) + Math.abs(previewSize.height - viewHeight);
 			float ratio = (float) previewSize.width / previewSize.height;
-			if (currentDeltaSum == bestDeltaSum) {
+			if (currentDeltaSum == bestDeltaSum && Math.abs(ratio - viewRatio) < ASPECT_TOLERANCE) {
 				bestPreviewSize = previewSize;
 				break;
 			}
@@ -60,12 +60,12 @@ public class CameraUtils {
 			previewWidth = previewHeight;
 			previewHeight = temp;
 		}
-		List<Size> mSupportedPictureSizes = parameters.getSupportedPreviewSizes();
+		List<Size> mSupportedPictureSizes = parameters.getSupportedPictureSizes();
 		int bestDeltaSum = Integer.MAX_VALUE;
 		Size bestPictureSize = null;
 		for (Size pictureSize : mSupportedPictureSizes) {
 			int currentDeltaSum = Math.abs(pictureSize.width - previewWidth) + Math.abs(pictureSize.height - previewHeight);
-			if (currentDeltaSum == bestDeltaSum) {
+			if (currentDeltaSum == bestDeltaSum && (pictureSize.width * 3 == pictureSize.height * 4)) {
 				bestPictureSize = pictureSize;
 				break;
 			}
