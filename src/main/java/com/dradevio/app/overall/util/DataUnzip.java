@@ -13,7 +13,7 @@ import java.util.zip.GZIPInputStream;
 public class DataUnzip {
 	
 	/**
-	 * Never reset, so each writeLocal call appends to the text from earlier calls.
+	 * Reset by each writeLocal call, so it holds the text of the latest call.
 	 */
 	private String result = "";
 	private Map map;
@@ -41,6 +41,11 @@ public class DataUnzip {
 			return flage;
 		}
 		if(!isFile(file)){
+			try {
+				str.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return flage;
 		}
 		GZIPInputStream in = null;
@@ -49,6 +54,7 @@ public class DataUnzip {
 			in = new GZIPInputStream(str);
 			buff = new BufferedReader(new InputStreamReader(in));
 			String temp = null;
+			result = "";
 			while((temp = buff.readLine()) != null){
 				result +=temp;
 			}
