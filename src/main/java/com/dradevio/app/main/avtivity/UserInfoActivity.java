@@ -363,6 +363,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						"user.jpg");
 			}
 			imagePath=Utils.savePhoto(this, photo,tempFile);
+			if (imagePath == null) {
+				ToastUtil.ToastMessage(context, "上传失败");
+				return;
+			}
 			upLoadImage(imagePath);
 		}
 	}

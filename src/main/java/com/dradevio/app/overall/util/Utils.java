@@ -110,13 +110,22 @@ public class Utils {
 	 * 保存图片到文件，返回文件路径
 	 */
 	public static String savePhoto(Context context, Bitmap bitmap, File file) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return file.getAbsolutePath();
 	}
