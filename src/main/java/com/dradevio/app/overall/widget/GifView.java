@@ -11,6 +11,8 @@ import android.view.View;
 import com.dradevio.app.R;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 播放 raw 资源中的 GIF（android.graphics.Movie），按比例居中缩放。
@@ -36,7 +38,15 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int rawResId) {
-		mMovie = Movie.decodeStream(new BufferedInputStream(getResources().openRawResource(rawResId)));
+		InputStream is = new BufferedInputStream(getResources().openRawResource(rawResId));
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		mMovieStart = 0;
 		mCurrentTime = 0;
 		requestLayout();
