@@ -33,13 +33,13 @@ public class MyRudder extends SurfaceView implements SurfaceHolder.Callback,
 	private SurfaceHolder mSurfaceHolder;
 	private OnActionListener mActionListener;
 	private Thread mThread;
-	private boolean isStop;
+	private volatile boolean isStop;
 	private Point bigCirclePoint; // 大圆点
 	private Point sCirclePoint; // 小圆点
 	private float bgRadius; // 大圆半径
 	private float sCircleRadius; // 小圆半径
 	private float touchAngle; // 触点相对大圆圆心的角度
-	private int action; // 当前的动作
+	private volatile int action; // 当前的动作
 	private long lastSendTime = 0; // 上一次发送指令执行的时间
 	private int changeDoTimes = 0; // 频繁改变方向执行次数
     private boolean isMove = false;   //记录摇杆是否转动
@@ -231,6 +231,16 @@ public class MyRudder extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
             break;
+		case MotionEvent.ACTION_CANCEL:
+            sCirclePoint.set(bigCirclePoint.x, bigCirclePoint.y);
+			bigCirclePoint.set(0, 0);
+			reset = true ;
+            OrderSendIsStop = true ;
+            if (mActionListener != null) {
+				mActionListener.sendActionMessage(0);
+			}
+            result = super.onTouchEvent(event);
+            break;
 		}
 		return result;
 	}
@@ -256,7 +266,7 @@ public class MyRudder extends SurfaceView implements SurfaceHolder.Callback,
     }
     
     private Thread mOrderSendThread ;
-    private boolean OrderSendIsStop = false ;
+    private volatile boolean OrderSendIsStop = false ;
     
 	public void setOnActionListener(OnActionListener onActionListener) {
 		this.mActionListener = onActionListener;
