@@ -33,7 +33,7 @@ public class MyRudderHead extends SurfaceView implements SurfaceHolder.Callback,
 	private SurfaceHolder mSurfaceHolder;
 	private OnActionListener mActionListener;
 	private Thread mThread;
-	private boolean isStop;
+	private volatile boolean isStop;
 	private Point bigCirclePoint; // 大圆点
 	private Point sCirclePoint; // 小圆点
 	private float bgRadius; // 大圆半径
@@ -143,6 +143,11 @@ public class MyRudderHead extends SurfaceView implements SurfaceHolder.Callback,
 		// Stops the drawing loop; interrupt cuts its 30 ms sleep short.
 		isStop = true;
 		mThread.interrupt();
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
