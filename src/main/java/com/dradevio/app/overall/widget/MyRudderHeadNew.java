@@ -175,6 +175,11 @@ public class MyRudderHeadNew extends SurfaceView implements SurfaceHolder.Callba
 		// Ends the loop; the interrupt cuts the 50 ms sleep short.
 		isStop = true;
 		mThread.interrupt();
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	@Override
@@ -199,7 +204,8 @@ public class MyRudderHeadNew extends SurfaceView implements SurfaceHolder.Callba
 							touchAngle = RudderUtil.getRadian(controlPoint, new Point((int)event.getX(),(int)event.getY()));
 							int taction = RudderUtil.angleToAction(touchAngle);
 							sendControlBg(taction);
-							dealAction(event, taction);
+							if(mActionListener != null)
+								dealAction(event, taction);
 						}
 					}
 				}else{
