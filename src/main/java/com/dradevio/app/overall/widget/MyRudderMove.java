@@ -357,7 +357,7 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 		@Override
 		public void run() {
 
-			while (!isStop) {
+			while (!isStop && mOrderSendThread == Thread.currentThread()) {
 				// mActionListener is called here on this background thread as well as from
 				// dealAction on the UI thread, so the listener must accept calls from both.
 				if(OrderSendIsStop == false){
