@@ -38,7 +38,7 @@ public class MyRudderNew extends SurfaceView implements SurfaceHolder.Callback,
 	private Point sCirclePoint;// 小球的圆心
 	private float touchAngle; // 弧度
 
-	private boolean isStop;
+	private volatile boolean isStop;
 	private SurfaceHolder mSurfaceHolder;
 	private Thread mThread;
 	private Drawable bgDrawable;// 遥控变的背景轮子
@@ -55,7 +55,7 @@ public class MyRudderNew extends SurfaceView implements SurfaceHolder.Callback,
 	private int action;// 记录当前发送命令的Action
 
 	private Thread mOrderSendThread;
-	private boolean OrderSendIsStop = false;// 判断线程是否终止 true-终止 false-正在执行
+	private volatile boolean OrderSendIsStop = false;// 判断线程是否终止 true-终止 false-正在执行
 	private long lastSendTime = 0;// 上次执行Action的时间
 	private int changeDoTimes = 0;// 连续快速按控制方向
 
@@ -189,6 +189,7 @@ public class MyRudderNew extends SurfaceView implements SurfaceHolder.Callback,
 					ballDrawable.draw(canvas);
 				}
 			} catch (Exception e) {
+				Log.e("MyRudderNew", "draw failed", e);
 			} finally {
 				if (canvas != null) {
 					// 防止主线程锁定UI资源时, 绘制线程却要更新UI资源而导致崩溃
@@ -233,7 +234,9 @@ public class MyRudderNew extends SurfaceView implements SurfaceHolder.Callback,
 							(int) event.getX(), (int) event.getY()));
 					int taction = RudderUtil.angleToAction(touchAngle);
 					sendControlBg(taction);
-					dealAction(event, taction);
+					if (mActionListener != null) {
+						dealAction(event, taction);
+					}
 				}
 			} else {
 				bigCirclePoint.set((int) event.getX(), (int) event.getY());
