@@ -29,7 +29,7 @@ public class Rudder extends SurfaceView implements Runnable,
 	public static final int ACTION_DOWN = 1;
 	public static final int ACTION_UP = 2;
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	private SurfaceHolder mHolder;            // SurfaceView控制器  
 	private Thread mThread;                    // 更新UI的线程  
@@ -47,11 +47,11 @@ public class Rudder extends SurfaceView implements Runnable,
 	private RudderListener listener = null;
 
 	/**
-	 * Only the AttributeSet constructor sets up the holder callback, the drawing thread and the
-	 * drawable.
+	 * Delegates to the AttributeSet constructor, which sets up the holder callback, the drawing
+	 * thread and the drawable.
 	 */
 	public Rudder(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	// 构造函数  
@@ -140,6 +140,8 @@ public class Rudder extends SurfaceView implements Runnable,
 	public void surfaceCreated(SurfaceHolder holder) {
 		initRudder(holder);
 
+		isStop = false;
+		mThread = new Thread(this);
 		mThread.start();
 	}
 
@@ -147,6 +149,11 @@ public class Rudder extends SurfaceView implements Runnable,
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// 在循环体内判断此类是否存在，不存在则跳出死循环  
 		isStop = true;
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
