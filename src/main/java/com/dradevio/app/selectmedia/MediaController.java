@@ -107,6 +107,8 @@ public class MediaController {
 				Log.e("media addAll error", e.toString());
 			}
 
+		} else if (imgCursor != null) {
+			imgCursor.close();
 		}
 		return medias;
 	}
@@ -164,6 +166,8 @@ public class MediaController {
 				medias.add(photoModel);
 			} while (imgCursor.moveToPrevious());
 
+			imgCursor.close();
+		} else if (imgCursor != null) {
 			imgCursor.close();
 		}
 		return medias;
@@ -300,6 +304,9 @@ public class MediaController {
 		} else {
 			// An empty or null cursor gives an empty list without the all-images entry.
 			albums = new ArrayList<AlbumModel>();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return albums;
 	}
@@ -325,7 +332,7 @@ public class MediaController {
 			albums.add(current);
 			do {
 				if (cursor
-						.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)) < 10240) {
+						.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE)) < 10240) {
 					continue;
 				}
 				current.increaseCount();
@@ -344,6 +351,9 @@ public class MediaController {
 			cursor.close();
 		} else {
 			albums = new ArrayList<AlbumModel>();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return albums;
 	}
@@ -413,6 +423,9 @@ public class MediaController {
 				cursor.close();
 			} else {
 				photos = new ArrayList<MediaModel>();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return photos;
