@@ -92,6 +92,7 @@ public class MediaItemView extends LinearLayout implements CompoundButton.OnChec
     if (dataItem.getmType() == 10002) {
       ivPhoto.setImageResource(R.drawable.btn_camera_selector);
       cbPhoto.setVisibility(View.GONE);
+      ivPhotoMask.setVisibility(View.INVISIBLE);
 
       RelativeLayout.LayoutParams lp =
           new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 60F),
