@@ -174,6 +174,13 @@ public class PhotoPreview extends LinearLayout implements View.OnClickListener{
 			} else {
 				mBigImg = BitmapFactory.decodeFile(fileUri);
 			}
+			if (mBigImg != null && !matrix.isIdentity()) {
+				Bitmap rotated = Bitmap.createBitmap(mBigImg, 0, 0, mBigImg.getWidth(), mBigImg.getHeight(), matrix, true);
+				if (rotated != mBigImg) {
+					mBigImg.recycle();
+					mBigImg = rotated;
+				}
+			}
 
 			pbLoading.setVisibility(View.GONE);
 			iv.setImageBitmap(mBigImg);		
