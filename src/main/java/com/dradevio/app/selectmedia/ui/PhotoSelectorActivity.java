@@ -118,7 +118,7 @@ public class PhotoSelectorActivity extends Activity implements MediaItemView.onM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        StaticWrapper.APP_CONTEXT = this;
+        StaticWrapper.APP_CONTEXT = getApplicationContext();
         ImageWorkFactory.initFetchers();
         
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
