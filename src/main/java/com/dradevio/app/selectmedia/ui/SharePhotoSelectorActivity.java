@@ -77,7 +77,7 @@ public class SharePhotoSelectorActivity extends Activity implements MediaItemVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StaticWrapper.APP_CONTEXT = this;
+		StaticWrapper.APP_CONTEXT = getApplicationContext();
 		ImageWorkFactory.initFetchers();
 		String rootPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 		mCameraPath =rootPath+"/dradevio/dradevioCamera";
@@ -183,11 +183,13 @@ public class SharePhotoSelectorActivity extends Activity implements MediaItemVie
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-			 // At the limit the whole selection is cleared so the new shot always fits; only the
-			 // first entry's checked flag is reset here, and with a limit of one the shot replaces
+			 // At the limit the whole selection is cleared so the new shot always fits; every
+			 // entry's checked flag is reset here, and with a limit of one the shot replaces
 			 // the earlier pick.
 			 if (selected.size() >= PhotoSelectorActivity.MAX_SELECT_NUM) {
-				 selected.get(0).setChecked(false);
+				 for (MediaModel item : selected) {
+					 item.setChecked(false);
+				 }
 				 selected.clear();
 			 }
 
