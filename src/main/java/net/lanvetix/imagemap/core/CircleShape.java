@@ -102,9 +102,11 @@ public class CircleShape extends Shape {
 			if(positionDrawable == null){
 				if (!isChoicePoint) {
 					drawPaint.setColor(Color.RED);
+					drawPaint.setAlpha(alaph);
 					canvas.drawCircle(center.x, center.y, radius, drawPaint);
 				} else {
 					drawPaint.setColor(Color.DKGRAY);
+					drawPaint.setAlpha(alaph);
 					canvas.drawCircle(center.x, center.y, radius, drawPaint);
 				}
 				// Text size never changes after construction, so the metrics are read once.
