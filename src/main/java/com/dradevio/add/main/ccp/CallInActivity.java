@@ -80,6 +80,8 @@ public class CallInActivity extends BaseActivity implements AVChatStateObserver 
 	private String mNickName;
 	private MediaPlayer mplayer = new MediaPlayer();
 	private TelephonyManager tManager;
+	private PhoneStateListener mPhoneStateListener;
+	private KeyguardLock mKeyguardLock;
 	private boolean mIsFinishCall = false;
 	private Handler mHandler = new Handler();
 	private AVChatParameters avChatParameters = new AVChatParameters();
@@ -171,8 +173,8 @@ public class CallInActivity extends BaseActivity implements AVChatStateObserver 
 			return;
 		} else {
 			KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-			KeyguardLock kl = km.newKeyguardLock("unLock");
-			kl.disableKeyguard();
+			mKeyguardLock = km.newKeyguardLock("unLock");
+			mKeyguardLock.disableKeyguard();
 			pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, so the lock can be released at
 			// once. FLAG_KEEP_SCREEN_ON keeps it on afterwards.
@@ -549,8 +551,12 @@ public class CallInActivity extends BaseActivity implements AVChatStateObserver 
 	protected void onDestroy() {
 		if (tManager != null) {
 			// LISTEN_NONE stops the call-state callbacks registered in checkPhoneState.
-			tManager.listen(null, PhoneStateListener.LISTEN_NONE);
+			tManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 			tManager = null;
+		}
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
+			mKeyguardLock = null;
 		}
 		stopMusic();
 		super.onDestroy();
@@ -681,7 +687,7 @@ public class CallInActivity extends BaseActivity implements AVChatStateObserver 
 				ToastUtil.ToastMessage(this, "对方网络状态不稳定",Toast.LENGTH_SHORT);
 			}
 			networkIsNice = false;
-		}else{
+		}else if(quality <= 1){
 			networkIsNice = true;
 		}
 	}
@@ -809,6 +815,7 @@ public class CallInActivity extends BaseActivity implements AVChatStateObserver 
 				}
 			}
 		};
+		mPhoneStateListener = pListener;
 		tManager.listen(pListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
