@@ -71,7 +71,7 @@ public class ReviseCodeActivity extends BaseActivity {
                 isShowPassword = !isShowPassword;
                 if (isShowPassword) {
                     mPasswordView.setBackgroundResource(R.drawable.login_password_open);
-                    mEditText.setInputType(0x90);
+                    mEditText.setInputType(0x91);
                 } else {
                     mPasswordView.setBackgroundResource(R.drawable.login_password_close);
                     mEditText.setInputType(0x81);
@@ -131,6 +131,7 @@ public class ReviseCodeActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, "请求失败");
                 }
             }
 
