@@ -103,9 +103,10 @@ public class UserCalledNameActivity extends BaseActivity implements View.OnClick
                     params = Utils.getRobotParams(Urls.CHANGE_NICEUSE);
                     params.addBodyParameter("userGuid", mUser.getUserGuid());
                     params.addBodyParameter("userNickName", usString);
-                    // Sent with PUT. onFinished runs after success, error and cancel, so the
-                    // screen closes whenever the request ends.
+                    // Sent with PUT. The screen closes when the request ends after a save.
                     x.http().request(HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
+
+                        private boolean saved;
 
                         @Override
                         public void onCancelled(Callback.CancelledException cex) {
@@ -121,7 +122,9 @@ public class UserCalledNameActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onFinished() {
                             LoadingDialog.getInstance().dismissDialog();
-                            finish();
+                            if (saved) {
+                                finish();
+                            }
                         }
 
                         @Override
@@ -143,6 +146,7 @@ public class UserCalledNameActivity extends BaseActivity implements View.OnClick
                                     // before onFinished closes the screen. On failure no result is
                                     // set.
                                     setResult(UserCalledNameResultCode, intent);
+                                    saved = true;
                                 } else {
                                     ToastUtil.ToastMessage(mContext, msg);
                                 }
