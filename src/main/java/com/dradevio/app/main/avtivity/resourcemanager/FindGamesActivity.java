@@ -235,7 +235,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						tempgames.remove(gamesitem);
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4081;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -249,7 +249,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						gamesitem.isInstall = "200";
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4090;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -267,7 +267,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						tempgames.remove(gamesitem);
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4081;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -281,7 +281,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 						gamesitem.isInstall = "103";
 						Message msg = mHandler.obtainMessage();
 						msg.what = 4090;
-						mHandler.handleMessage(msg);
+						mHandler.sendMessage(msg);
 						break;
 					}
 				}
@@ -315,7 +315,7 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 			// The adapter is notified once per batch, even when no guid matched.
 			Message msg = mHandler.obtainMessage();
  			msg.what = 4083;
- 			mHandler.handleMessage(msg);
+ 			mHandler.sendMessage(msg);
 		}
 	}
 	private void initUI() {
@@ -391,6 +391,8 @@ public class FindGamesActivity extends BaseResourceFindActivity implements View.
 					mFind_resource_clear.setVisibility(View.INVISIBLE);
 					//以当前页开始载入新的数据
 					search(inputContext,TempPage);
+				}else{
+					mGamesList.onRefreshComplete();
 				}
 			}
 		});
