@@ -426,11 +426,16 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 	private void getDataFromInternet(final Context context, HttpMethod method,
 			RequestParams params) {
 		LoadingDialog.getInstance().show(this, "加载中..");
+		final String requestType = askDatatype;
+		final int requestPage = tempPage;
 		x.http().request(method, params, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
 				LoadingDialog.getInstance().dismissDialog();
+				if (!requestType.equals(askDatatype) || requestPage != tempPage) {
+					return;
+				}
 				try {
 					AddCatoonsBean parseObject = JSON.parseObject(response,
 							AddCatoonsBean.class);
@@ -478,6 +483,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 
 					} else {
 						ToastUtil.ToastFailLoadingMessage(AddCatoonActivity.this);
+						mListView.onRefreshComplete();
 					}
 				} catch (Exception e) {
 					LogUtil.e("有异常");
