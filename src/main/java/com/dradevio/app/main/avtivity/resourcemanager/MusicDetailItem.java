@@ -282,7 +282,6 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-		}
 
 		for (Object strGuid : failArr) {
 			for (AudioCategorys maudio : tempaudio) {
@@ -291,6 +290,7 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					maudio.audioDetails.get(0).isInstall = "200";
 				}
 			}
+		}
 		}
 		handler.sendEmptyMessage(4083);
 
@@ -397,7 +397,9 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 							audioAdapter.setmHandler(handler);
 							mMusicList.setAdapter(audioAdapter);
 						} else {
-							tempaudio.addAll(mMusicDetailBean.audioCategorys);
+							synchronized (ResourcesManagerState.class) {
+								tempaudio.addAll(mMusicDetailBean.audioCategorys);
+							}
 						}
 						switch (flag) {
 						case "onRefresh":
