@@ -279,6 +279,10 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 							mText_Input.setVisibility(View.GONE);
 							mVoice_Input.setVisibility(View.GONE);
 							stopVoice();
+							if (!TextUtils.isEmpty(mFileName)) {
+								UpLoadingImp.getInstanace().getWelcomeBean().setFaceAudioFile(null);
+							}
+							mFileName = null;
 							ToastUtil.ToastMessage(mContext, "录音时间过短");
 						} else {
 							width += tempWidth;
@@ -296,6 +300,7 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 							// only the voice row stays visible.
 							mInputEditText.setText(null);
 							mp3Name = null;
+							selectedMp3 = null;
 							mText_Input.setVisibility(View.GONE);
 							mVoice_Input.setVisibility(View.VISIBLE);
 							mMp3Input.setVisibility(View.GONE);
@@ -356,8 +361,14 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 
 	private Handler mMainUIHandler;
 
+	private CicleRunnable cicleRunnable;
+
 	private void startCicleAnim() {
-		mMainUIHandler.postDelayed(new CicleRunnable(), 0);
+		if (cicleRunnable != null) {
+			mMainUIHandler.removeCallbacks(cicleRunnable);
+		}
+		cicleRunnable = new CicleRunnable();
+		mMainUIHandler.postDelayed(cicleRunnable, 0);
 	}
 
 	@Override
@@ -394,13 +405,20 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 
 		} catch (Exception e) {
 			Log.e(tag, "prepare() failed");
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
+			mFileName = null;
+			cicleAnimStart = false;
+			ToastUtil.ToastMessage(mContext, "录音失败");
 		}
 	}
 
 	private void stopVoice() {
 		Log.i(tag, "stopVoice");
 		// MediaRecorder.stop throws a RuntimeException when no valid audio was captured, for
-		// example right after start. Such exceptions are ignored here.
+		// example right after start. Such exceptions are caught, and the recorder is still released.
 		try {
 			if (recorder != null) {
 				recorder.stop();
@@ -408,7 +426,10 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 				recorder = null;
 			}
 		} catch (Exception e) {
-
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 
 		// The recorded path reaches the shared WelcomeBean only when the file exists on disk.
@@ -499,6 +520,7 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 					if (!file.isDirectory()) {
 						if (file.exists()) {
 							file.delete();
+							welcomeBean.setFaceAudioFile(null);
 						}
 					}
 				}
@@ -930,8 +952,10 @@ public class EditFaceActivity extends BaseActivity implements OnClickListener{
 			recorder.release();
 			recorder = null;
 		}
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 		}
 		super.onDestroy();
