@@ -272,6 +272,7 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, "提交失败");
                 }
             }
 
@@ -335,6 +336,7 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.ToastMessage(mContext, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    ToastUtil.ToastMessage(mContext, "更新失败");
                 }
             }
 
