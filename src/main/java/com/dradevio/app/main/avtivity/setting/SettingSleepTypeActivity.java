@@ -23,6 +23,8 @@ import org.xutils.x;
 public class SettingSleepTypeActivity extends BaseActivity implements View.OnClickListener {
     private Context mContext;
     private SettingBean mSettingBean;
+    //修改前的休息方式
+    private int mOldRestState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +44,10 @@ public class SettingSleepTypeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        mOldRestState = mSettingBean.getRows().getSettingLndulgeRestState();
         switch (v.getId()) {
             case R.id.sleep_type_sleep:
-                // The value is set before the request and stays set even if the request fails.
+                // The value is set before the request and is put back if the request fails.
                 // Sleep writes 0, sport writes 1.
                 mSettingBean.getRows().setSettingLndulgeRestState(0);
                 updateSettingData();
@@ -73,16 +76,20 @@ public class SettingSleepTypeActivity extends BaseActivity implements View.OnCli
                         setResult(RESULT_OK);
                         finish();
                     } else {
+                        mSettingBean.getRows().setSettingLndulgeRestState(mOldRestState);
                         ToastUtil.ToastMessage(mContext, "设置失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSettingBean.getRows().setSettingLndulgeRestState(mOldRestState);
+                    ToastUtil.ToastMessage(mContext, "设置失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LoadingDialog.getInstance().dismissDialog();
+                mSettingBean.getRows().setSettingLndulgeRestState(mOldRestState);
                 ToastUtil.ToastMessage(mContext, "设置失败");
             }
 
