@@ -359,7 +359,7 @@ public class AutoControlActivity extends Activity {
                                         // on each axis, e.g. a 1080 px wide screen at density 3
                                         // gives 540 - 90 = 450.
                                         String str =
-                                                String.format("%.5f,%.5f,0", (double) (getWindowManager().getDefaultDisplay().getWidth() / 2
+                                                String.format(Locale.US, "%.5f,%.5f,0", (double) (getWindowManager().getDefaultDisplay().getWidth() / 2
                                                         - StringUtil.dpTopx(mContext, 30)), (double) (getWindowManager().getDefaultDisplay().getHeight() / 2) -
                                                         StringUtil.dpTopx(mContext, 30));
                                         circle.setValues(str);
@@ -431,7 +431,7 @@ public class AutoControlActivity extends Activity {
                 dabaiY = XmppManager.getInstance(mContext).mAutoMapData.getY();
                 dabaiR = -XmppManager.getInstance(mContext).mAutoMapData.getR() + 90;
                 CircleShape circle = new CircleShape("NO", Color.WHITE);
-                String str = String.format("%.5f,%.5f,0", (double) dabaiX, (double) dabaiY);
+                String str = String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX, (double) dabaiY);
                 circle.setValues(str);
                 mMapView.addShapeAndRefToBubble(circle);
                 rotationBitmap(dabaiR);

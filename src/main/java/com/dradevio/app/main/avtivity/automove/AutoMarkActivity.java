@@ -34,6 +34,7 @@ import com.umeng.socialize.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.lanvetix.imagemap.ImageMap;
 import net.lanvetix.imagemap.core.Bubble;
@@ -322,7 +323,7 @@ public class AutoMarkActivity extends BaseActivity {
 				// Tags for new marks start at 6 because postion starts at 5 and is
 				// pre-incremented.
 				CircleShape black = new CircleShape(++postion, Color.RED, mContext);
-				black.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1", x / mMapView.highlightImageView.getScale(), y
+				black.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1", x / mMapView.highlightImageView.getScale(), y
 						/ mMapView.highlightImageView.getScale()));
 
 				// The display number is 1-based and follows list order.
@@ -358,7 +359,7 @@ public class AutoMarkActivity extends BaseActivity {
 				CircleShape black = new CircleShape(index, Color.RED, mContext);
 				// This is the inverse of the map-to-image conversion. The offset from mapRect is
 				// multiplied by both scale factors, and y is flipped against mapRect.top.
-				black.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1",
+				black.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1",
 						((Float.valueOf(pointStr[0])) - MapBitmapHelper.mapRect.left) * bitmapHelper.scal
 								* XmppManager.getInstance(mContext).mScal,
 						(MapBitmapHelper.mapRect.top - (Float.valueOf(pointStr[1]))) * bitmapHelper.scal
@@ -428,7 +429,7 @@ public class AutoMarkActivity extends BaseActivity {
 			// The sprite is rotated by 90 minus the reported heading.
 			int dabaiR = 90 - XmppManager.getInstance(this).mAutoMapData.getR();
 			CircleShape bbb = new CircleShape("NO", Color.WHITE);
-			bbb.setValues(String.format("%.5f,%.5f,0", (double) dabaiX, (double) dabaiY));
+			bbb.setValues(String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX, (double) dabaiY));
 			mMapView.addShapeAndRefToBubble(bbb);
 			rotationBitmap(dabaiR);
 
@@ -436,7 +437,7 @@ public class AutoMarkActivity extends BaseActivity {
 				markRadiu = StringUtil.dpTopx(mContext, 11);
 			}
 			CircleShape charing = new CircleShape("CharingPosition", Color.RED, mContext);
-			charing.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1",
+			charing.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1",
 					XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1f, XmppManager.getInstance(mContext).mAutoMapData
 							.getCharingY() * 1f));
 			// The charging dock is drawn with its own drawable and position number 1.

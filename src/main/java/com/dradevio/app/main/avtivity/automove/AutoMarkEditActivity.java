@@ -231,7 +231,7 @@ public class AutoMarkEditActivity extends BaseActivity {
 							// gives 60.
 							int dabaiR = -autoMapData.getR() + 90;
 							CircleShape shape = new CircleShape("NO", Color.WHITE);
-							shape.setValues(String.format("%.5f,%.5f,0", (double) dabaiX - StringUtil.dpTopx(mContext, 0), (double) dabaiY - StringUtil.dpTopx(mContext, 0)));
+							shape.setValues(String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX - StringUtil.dpTopx(mContext, 0), (double) dabaiY - StringUtil.dpTopx(mContext, 0)));
 							mMapView.addShapeAndRefToBubble(shape);
 							rotationBitmap(dabaiR);
 						}
@@ -310,7 +310,7 @@ public class AutoMarkEditActivity extends BaseActivity {
 			// field is the point's action type.
 			if (pointStr.length >= 2) {
 				CircleShape black = new CircleShape(i, Color.RED, mContext);
-				black.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1", Float.valueOf(pointStr[0]), Float.valueOf(pointStr[1])));
+				black.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1", Float.valueOf(pointStr[0]), Float.valueOf(pointStr[1])));
 				// Markers are labelled from 1 in list order.
 				black.setPosition(i + 1);
 				if (pointStr.length > 2) {
@@ -356,7 +356,7 @@ public class AutoMarkEditActivity extends BaseActivity {
 		int dabaiR = -XmppManager.getInstance(mContext).mAutoMapData.getR() + 90;
 
 		CircleShape shape = new CircleShape("NO", Color.WHITE);
-		shape.setValues(String.format("%.5f,%.5f,0", dabaiX * 1.0, dabaiY * 1.0));
+		shape.setValues(String.format(Locale.US, "%.5f,%.5f,0", dabaiX * 1.0, dabaiY * 1.0));
 		mMapView.addShapeAndRefToBubble(shape);
 		rotationBitmap(dabaiR);
 
@@ -365,7 +365,7 @@ public class AutoMarkEditActivity extends BaseActivity {
 		}
 
 		CircleShape position = new CircleShape("CharingPosition", Color.RED, mContext);
-		position.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1", XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1.0f,
+		position.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1", XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1.0f,
 				XmppManager.getInstance(mContext).mAutoMapData.getCharingY() * 1.0f));
 		// The charging pile marker always carries label 1 and its own drawable.
 		position.setPosition(1);

@@ -52,6 +52,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -156,7 +157,7 @@ public class AutoMarkListActivity extends BaseActivity {
                             int dabaiR = -autoMapData.getR() + 90;
 
                             CircleShape shape = new CircleShape("NO", Color.WHITE);
-                            shape.setValues(String.format("%.5f,%.5f,0", ((double) dabaiX - StringUtil.dpTopx(mContext, 0)), ((double) dabaiY - StringUtil.dpTopx(mContext, 0))));
+                            shape.setValues(String.format(Locale.US, "%.5f,%.5f,0", ((double) dabaiX - StringUtil.dpTopx(mContext, 0)), ((double) dabaiY - StringUtil.dpTopx(mContext, 0))));
                             mMapView.addShapeAndRefToBubble(shape);
 
                             rotationBitmap(dabaiR);
@@ -164,7 +165,7 @@ public class AutoMarkListActivity extends BaseActivity {
                             //充电座位置
                             if (XmppManager.getInstance(mContext).mAutoMapData.getCharingX() != 0 || XmppManager.getInstance(mContext).mAutoMapData.getCharingY() != 0) {
                                 CircleShape position = new CircleShape("CharingPosition", Color.RED, mContext);
-                                position.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1", XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1f, XmppManager.getInstance(mContext).mAutoMapData.getCharingY() * 1f));
+                                position.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1", XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1f, XmppManager.getInstance(mContext).mAutoMapData.getCharingY() * 1f));
                                 position.setPosition(1);
                                 position.setPositionDrawable(mContext.getResources().getDrawable(R.drawable.charing_image));
                                 mMapView.addShape(position);
@@ -518,7 +519,7 @@ public class AutoMarkListActivity extends BaseActivity {
             CircleShape position = new CircleShape(UUID.randomUUID().toString(), Color.RED, mContext);
             // The shape value string is "x,y,radius,-1", with x and y in image coordinates and the
             // radius in pixels.
-            position.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1", x / mMapView.highlightImageView.getScale(), y / mMapView.highlightImageView.getScale()));
+            position.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1", x / mMapView.highlightImageView.getScale(), y / mMapView.highlightImageView.getScale()));
             position.setPosition(1);
             mMapView.addShape(position);
             mCircleShape = position;
@@ -807,7 +808,7 @@ public class AutoMarkListActivity extends BaseActivity {
             int dabaiR = -XmppManager.getInstance(mContext).mAutoMapData.getR() + 90;
 
             CircleShape shape = new CircleShape("NO", Color.WHITE);
-            shape.setValues(String.format("%.5f,%.5f,0", (double) dabaiX, (double) dabaiY));
+            shape.setValues(String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX, (double) dabaiY));
             mMapView.addShapeAndRefToBubble(shape);
 
             rotationBitmap(dabaiR);
@@ -819,7 +820,7 @@ public class AutoMarkListActivity extends BaseActivity {
             //充电座位置
             if (XmppManager.getInstance(mContext).mAutoMapData.getCharingX() != 0 || XmppManager.getInstance(mContext).mAutoMapData.getCharingY() != 0) {
                 CircleShape position = new CircleShape("CharingPosition", Color.RED, mContext);
-                position.setValues(String.format("%.5f,%.5f," + markRadiu + ",-1", XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1f, XmppManager.getInstance(mContext).mAutoMapData.getCharingY() * 1f));
+                position.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",-1", XmppManager.getInstance(mContext).mAutoMapData.getCharingX() * 1f, XmppManager.getInstance(mContext).mAutoMapData.getCharingY() * 1f));
                 position.setPosition(1);
                 position.setPositionDrawable(mContext.getResources().getDrawable(R.drawable.charing_image));
                 mMapView.addShape(position);

@@ -41,6 +41,7 @@ import com.dradevio.app.overall.util.StringUtil;
 import com.dradevio.app.overall.util.ToastUtil;
 import com.dradevio.app.overall.util.Utils;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import net.lanvetix.imagemap.ImageMap;
@@ -337,7 +338,7 @@ public class AutoSetCharingPositionActivity extends Activity {
 		// position is (0, 0).
 		dabaiR = -XmppManager.getInstance(mContext).mAutoMapData.getR() + 90;
 		CircleShape shape = new CircleShape("NO", -1);
-		shape.setValues(String.format("%.5f,%.5f,%d", dabaiX * 1.0,
+		shape.setValues(String.format(Locale.US, "%.5f,%.5f,%d", dabaiX * 1.0,
 				dabaiY * 1.0, 0));
 		mMapView.addShapeAndRefToBubble(shape);
 		rotationBitmap(dabaiR);
@@ -477,7 +478,7 @@ public class AutoSetCharingPositionActivity extends Activity {
 				UUID.randomUUID().toString(), Color.RED, mContext);
 		// The radius is concatenated into the format string, giving "x,y,radius,color". For
 		// example, "150.00000,100.00000,33,-1", because Color.WHITE is -1 as an int.
-		position.setValues(String.format("%.5f,%.5f," + markRadiu + ",%d", x
+		position.setValues(String.format(Locale.US, "%.5f,%.5f," + markRadiu + ",%d", x
 				/ mMapView.highlightImageView.getScale(), y
 				/ mMapView.highlightImageView.getScale(), Color.WHITE));
 		position.setPosition(1);
