@@ -31,12 +31,12 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 	private SurfaceHolder mSurfaceHolder;
 	private Thread mThread;
 	private Thread mOrderSendThread;
-	private boolean isStop;
+	private volatile boolean isStop;
 	/**
 	 * Gates the resend thread. It is set true on release, in the dead zone and outside the pad,
 	 * and false while a direction is held.
 	 */
-	private boolean OrderSendIsStop = false;
+	private volatile boolean OrderSendIsStop = false;
 	
 	private Drawable bgDrawable, ballDrawable, 
 		controlLeft, controlRight, controlTop, controlBottom, controlCentre,
@@ -272,6 +272,17 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 						dealAction(event, taction);
 					}
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				sCirclePoint.set(bigCirclePoint.x, bigCirclePoint.y);
+				bigCirclePoint.set(0, 0);
+				action = 0;
+				if(mActionListener != null)
+					mActionListener.sendActionMessage(0);
+				OrderSendIsStop = true;
+				sendControlBg(0);
+				isCanMove = false;
+				consumed = super.onTouchEvent(event);
 				break;
 			default:
 				consumed = super.onTouchEvent(event);

@@ -314,6 +314,18 @@ public class MyRudderNew extends SurfaceView implements SurfaceHolder.Callback,
 		default:
 			b = super.onTouchEvent(event);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			sCirclePoint.set(bigCirclePoint.x, bigCirclePoint.y);
+			bigCirclePoint.set(0, 0);
+			action = 0;
+			if (mActionListener != null) {
+				mActionListener.sendActionMessage(0);
+			}
+			OrderSendIsStop = true;
+			sendControlBg(0);
+			isCanMove = false;
+			b = super.onTouchEvent(event);
+			break;
 		}
 
 		return b;
