@@ -68,8 +68,9 @@ public class ImageUtil {
 			dir.mkdirs();
 		}
 		File file = new File(dir, "image_" + System.currentTimeMillis() + ".jpg");
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			boolean ok = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
@@ -79,6 +80,13 @@ public class ImageUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		return 1;

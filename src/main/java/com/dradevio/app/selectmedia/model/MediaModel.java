@@ -153,13 +153,21 @@ public class MediaModel implements Serializable {
 				if (bitmap == null) {
 					return null;
 				}
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 			return file.getAbsolutePath();
