@@ -16,7 +16,7 @@ public class AudioReceiver extends Thread {
 	private final String TAG = "AudioReceiver";
 
 	private Socket mSocket;
-	private boolean mDataReceive;
+	private volatile boolean mDataReceive = true;
 	private CommunicationListeners.AudioReceiveListener mAudioReceiveListener;
 
 	public AudioReceiver(String ip) {
@@ -64,7 +64,6 @@ public class AudioReceiver extends Thread {
 					throw new InvalidClassException("Proxy classes are not accepted");
 				}
 			};
-			this.mDataReceive = true;
 			while (mDataReceive) {
 				byte[] readedInputData = (byte[]) objectInputStream
 						.readObject();
