@@ -77,6 +77,9 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
     private OnXmppMessageListenner mOnXmppMessageListenner;
     private final String Tag="tag";
 
+    public DaBaiDownLoadFragment() {
+    }
+
     public DaBaiDownLoadFragment(Context context,User user) {
         this.mContext=context;
         this.mUser=user;
@@ -118,8 +121,10 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
         super.onStart();
 
         // Runs on every start, so the list is rebuilt from page 0 each time the fragment becomes
-        // visible.
-        getDataFromServer(0);//初始化界面显示的方法
+        // visible. A fragment the system re-created has no user and loads nothing.
+        if (mUser != null) {
+            getDataFromServer(0);//初始化界面显示的方法
+        }
     }
 
     private void setUI() {
