@@ -281,6 +281,10 @@ public class AutoMoveTest extends AppTest {
         tap(map, 20, -20);
         tap(map, 30, 30);
         assertEquals("最多添加2个巡航点", toast());
+        tap(map, 20, -20);
+        click(mark, R.id.auto_mark_delete);
+        tap(map, -100000, 100000);
+        tap(map, 20, -20);
         click(mark, R.id.auto_mark_finish);
         Intent edit = next(mark);
         assertEquals(AutoMarkEditActivity.class.getName(), edit.getComponent().getClassName());
