@@ -314,7 +314,7 @@ public class WelcomeTest extends AppTest {
         assertEquals(fresh, cloud().getJSONObject("welcome").getJSONObject(guid).getString("welcomeName"));
     }
 
-    /** 语音: holding the record button records the guest's voice greeting (2 s shown); the bubble plays it; 下一步 keeps the file on the guest. */
+    /** 语音: holding the record button records the guest's voice greeting (2 s shown); the bubble plays it; 下一步 keeps the file on the guest, over an MP3 picked before. */
     @Test
     public void recordedVoiceGreeting() throws Exception {
         home("13800000209", "111");
@@ -322,6 +322,9 @@ public class WelcomeTest extends AppTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
         EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/voice.jpg", "photo")));
+        click(edit, R.id.inputmp3);
+        Shadows.shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK,
+                new Intent().putExtra("mp3", file("Music/before.mp3", "a song")).putExtra("name", "before.mp3"));
         click(edit, R.id.input_voice);
         View speak = edit.findViewById(R.id.yunyinluzi);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
