@@ -71,7 +71,7 @@ public class ReviseCodeActivity extends BaseActivity {
                 isShowPassword = !isShowPassword;
                 if (isShowPassword) {
                     mPasswordView.setBackgroundResource(R.drawable.login_password_open);
-                    mEditText.setInputType(0x90);
+                    mEditText.setInputType(0x91);
                 } else {
                     mPasswordView.setBackgroundResource(R.drawable.login_password_close);
                     mEditText.setInputType(0x81);
@@ -97,6 +97,7 @@ public class ReviseCodeActivity extends BaseActivity {
                         send(phone);
                     }else{
                         ToastUtil.ToastMessage(mContext,"请检查网络是否正常连接");
+                        mButton.setEnabled(true);
                     }
                 }
             }
@@ -130,6 +131,7 @@ public class ReviseCodeActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, "请求失败");
                 }
             }
 
@@ -147,6 +149,7 @@ public class ReviseCodeActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 LoadingDialog.getInstance().dismissDialog();
+                mButton.setEnabled(true);
             }
         });
     }

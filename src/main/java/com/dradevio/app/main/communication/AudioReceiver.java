@@ -16,7 +16,7 @@ public class AudioReceiver extends Thread {
 	private final String TAG = "AudioReceiver";
 
 	private Socket mSocket;
-	private boolean mDataReceive;
+	private volatile boolean mDataReceive = true;
 	private CommunicationListeners.AudioReceiveListener mAudioReceiveListener;
 
 	public AudioReceiver(String ip) {
@@ -43,6 +43,9 @@ public class AudioReceiver extends Thread {
 
 	@Override
 	public void run() {
+		if (mSocket == null) {
+			return;
+		}
 		try {
 			ObjectInputStream objectInputStream = new ObjectInputStream(
 					mSocket.getInputStream()) {
@@ -61,7 +64,6 @@ public class AudioReceiver extends Thread {
 					throw new InvalidClassException("Proxy classes are not accepted");
 				}
 			};
-			this.mDataReceive = true;
 			while (mDataReceive) {
 				byte[] readedInputData = (byte[]) objectInputStream
 						.readObject();
@@ -79,6 +81,12 @@ public class AudioReceiver extends Thread {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -77,6 +77,9 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
     private OnXmppMessageListenner mOnXmppMessageListenner;
     private final String Tag="tag";
 
+    public DaBaiDownLoadFragment() {
+    }
+
     public DaBaiDownLoadFragment(Context context,User user) {
         this.mContext=context;
         this.mUser=user;
@@ -118,8 +121,10 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
         super.onStart();
 
         // Runs on every start, so the list is rebuilt from page 0 each time the fragment becomes
-        // visible.
-        getDataFromServer(0);//初始化界面显示的方法
+        // visible. A fragment the system re-created has no user and loads nothing.
+        if (mUser != null) {
+            getDataFromServer(0);//初始化界面显示的方法
+        }
     }
 
     private void setUI() {
@@ -168,7 +173,18 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
                             String result = parseObject.getString("result");
                             switch (action) {
                                 case "download":
-                                    downLoadGamesMethod(parseObject, result);
+                                    final JSONObject downloadObject = parseObject;
+                                    final String downloadResult = result;
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                downLoadGamesMethod(downloadObject, downloadResult);
+                                            } catch (Exception e) {
+                                                LogUtil.e(e.toString());
+                                            }
+                                        }
+                                    });
                                     break;
                             }
                         }
@@ -509,8 +525,23 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFinished() {
                 LoadingDialog.getInstance().dismissDialog();
+                if ("onLoad".equals(flag)) {
+                    mDownloadRefresh.setLoading(false);
+                } else {
+                    mDownloadRefresh.setRefreshing(false);
+                }
             }
 
+        });
+    }
+
+    private void postDeleteFailure() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.getInstance().dismissDialog();
+                ToastUtil.ToastFailLoadingMessage(mContext);
+            }
         });
     }
 
@@ -548,10 +579,13 @@ public class DaBaiDownLoadFragment extends Fragment implements View.OnClickListe
                                             message.what = 4086;
                                             message.obj = msg;
                                             mHandler.sendMessage(message);
+                                        } else {
+                                            postDeleteFailure();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         LogUtil.e(e.toString());
+                                        postDeleteFailure();
                                     }
 
                                 }

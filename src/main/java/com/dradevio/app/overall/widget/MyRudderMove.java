@@ -31,12 +31,12 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 	private SurfaceHolder mSurfaceHolder;
 	private Thread mThread;
 	private Thread mOrderSendThread;
-	private boolean isStop;
+	private volatile boolean isStop;
 	/**
 	 * Gates the resend thread. It is set true on release, in the dead zone and outside the pad,
 	 * and false while a direction is held.
 	 */
-	private boolean OrderSendIsStop = false;
+	private volatile boolean OrderSendIsStop = false;
 	
 	private Drawable bgDrawable, ballDrawable, 
 		controlLeft, controlRight, controlTop, controlBottom, controlCentre,
@@ -273,6 +273,17 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				sCirclePoint.set(bigCirclePoint.x, bigCirclePoint.y);
+				bigCirclePoint.set(0, 0);
+				action = 0;
+				if(mActionListener != null)
+					mActionListener.sendActionMessage(0);
+				OrderSendIsStop = true;
+				sendControlBg(0);
+				isCanMove = false;
+				consumed = super.onTouchEvent(event);
+				break;
 			default:
 				consumed = super.onTouchEvent(event);
 		}
@@ -357,7 +368,7 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 		@Override
 		public void run() {
 
-			while (!isStop) {
+			while (!isStop && mOrderSendThread == Thread.currentThread()) {
 				// mActionListener is called here on this background thread as well as from
 				// dealAction on the UI thread, so the listener must accept calls from both.
 				if(OrderSendIsStop == false){

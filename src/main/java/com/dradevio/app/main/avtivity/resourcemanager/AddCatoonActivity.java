@@ -426,11 +426,16 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 	private void getDataFromInternet(final Context context, HttpMethod method,
 			RequestParams params) {
 		LoadingDialog.getInstance().show(this, "加载中..");
+		final String requestType = askDatatype;
+		final int requestPage = tempPage;
 		x.http().request(method, params, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
 				LoadingDialog.getInstance().dismissDialog();
+				if (!requestType.equals(askDatatype) || requestPage != tempPage) {
+					return;
+				}
 				try {
 					AddCatoonsBean parseObject = JSON.parseObject(response,
 							AddCatoonsBean.class);
@@ -449,11 +454,13 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 						} else {
 							// A page whose cartoons are all already in the list is not appended
 							// and does not notify the adapter. tempPage still advances below.
+							synchronized (ResourcesManagerState.class) {
 							if (!Tempcartoon.containsAll(parseObject.cartoon)) { // 以后得请求，刷新显示的页面
 								Tempcartoon.addAll(parseObject.cartoon);
 								isNeedRefresh = true;
 							} else {
 								isNeedRefresh = false;
+							}
 							}
 
 						}
@@ -476,9 +483,12 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 
 					} else {
 						ToastUtil.ToastFailLoadingMessage(AddCatoonActivity.this);
+						mListView.onRefreshComplete();
 					}
 				} catch (Exception e) {
 					LogUtil.e("有异常");
+					ToastUtil.ToastFailLoadingMessage(AddCatoonActivity.this);
+					mListView.onRefreshComplete();
 				}
 			}
 
@@ -486,6 +496,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastUtil.ToastFailLoadingMessage(AddCatoonActivity.this);
 				LoadingDialog.getInstance().dismissDialog();
+				mListView.onRefreshComplete();
 			}
 
 			@Override
@@ -565,6 +576,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 			mSelectedFlag.setBackground(getResources().getDrawable(
 					R.drawable.triangledown));
 			askDatatype = "twoandfour";
+			isUp = false;
 			if (popup != null) {
 				popup.dismiss();
 			}
@@ -575,6 +587,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 			mSelectedFlag.setBackground(getResources().getDrawable(
 					R.drawable.triangledown));
 			askDatatype = "fourandsix";
+			isUp = false;
 			if (popup != null) {
 				popup.dismiss();
 			}
@@ -584,6 +597,7 @@ public class AddCatoonActivity extends BaseActivity implements View.OnClickListe
 
 			LogUtil.e("全部条目点击了");
 			askDatatype = "allresource";
+			isUp = false;
 			mSelectedFlag.setBackground(getResources().getDrawable(
 					R.drawable.triangledown));
 			if (popup != null) {

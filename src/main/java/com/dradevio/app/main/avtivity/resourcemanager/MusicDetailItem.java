@@ -282,7 +282,6 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-		}
 
 		for (Object strGuid : failArr) {
 			for (AudioCategorys maudio : tempaudio) {
@@ -291,6 +290,7 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					maudio.audioDetails.get(0).isInstall = "200";
 				}
 			}
+		}
 		}
 		handler.sendEmptyMessage(4083);
 
@@ -397,7 +397,9 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 							audioAdapter.setmHandler(handler);
 							mMusicList.setAdapter(audioAdapter);
 						} else {
-							tempaudio.addAll(mMusicDetailBean.audioCategorys);
+							synchronized (ResourcesManagerState.class) {
+								tempaudio.addAll(mMusicDetailBean.audioCategorys);
+							}
 						}
 						switch (flag) {
 						case "onRefresh":
@@ -417,6 +419,7 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.ToastFailLoadingMessage(mContext);
 				}
 			}
 
@@ -446,8 +449,10 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 					break;
 
 				case "onLoad":
-					LogUtil.e("tempaudio的大小:" + tempaudio.size());
-					audioAdapter.notifyDataSetChanged();
+					if (audioAdapter != null) {
+						LogUtil.e("tempaudio的大小:" + tempaudio.size());
+						audioAdapter.notifyDataSetChanged();
+					}
 					mRefresh.setLoading(false);
 					break;
 				}

@@ -272,6 +272,7 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, "提交失败");
                 }
             }
 
@@ -305,7 +306,7 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
         // form POST.
         if (isChangeImage) {
             requestParams.addBodyParameter("file", new File(Constants.APP_IMAGE_PATH + "/knowMeImage.jpg"),
-                    "multipart/form-d 0ata");
+                    "multipart/form-data");
             requestParams.setMultipart(true);
         }
         requestParams.addBodyParameter("eqGuId", Apps.getInstance().getUser_2().getEquipGuid());
@@ -335,6 +336,7 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.ToastMessage(mContext, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    ToastUtil.ToastMessage(mContext, "更新失败");
                 }
             }
 
@@ -388,6 +390,8 @@ public class SettingKnowMeActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.ToastMessage(mContext, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.ToastMessage(mContext, "删除失败");
                 }
             }
 
