@@ -58,7 +58,7 @@ public class Notify {
         });
 
         // the family of a robot with their phones (flag=1: confirmed members only), for the SOS contact;
-        // kept here because Family.java (issue 8) has no such route: drop one of the two if both do
+        // kept here because Family.java has no such route
         route("GET relation/queryFamilyPhone", r -> {
             JSONArray rows = new JSONArray();
             for (JSONObject u : Account.users().values())

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: video calls with the robot, remote control, the action menu in a call, incoming calls. */
+/** Video calls with the robot, remote control, the action menu in a call, incoming calls. */
 public class CallTest extends RobotTest {
 
     private long touchTime = SystemClock.uptimeMillis();

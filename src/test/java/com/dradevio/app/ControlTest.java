@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the robot's battery, faces and moves, each an XMPP order and the robot's answer on screen. */
+/** The robot's battery, faces and moves, each an XMPP order and the robot's answer on screen. */
 public class ControlTest extends RobotTest {
 
     @Test

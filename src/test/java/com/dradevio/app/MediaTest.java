@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The robot's media: the resource manager (issue 12). */
+/** The robot's media: the resource manager. */
 public class MediaTest extends AppTest {
 
     /** The cloud's status of each file on the robot (absent: not downloaded). */

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Sharing photos, videos and music with the robot (issue 13). Native graphics: the pickers decode real files. */
+/** Sharing photos, videos and music with the robot. Native graphics: the pickers decode real files. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends AppTest {
 

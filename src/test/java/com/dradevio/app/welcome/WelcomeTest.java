@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Welcome guests (issue 14). Native graphics for the whole class (the QR check reads real pixels): one JVM mixing it with legacy graphics can abort. */
+/** Welcome guests. Native graphics for the whole class (the QR check reads real pixels): one JVM mixing it with legacy graphics can abort. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelcomeTest extends AppTest {
 
