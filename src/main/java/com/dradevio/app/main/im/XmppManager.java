@@ -546,13 +546,13 @@ public class XmppManager {
 		LogUtil.e(TAG, " map top = " + slamMapData.getmTop());
 		LogUtil.e(TAG, " map bottom = " + slamMapData.getmBottom());
 
-		byte[] ddd = Base64.decode(slamMapData.getMapData());
+		byte[] mapBytes = Base64.decode(slamMapData.getMapData());
 
-		LogUtil.e(TAG, " getMapData size  = " + ddd.length);
+		LogUtil.e(TAG, " getMapData size  = " + mapBytes.length);
 
 		// A decoded payload of zero or one byte counts as an empty map: listeners get a blank
 		// AutoMapData and nothing is drawn.
-		if (null != ddd && ddd.length <= 1) {
+		if (null != mapBytes && mapBytes.length <= 1) {
 			for (OnMapFreshListener onMapFreshListener : mOnMapFreshListenerList) {
 				onMapFreshListener.onMapRefresh(new AutoMapData());
 			}
@@ -583,12 +583,12 @@ public class XmppManager {
 		 slamMapData.getmRight(),
 		 slamMapData.getmBottom());
 
-		if (null != ddd) {
+		if (null != mapBytes) {
 
 			try {
 				// Both bounds are inclusive and top is larger than bottom, so left 0, right 399,
 				// top 299, bottom 0 gives 400×300 cells.
-				int[] colors = analyzeColor(ddd, rect.right - rect.left + 1, rect.top - rect.bottom + 1, mScal);
+				int[] colors = analyzeColor(mapBytes, rect.right - rect.left + 1, rect.top - rect.bottom + 1, mScal);
 
 				Bitmap bitmap = bitmapHelper.drawBitmap(colors, rect, mAutoPositionData.getX(),
 						mAutoPositionData.getY(), mAutoMapData.getmPathPoint(), mScal);

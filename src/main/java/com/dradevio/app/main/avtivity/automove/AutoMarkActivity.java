@@ -428,9 +428,9 @@ public class AutoMarkActivity extends BaseActivity {
 			int dabaiY = XmppManager.getInstance(this).mAutoMapData.getY();
 			// The sprite is rotated by 90 minus the reported heading.
 			int dabaiR = 90 - XmppManager.getInstance(this).mAutoMapData.getR();
-			CircleShape bbb = new CircleShape("NO", Color.WHITE);
-			bbb.setValues(String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX, (double) dabaiY));
-			mMapView.addShapeAndRefToBubble(bbb);
+			CircleShape shape = new CircleShape("NO", Color.WHITE);
+			shape.setValues(String.format(Locale.US, "%.5f,%.5f,0", (double) dabaiX, (double) dabaiY));
+			mMapView.addShapeAndRefToBubble(shape);
 			rotationBitmap(dabaiR);
 
 			if (markRadiu == 0) {
