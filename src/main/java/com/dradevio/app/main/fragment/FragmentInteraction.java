@@ -241,7 +241,7 @@ public class FragmentInteraction extends Fragment {
 						for (int i = 0; i < mAudioDetailsList.size(); i++) {
 							if (i != poi) {
 								mAudioDetailsList.get(i).setStart(false);
-								View view = (View) mImageList.get(i)
+								View view = mImageList.get(i)
 										.findViewById(R.id.is_start);
 								view.setBackgroundResource(R.drawable.baofan);
 							}
@@ -252,7 +252,7 @@ public class FragmentInteraction extends Fragment {
 							// first entry of audioDetails, which must be non-empty.
 							mOnItemClick.itemClick(pagePosition, poi, true);
 							mOnItemClick.onClose(moduleString, true);
-							View view0 = (View) mImageList.get(poi)
+							View view0 = mImageList.get(poi)
 									.findViewById(R.id.is_start);
 							view0.setBackgroundResource(R.drawable.zhengzaibofang);
 							sendMessage(mAudioDetailsList.get(poi).audioDetails
@@ -260,7 +260,7 @@ public class FragmentInteraction extends Fragment {
 						} else {
 							mOnItemClick.itemClick(pagePosition, poi, false);
 							mOnItemClick.onClose(moduleString, false);
-							View view1 = (View) mImageList.get(poi)
+							View view1 = mImageList.get(poi)
 									.findViewById(R.id.is_start);
 							view1.setBackgroundResource(R.drawable.baofan);
 							// Stopping sends the literal action "close".

@@ -362,7 +362,7 @@ public class MyRudderHeadNew extends SurfaceView implements SurfaceHolder.Callba
 	/**设置控件位置*/
 	public void setControlViewPosition() {
 		// 获取屏幕高度和宽度
-		WindowManager wm = (WindowManager)(android.view.WindowManager)mContext.getSystemService(
+		WindowManager wm = (WindowManager)mContext.getSystemService(
 				Context.WINDOW_SERVICE);
 		// Pad sits 50 dp plus bgRadius from the left and bottom display edges.
 		controlPoint.set(

@@ -402,7 +402,7 @@ public class MyRudderMove extends SurfaceView implements SurfaceHolder.Callback,
 	/**设置控件位置*/
 	public void setControlViewPosition() {
 		// 获取屏幕高度和宽度
-		WindowManager wm = (WindowManager)(android.view.WindowManager)mContext.getSystemService(
+		WindowManager wm = (WindowManager)mContext.getSystemService(
 				Context.WINDOW_SERVICE);
 		// Pad sits 20 dp plus bgRadius from the right and bottom display edges.
 		controlPoint.set(//右下角点

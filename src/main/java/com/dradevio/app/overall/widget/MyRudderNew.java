@@ -448,8 +448,8 @@ public class MyRudderNew extends SurfaceView implements SurfaceHolder.Callback,
 	 * (290, 1670).
 	 */
 	public void setControlViewPosition() {
-		WindowManager wm = (WindowManager) ((WindowManager) mContext
-				.getSystemService(Context.WINDOW_SERVICE));
+		WindowManager wm = (WindowManager) mContext
+				.getSystemService(Context.WINDOW_SERVICE);
 		controlPoint
 				.set((((wm.getDefaultDisplay().getWidth() / 2)
 						- StringUtil.dpTopx(mContext, 50) - (int) bgRadius)),

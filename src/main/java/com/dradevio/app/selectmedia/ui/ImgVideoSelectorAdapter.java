@@ -52,7 +52,7 @@ public class ImgVideoSelectorAdapter extends MBaseAdapter<MediaModel> {
 		int horizentalSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
 		// Three columns share the width minus two gaps, e.g. (1080 - 2*6) / 3 = 356 px. Integer
 		// division drops the remainder.
-		itemWidth = (int) ((screenWidth - (horizentalNum - 1) * horizentalSpace) / horizentalNum);
+		itemWidth = (screenWidth - (horizentalNum - 1) * horizentalSpace) / horizentalNum;
 		itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
 	}
 	

@@ -102,7 +102,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final ShareResource shareResource = (ShareResource) mDataListUping
+				final ShareResource shareResource = mDataListUping
 						.get(position);
 				int currentState = shareResource.getState();
 				// State 5 rows ignore taps. Tapping any other row makes it state 1, the state
@@ -144,7 +144,7 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final ShareResource shareResource = (ShareResource) mDataListUping
+				final ShareResource shareResource = mDataListUping
 						.get(position);
 				showDeleteDialog(mContext, shareResource);
 				// Returning true consumes the long press, so the item click does not fire as well.
