@@ -252,10 +252,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// 拨打电话
 		case R.id.callPhone:
 			String number = mUserContact.getText().toString();
-			String telNumber = number;
-			Log.i(Tag, "获取的电话号码是" + telNumber);
+			Log.i(Tag, "获取的电话号码是" + number);
 			intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-					+ telNumber));
+					+ number));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			popupWindow.dismiss();
