@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dradevio.app.R;
@@ -65,7 +66,7 @@ public class DialogUtils {
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(layout);
-		window.setLayout(-2, -2);
+		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
 	}

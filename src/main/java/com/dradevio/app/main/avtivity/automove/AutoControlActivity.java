@@ -624,7 +624,7 @@ public class AutoControlActivity extends Activity {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.auto_exit_dialog);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
         ImageView close = (ImageView) window.findViewById(R.id.auto_dialog_close);
@@ -674,7 +674,7 @@ public class AutoControlActivity extends Activity {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.auto_finish_dialog);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
         Button sure = (Button) window.findViewById(R.id.auto_dialog_sure);
@@ -710,7 +710,7 @@ public class AutoControlActivity extends Activity {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.auto_reset_dialog);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
         ImageView close = (ImageView) window.findViewById(R.id.auto_dialog_close);

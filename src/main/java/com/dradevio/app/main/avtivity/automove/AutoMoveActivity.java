@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -212,8 +213,7 @@ public class AutoMoveActivity extends BaseActivity {
 		Window window = dialog.getWindow();
 		// The custom layout is set after show(), once the dialog has built its window content.
 		window.setContentView(R.layout.auto_no_connect_dialog);
-		// -2 is WRAP_CONTENT for both width and height.
-		window.setLayout(-2, -2);
+		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.setCanceledOnTouchOutside(false);
 		Button know = (Button) window.findViewById(R.id.main_control_know);
 		know.setOnClickListener(new View.OnClickListener() {

@@ -576,7 +576,7 @@ public class AutoSetCharingPositionActivity extends Activity {
 		Window window = exitDialog.getWindow();
 
 		window.setContentView(R.layout.auto_reset_dialog);
-		window.setLayout(-1, -2);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		exitDialog.setCanceledOnTouchOutside(false);
 
 		ImageView close = (ImageView) window.findViewById(R.id.auto_dialog_close);
@@ -682,7 +682,7 @@ public class AutoSetCharingPositionActivity extends Activity {
 		Window window = exitDialog.getWindow();
 		window.setContentView(R.layout.auto_exit_dialog);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		window.setLayout(-1, -2);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		exitDialog.setCanceledOnTouchOutside(false);
 		ImageView close = (ImageView) window.findViewById(R.id.auto_dialog_close);
 		Button sure = (Button) window.findViewById(R.id.auto_dialog_sure);
