@@ -591,7 +591,7 @@ public class AddCatoonAdapter extends BaseAdapter {
 							public void onError(Throwable arg0, boolean arg1) {
 								LoadingDialog.getInstance().dismissDialog();
 								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, "加载失败", 0).show();
+								Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
 								LogUtil.e("onError---------" + arg0.toString());
 							}
 

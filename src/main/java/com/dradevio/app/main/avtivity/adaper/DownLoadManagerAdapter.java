@@ -3,6 +3,7 @@ package com.dradevio.app.main.avtivity.adaper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class DownLoadManagerAdapter extends BaseAdapter {
 			break;
 		case "100":
 			mholder.mResourceState.setText("下载失败");
-			mholder.mResourceState.setTextColor(-65536);
+			mholder.mResourceState.setTextColor(Color.RED);
 			// Only failed rows react to a tap, which asks for the download again.
 			againDownload(convertView, position);
 			break;

@@ -99,10 +99,10 @@ public class MusicDetailItem extends BaseActivity implements View.OnClickListene
 				break;
 			case 4091:
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "未下载资源，不能删除", 0).show();
+				Toast.makeText(mContext, "未下载资源，不能删除", Toast.LENGTH_SHORT).show();
 				break;
 			case 4092:
-				Toast.makeText(mContext, "正在删除，不能重复操作", 0).show();
+				Toast.makeText(mContext, "正在删除，不能重复操作", Toast.LENGTH_SHORT).show();
 				break;
 			case 65520:
 				LoadingDialog.getInstance().dismissDialog();
