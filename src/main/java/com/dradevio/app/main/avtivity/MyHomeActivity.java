@@ -502,22 +502,22 @@ public class MyHomeActivity extends BaseActivity {
             // INVISIBLE, not GONE, so the last row keeps its four-column spacing. With size 6, row
             // 1 shows indexes 4 and 5 and hides the other two cells.
             if (position * LINE_NUMBER < mHomePeopleList.size()) {
-                showData(layout1, mHomePeopleList.get(position * LINE_NUMBER),position * LINE_NUMBER);
+                showData(layout1, mHomePeopleList.get(position * LINE_NUMBER));
             } else {
                 layout1.setVisibility(View.INVISIBLE);
             }
             if (position * LINE_NUMBER + 1 < mHomePeopleList.size()) {
-                showData(layout2, mHomePeopleList.get(position * LINE_NUMBER + 1),position * LINE_NUMBER+1);
+                showData(layout2, mHomePeopleList.get(position * LINE_NUMBER + 1));
             } else {
                 layout2.setVisibility(View.INVISIBLE);
             }
             if (position * LINE_NUMBER + 2 < mHomePeopleList.size()) {
-                showData(layout3, mHomePeopleList.get(position * LINE_NUMBER + 2),position * LINE_NUMBER+2);
+                showData(layout3, mHomePeopleList.get(position * LINE_NUMBER + 2));
             } else {
                 layout3.setVisibility(View.INVISIBLE);
             }
             if (position * LINE_NUMBER + 3 < mHomePeopleList.size()) {
-                showData(layout4, mHomePeopleList.get(position * LINE_NUMBER + 3),position * LINE_NUMBER+3);
+                showData(layout4, mHomePeopleList.get(position * LINE_NUMBER + 3));
             } else {
                 layout4.setVisibility(View.INVISIBLE);
             }
@@ -528,9 +528,8 @@ public class MyHomeActivity extends BaseActivity {
 
         /**
          * Visibility is reset on every branch because a cell can be reused for a different type.
-         * position is the flat list index, later used by deletePeople.
          */
-        private void showData(RelativeLayout layout, final MyHomePeople data, final int position) {
+        private void showData(RelativeLayout layout, final MyHomePeople data) {
             layout.setVisibility(View.VISIBLE);
             RelativeLayout peopleLayout = (RelativeLayout) layout.findViewById(R.id.people_item_image);
             RelativeLayout addLayout = (RelativeLayout) layout.findViewById(R.id.people_item_add);
@@ -562,7 +561,7 @@ public class MyHomeActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             LoadingDialog.getInstance().show(context, "移除中...", true);
-                            deletePeople(data.getUserGuid(), position);
+                            deletePeople(data.getUserGuid());
                         }
                     });
                 } else {
@@ -614,7 +613,7 @@ public class MyHomeActivity extends BaseActivity {
             });
         }
 
-        private void deletePeople(final String userGuid, final int position) {
+        private void deletePeople(final String userGuid) {
             // The delete runs off the main thread. All results reach the screen only through
             // handler.
             new Thread(new Runnable() {

@@ -228,9 +228,6 @@ public class ListCatoonsView extends BaseActivity implements View.OnClickListene
 			int listSize = cartoonEpisodeTemp.size();
 			List<CartoonEpisode> TempList = new ArrayList<CartoonEpisode>();
 			switch (v.getId()) {
-			case R.id.back:
-				finish();
-				break;
 			case R.id.edit:
 				isEdit = !isEdit;
 				if (cartoonEpisodeTemp != null) {
