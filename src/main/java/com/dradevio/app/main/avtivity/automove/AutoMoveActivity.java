@@ -53,13 +53,7 @@ public class AutoMoveActivity extends BaseActivity {
 		@Override
 		public void run() {
 			if (!isReciver) {
-				Msg mRobotMarkPoint = new Msg();
-				mRobotMarkPoint.setModule("explore_map");
-				mRobotMarkPoint.setFeatures("explore_map");
-				mRobotMarkPoint.setProperty("order");
-				mRobotMarkPoint.setSender(Apps.getInstance().getUser_2().getEquipOpenfireJid());
-				mRobotMarkPoint.setAction("can_explore_map");
-				XmppNewsManager.getInstance().sendMessage(mRobotMarkPoint, mContext);
+				askMapState();
 				getDabaiMapState();
 			}
 		}
@@ -176,13 +170,7 @@ public class AutoMoveActivity extends BaseActivity {
 		XmppManager.registeredListenner(mOnXmppMessageListenner);
 
 		// 获取大白现在认建图状态，异步发消息
-		Msg mRobotMarkPoint = new Msg();
-		mRobotMarkPoint.setModule("explore_map");
-		mRobotMarkPoint.setFeatures("explore_map");
-		mRobotMarkPoint.setProperty("order");
-		mRobotMarkPoint.setSender(Apps.getInstance().getUser_2().getEquipOpenfireJid());
-		mRobotMarkPoint.setAction("can_explore_map");
-		XmppNewsManager.getInstance().sendMessage(mRobotMarkPoint, mContext);
+		askMapState();
 
 		// Clearing any pending runnable and resetting the counter keeps a single poll chain with a
 		// fresh limit of three.
@@ -196,6 +184,17 @@ public class AutoMoveActivity extends BaseActivity {
 		// Unregistering stops replies from reaching this listener after the activity is gone.
 		XmppManager.unRegisteredListenner(mOnXmppMessageListenner);
 		super.onDestroy();
+	}
+
+	// Asks the robot whether it can map now; the reply arrives through the XMPP listener.
+	private void askMapState() {
+		Msg mRobotMarkPoint = new Msg();
+		mRobotMarkPoint.setModule("explore_map");
+		mRobotMarkPoint.setFeatures("explore_map");
+		mRobotMarkPoint.setProperty("order");
+		mRobotMarkPoint.setSender(Apps.getInstance().getUser_2().getEquipOpenfireJid());
+		mRobotMarkPoint.setAction("can_explore_map");
+		XmppNewsManager.getInstance().sendMessage(mRobotMarkPoint, mContext);
 	}
 
 	// 每5秒检查一次是否收到回复，最多三次
