@@ -15,7 +15,7 @@ public class AudioSender extends Thread {
 	private Socket mSocket;
 	private OutputStream mOutputStream;
 	private BlockingQueue<byte[]> mBlockingQueue;
-	private boolean isDataTransfering;
+	private volatile boolean isDataTransfering;
 	private ObjectOutputStream mObjectOutputStream;
 
 	public AudioSender(String ip) {
@@ -43,6 +43,8 @@ public class AudioSender extends Thread {
 
 	public void stopSendingData() {
 		this.isDataTransfering = false;
+		// Wakes the thread if it waits in take() for data that no longer comes.
+		interrupt();
 	}
 
 	@Override
@@ -53,12 +55,16 @@ public class AudioSender extends Thread {
 			while (isDataTransfering) {
 				byte[] sended = mBlockingQueue.take();
 				mObjectOutputStream.writeObject(sended);
+				// The stream keeps every written array until it is reset.
+				mObjectOutputStream.reset();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				mSocket.close();
+				if (mSocket != null) {
+					mSocket.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

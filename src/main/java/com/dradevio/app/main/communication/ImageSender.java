@@ -15,7 +15,7 @@ public class ImageSender extends Thread {
 	private Socket mSocket;
 	private OutputStream mOutputStream;
 	private BlockingQueue<byte[]> mBlockingQueue;
-	private boolean isDataTransfering;
+	private volatile boolean isDataTransfering;
 	private ObjectOutputStream mObjectOutputStream;
 
 	public ImageSender(String ip) {
@@ -42,6 +42,8 @@ public class ImageSender extends Thread {
 
 	public void stopSendingData() {
 		this.isDataTransfering = false;
+		// Wakes the thread if it waits in take() for data that no longer comes.
+		interrupt();
 	}
 
 	@Override
@@ -53,6 +55,8 @@ public class ImageSender extends Thread {
 				byte[] imgdata = mBlockingQueue.take();
 				System.out.println("ImageSender send :" + imgdata[0]);
 				mObjectOutputStream.writeObject(imgdata);
+				// The stream keeps every written array until it is reset.
+				mObjectOutputStream.reset();
 			}
 			mObjectOutputStream.close();
 			mOutputStream.close();
@@ -62,7 +66,9 @@ public class ImageSender extends Thread {
 			e.printStackTrace();
 		} finally {
 			try {
-				mSocket.close();
+				if (mSocket != null) {
+					mSocket.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -18,7 +18,7 @@ public class AudioSender extends Thread {
 	private Socket mSocket;
 	private OutputStream mOutputStream;
 	private BlockingQueue<byte[]> mBlockingQueue;
-	private boolean isDataTransfering;
+	private volatile boolean isDataTransfering;
 	private ObjectOutputStream mObjectOutputStream;
 
 	public AudioSender(String ipString) {
@@ -51,6 +51,8 @@ public class AudioSender extends Thread {
 
 	public void stopSendingData() {
 		this.isDataTransfering = false;
+		// Wakes the thread if it waits in take() for data that no longer comes.
+		interrupt();
 	}
 
 	@Override
@@ -61,6 +63,8 @@ public class AudioSender extends Thread {
 			while (isDataTransfering) {
 				byte[] mBuffer = mBlockingQueue.take();
 				mObjectOutputStream.writeObject(mBuffer);
+				// The stream keeps every written array until it is reset.
+				mObjectOutputStream.reset();
 			}
 			mObjectOutputStream.close();
 			mOutputStream.close();
@@ -68,7 +72,9 @@ public class AudioSender extends Thread {
 			e.printStackTrace();
 		} finally {
 			try {
-				mSocket.close();
+				if (mSocket != null) {
+					mSocket.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

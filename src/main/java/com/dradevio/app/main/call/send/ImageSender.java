@@ -21,7 +21,7 @@ public class ImageSender extends Thread {
 	private Socket mSocket;
 	private OutputStream mOutputStream;
 	private BlockingQueue<byte[]> mBlockingQueue;
-	private boolean isDataTransfering;
+	private volatile boolean isDataTransfering;
 	private ObjectOutputStream mObjectOutputStream;
 	private Handler mHandler;
 	private SocketCloseListener mCloseListener;
@@ -57,6 +57,8 @@ public class ImageSender extends Thread {
 
 	public void stopSendingData() {
 		this.isDataTransfering = false;
+		// Wakes the thread if it waits in take() for data that no longer comes.
+		interrupt();
 	}
 
 	@Override
@@ -68,6 +70,8 @@ public class ImageSender extends Thread {
 				byte[] imgdata = mBlockingQueue.take();
 				System.out.println("ImageSender send :" + imgdata[0]);
 				mObjectOutputStream.writeObject(imgdata);
+				// The stream keeps every written array until it is reset.
+				mObjectOutputStream.reset();
 			}
 			mObjectOutputStream.close();
 			mOutputStream.close();
@@ -80,7 +84,9 @@ public class ImageSender extends Thread {
 			e.printStackTrace();
 		} finally {
 			try {
-				mSocket.close();
+				if (mSocket != null) {
+					mSocket.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.d("ImageSender", e.getMessage());
