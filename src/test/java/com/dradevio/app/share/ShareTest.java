@@ -163,27 +163,33 @@ public class ShareTest extends AppTest {
         return names;
     }
 
-    /** Music picked while the robot can't be reached stays queued; when the phone is back on Wi-Fi the robot is searched again and the upload resumes. */
+    /** Music picked while the robot can't be reached stays queued; when the phone is back on Wi-Fi the robot is searched again and the upload resumes.
+     *  A picked song gone from the phone by then is marked failed, and the rest still go. */
     @Test
     public void uploadResumesOnWifi() throws Exception {
         home("13800000105", "111");
         ShareResourceMain main = start(ShareResourceMain.class, new Intent().putExtra("ftpid", "127.0.0.1").putExtra("space", "1048576"));
         MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s105.mp3", "a song".getBytes());
+        File gone = MediaStoreRows.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/g105.mp3", "a lost song".getBytes());
         click(main, R.id.share_res_voice_layout);
         ShareMp3FileActivity mp3 = start(ShareMp3FileActivity.class, next(main));
         ListView list = mp3.findViewById(R.id.scanmp3list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
         click(mp3, R.id.share_mp3_choice_count);
         Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, Shadows.shadowOf(mp3).getResultIntent());
-        start(ShareResourceManager.class, next(main));
+        ShareResourceManager manager = start(ShareResourceManager.class, next(main));
         waitFor(() -> "连接断开,请检查手机或者大白是否断开wifi".equals(toast()));
         assertEquals(null, onRobot("SharedMusic", "s105"));
 
+        assertTrue(gone.delete());
         wifiBack(main);
         waitFor(() -> onRobot("SharedMusic", "s105") != null && cloud().getJSONObject("sharelib").toJSONString().contains("s105@@"));
         assertEquals("a song", new String(Files.readAllBytes(onRobot("SharedMusic", "s105").toPath())));
         assertTrue(cloud().getJSONObject("sharelib").toJSONString().contains("\"shareLibType\":\"1\""));
+        ListView rows = manager.findViewById(R.id.share_resource_manager_uping_listview);
+        waitFor(() -> shown(rows).size() == 1 && shown(rows).get(0).startsWith("g105") && "上传失败".equals(state(rows, 0)));
     }
 
     /** 正在上传 while the robot is away: a tap moves a waiting file first, a second tap pauses it, a long press deletes one;

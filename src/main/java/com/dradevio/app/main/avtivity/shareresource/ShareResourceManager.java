@@ -336,7 +336,20 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 					}
 
 					@Override
-					public void error(ShareResource shareResource) {
+					public void error(final ShareResource shareResource) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								for (ShareResource sR : mDataListUping) {
+									if (sR.getName().equals(
+											shareResource.getName())) {
+										sR.setState(4);
+										break;
+									}
+								}
+								mShareUpingAdapter.notifyDataSetChanged();
+							}
+						});
 					}
 				});
 		ShareResourceUpload.getInstanace(mFtpId).startUpload();

@@ -394,6 +394,19 @@ public class ShareResourceUpload {
 						}else{
 							startUpload();
 						}
+					}else if(mShareResource != null){
+						// Any other failure (a missing file, a broken transfer) marks the item
+						// failed, which getCanUploadData skips, and the queue goes on over a new
+						// connection.
+						mShareResource.setState(4);
+						ShareResourceDao.getInstance().update(mShareResource);
+						if(mShareUploadListen != null){
+							synchronized( mShareUploadListen ){
+								mShareUploadListen.error(mShareResource);
+							}
+						}
+						mShareResource = null;
+						release(true);
 					}
 				}
 			}
