@@ -314,7 +314,7 @@ public class WelcomeTest extends AppTest {
         assertEquals(fresh, cloud().getJSONObject("welcome").getJSONObject(guid).getString("welcomeName"));
     }
 
-    /** 语音: holding the record button records the guest's voice greeting (2 s shown); the bubble plays it; 下一步 keeps the file on the guest, over an MP3 picked before. */
+    /** 语音: a too short press keeps the typed greeting; holding the record button records the guest's voice greeting (2 s shown); the bubble plays it; 下一步 keeps the file on the guest, over an MP3 picked before. */
     @Test
     public void recordedVoiceGreeting() throws Exception {
         home("13800000209", "111");
@@ -322,11 +322,20 @@ public class WelcomeTest extends AppTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         UpLoadingImp.getInstanace().setWelcomeBean(new WelcomeBean());
         EditPhotosActivity edit = start(EditPhotosActivity.class, new Intent().putExtra("photoPath", file("DCIM/voice.jpg", "photo")));
+        click(edit, R.id.text_input);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_contexts)).setText("你好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_OK).performClick();
+        click(edit, R.id.input_voice);
+        View speak = edit.findViewById(R.id.yunyinluzi);
+        // a press too short to keep leaves the typed greeting shown
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("录音时间过短", toast());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.text_input).getVisibility());
         click(edit, R.id.inputmp3);
         Shadows.shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK,
                 new Intent().putExtra("mp3", file("Music/before.mp3", "a song")).putExtra("name", "before.mp3"));
         click(edit, R.id.input_voice);
-        View speak = edit.findViewById(R.id.yunyinluzi);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         String f = ReflectionHelpers.getField(edit, "mFileName");
         Files.write(Paths.get(f), "a voice".getBytes());

@@ -348,7 +348,8 @@ public class EditPhotosActivity extends BaseActivity implements View.OnClickList
                                 mRoundProgressBar.setProgress(position);
                                 mPutUpVoice.setVisibility(View.VISIBLE);
                                 mPutDownVoice.setVisibility(View.INVISIBLE);
-                                mText_Input.setVisibility(View.GONE);
+                                // A rejected clip leaves typed text as it was, shown and kept.
+                                mText_Input.setVisibility(TextUtils.isEmpty(mInputEditText.getText()) ? View.GONE : View.VISIBLE);
                                 mVoice_Input.setVisibility(View.GONE);
                                 stopVoice();
                                 if (!TextUtils.isEmpty(mFileName)) {
