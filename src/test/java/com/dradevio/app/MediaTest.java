@@ -1,7 +1,9 @@
 package com.dradevio.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
@@ -34,6 +36,7 @@ import com.dradevio.app.main.avtivity.MainActivity;
 import com.dradevio.app.main.avtivity.child.ChildInteractionAcitivity;
 import com.dradevio.app.main.avtivity.resourcemanager.FindAudioActivity;
 
+import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -283,6 +286,12 @@ public class MediaTest extends AppTest {
         assertEquals("两只老虎", text(row(found, 0), R.id.Music_Name));
         search(find, "没有这首");
         waitFor(() -> find.findViewById(R.id.games_noresource).getVisibility() == View.VISIBLE);
+        // offline, a search shows the no-network notice
+        Shadows.shadowOf((ConnectivityManager) find.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search(find, "小");
+        ArrayList<View> notice = new ArrayList<>();
+        find.getWindow().getDecorView().findViewsWithText(notice, "网络连接失败", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(notice.size() == 1 && notice.get(0).isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dradevio.app.main.avtivity.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dradevio.app.R;
@@ -19,11 +20,14 @@ public class BaseResourceFindActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns whether a network is connected and toggles the no-internet view to match. onCreate
-	 * must have run first so that mNoInternet is set.
+	 * Returns whether a network is connected and toggles the no-internet view, laid over the
+	 * screen's content, to match. onCreate must have run first so that mNoInternet is set.
 	 */
 	public Boolean isConnectedInternet(Context mContext) {
 		Boolean isTrue = false;
+		if (mNoInternet.getParent() == null) {
+			addContentView(mNoInternet, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
 		if (NetWorkHelper.isConnected(mContext)) {// 是否连接上网络
 			mNoInternet.setVisibility(View.GONE);
 			isTrue = true;
