@@ -559,6 +559,7 @@ public class CallInActivity extends BaseActivity implements AVChatStateObserver 
 			mKeyguardLock = null;
 		}
 		stopMusic();
+		XmppManager.unRegisteredListenner(mOnXmppMessageListenner);
 		super.onDestroy();
 	}
 

@@ -551,4 +551,10 @@ public class FindCatoonActivity extends BaseResourceFindActivity implements View
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		XmppManager.unRegisteredListenner(mOnXmppMessageListenner);
+		super.onDestroy();
+	}
+
 }
