@@ -21,6 +21,7 @@ import com.dradevio.app.main.bean.User;
 import com.dradevio.app.main.bean.resourcemanager.AddCatoonsBean;
 import com.dradevio.app.main.bean.resourcemanager.Cartoon;
 import com.dradevio.app.main.bean.resourcemanager.CartoonEpisode;
+import com.dradevio.app.overall.conf.Apps;
 import com.dradevio.app.overall.conf.Urls;
 import com.dradevio.app.overall.util.LoadingDialog;
 import com.dradevio.app.overall.util.LogUtil;
@@ -78,6 +79,7 @@ public class AddCatoonAdapter extends BaseAdapter {
 	 */
 	public AddCatoonAdapter(AddCatoonsBean parseObject, Context context) {
 		cartoon = parseObject.cartoon;
+		mUser = Apps.getInstance().getUser_2();
 		mContext = context;
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -86,7 +88,8 @@ public class AddCatoonAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only this constructor sets mUser. Both download click handlers read mUser.getEquipGuid().
+	 * Takes the given user; the bean constructor takes the logged-in one. Both download click
+	 * handlers read mUser.getEquipGuid().
 	 */
 	public AddCatoonAdapter(List<Cartoon> tempcartoon, User mUser,
 			Context context) {

@@ -133,8 +133,8 @@ public class FindCatoonAdapter extends BaseAdapter {
 				 */
 				mViewHolder.mSonCatoonsItemBT.removeAllViews();
 				// This branch always builds six slots. Slots 0 to 2 show episodes 1 to 3, slot 3
-				// shows "...", and slots 4 and 5 show indexes size-3 and size-2. For example, with
-				// 10 episodes, slots 4 and 5 use indexes 7 and 8, labelled 8 and 9.
+				// shows "...", and slots 4 and 5 show indexes size-2 and size-1. For example, with
+				// 10 episodes, slots 4 and 5 use indexes 8 and 9, labelled 9 and 10.
 				for (int i = 0; i < 6; i++) {
 					// 将每部动画的集数所添加到source_catoonsItemBT里面
 					View inflate = View.inflate(mContext, R.layout.add_catoons_items_bt, null);
@@ -162,11 +162,11 @@ public class FindCatoonAdapter extends BaseAdapter {
 							}
 						});
 					} else if (i == 4) {
-						// 代表到了4的时候就要显示是第(length-3)集的
-						setWhichCatoonsItemBT(position, cartoon.get(position).cartoonEpisode.size() - 3, inflate, mImageView, mCatoonlistNum, mCatoonSize, mIconDownLoaded);
-					} else if (i == 5) {
-						// 代表到了5的时候就要显示是第(length-2)集的
+						// 代表到了4的时候就要显示是第(length-1)集的
 						setWhichCatoonsItemBT(position, cartoon.get(position).cartoonEpisode.size() - 2, inflate, mImageView, mCatoonlistNum, mCatoonSize, mIconDownLoaded);
+					} else if (i == 5) {
+						// 代表到了5的时候就要显示是第(length)集的
+						setWhichCatoonsItemBT(position, cartoon.get(position).cartoonEpisode.size() - 1, inflate, mImageView, mCatoonlistNum, mCatoonSize, mIconDownLoaded);
 					} else {
 						setWhichCatoonsItemBT(position, i, inflate, mImageView, mCatoonlistNum, mCatoonSize, mIconDownLoaded);
 					}
