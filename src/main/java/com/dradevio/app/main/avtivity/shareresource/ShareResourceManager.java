@@ -302,20 +302,8 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 					}
 
 					@Override
-					public void start(final ShareResource shareResource) {
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								for (ShareResource sR : mDataListUping) {
-									if (sR.getName().equals(
-											shareResource.getName())) {
-										sR.setState(1);
-										break;
-									}
-								}
-								mShareUpingAdapter.notifyDataSetChanged();
-							}
-						});
+					public void start(ShareResource shareResource) {
+						showUploadState(shareResource, 1);
 					}
 
 					@Override
@@ -336,23 +324,29 @@ public class ShareResourceManager extends BaseActivity implements OnClickListene
 					}
 
 					@Override
-					public void error(final ShareResource shareResource) {
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								for (ShareResource sR : mDataListUping) {
-									if (sR.getName().equals(
-											shareResource.getName())) {
-										sR.setState(4);
-										break;
-									}
-								}
-								mShareUpingAdapter.notifyDataSetChanged();
-							}
-						});
+					public void error(ShareResource shareResource) {
+						showUploadState(shareResource, 4);
 					}
 				});
 		ShareResourceUpload.getInstanace(mFtpId).startUpload();
+	}
+
+	/**
+	 * Shows the uploader's new state (1 uploading, 4 failed) on the row with the same name.
+	 */
+	private void showUploadState(final ShareResource shareResource, final int state) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (ShareResource sR : mDataListUping) {
+					if (sR.getName().equals(shareResource.getName())) {
+						sR.setState(state);
+						break;
+					}
+				}
+				mShareUpingAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	protected void onDestroy() {
